@@ -1,0 +1,33 @@
+package com.vallenor.library.util
+
+import android.content.Context
+import android.net.Uri
+import android.provider.MediaStore
+import android.webkit.MimeTypeMap
+import java.io.File
+import java.util.Locale
+
+object FileUtils {
+    // Get the MIME type of a File
+    fun File.getMimeType(fallback: String = "image/jpeg"): String {
+        // The extension is lowercased before the lookup. If there is no extension or the type is
+        // unknown, fallback is returned.
+        return MimeTypeMap.getFileExtensionFromUrl(toString())
+            ?.run { MimeTypeMap.getSingleton().getMimeTypeFromExtension(lowercase(Locale.getDefault())) }
+            ?: fallback;
+    }
+
+    /**
+     * Returns null only when the query gives no cursor. Otherwise only the DATA column of the
+     * first row is read.
+     */
+    fun getPath(context: Context, uri: Uri): String? {
+        val projection = arrayOf(MediaStore.Images.Media.DATA)
+        val cursor = context.contentResolver.query(uri, projection, null, null, null) ?: return null
+        val columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
+        cursor.moveToFirst()
+        val s: String = cursor.getString(columnIndex)
+        cursor.close()
+        return s
+    }
+}

@@ -1,0 +1,76 @@
+package com.vallenor.library.util.chat
+
+import android.os.Environment
+import android.widget.Toast
+import androidx.fragment.app.FragmentActivity
+import com.vallenor.library.LibApplication
+import java.io.DataOutputStream
+import java.io.File
+import java.io.FileNotFoundException
+import java.io.FileOutputStream
+import java.io.IOException
+import java.net.HttpURLConnection
+import java.net.URL
+import java.util.Timer
+import java.util.TimerTask
+import kotlin.jvm.internal.Ref
+
+object ChatDownloadUtil {
+    private fun showToast(activity: FragmentActivity, message: String) {
+        Toast.makeText(activity.applicationContext, message, Toast.LENGTH_LONG).show()
+    }
+
+    private var downloading = false
+
+    fun downloadFile(activity: FragmentActivity, url: String) {
+        if (downloading) {
+            showToast(activity, "Please wait...")
+            return
+        } else {
+            downloading = true
+            showToast(activity, "Downloading...")
+        }
+        val urlConnection= Ref.ObjectRef<HttpURLConnection>()
+        val thread = Thread {
+            try {
+                val reportUrl = URL(url)
+                urlConnection.element = reportUrl.openConnection() as HttpURLConnection
+                urlConnection.element!!.requestMethod = "GET"
+                var responseCode = urlConnection.element!!.responseCode
+                // Retry with the bearer token if unauthorized
+                if (responseCode == 401) {
+                    urlConnection.element!!.disconnect()
+                    urlConnection.element = reportUrl.openConnection() as HttpURLConnection
+                    urlConnection.element!!.requestMethod = "GET"
+                    urlConnection.element!!.setRequestProperty("Authorization", LibApplication.getInstance().tHubUtils.bearerToken)
+                    responseCode = urlConnection.element!!.responseCode
+                }
+                if (responseCode != HttpURLConnection.HTTP_OK) throw IOException("HTTP Request did not return a 200 response.")
+                val contentLocation = url.length
+                val lastSlashIndex = url.lastIndexOf("/")
+                val fileName = url.substring(lastSlashIndex + 1, contentLocation)
+                val fileDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).path + "/" + fileName
+                val file = File(fileDirectory)
+                val out = DataOutputStream(FileOutputStream(file))
+                out.use { urlConnection.element?.inputStream?.copyTo(it) }
+                out.flush()
+                out.close()
+                activity.runOnUiThread { showToast(activity, "Download complete!") }
+            } catch (ex: FileNotFoundException) {
+                ex.printStackTrace()
+                activity.runOnUiThread { showToast(activity, "Download error!") }
+            } catch (ex: IOException) {
+                ex.printStackTrace()
+                activity.runOnUiThread { showToast(activity, "Download error!") }
+            } finally {
+                urlConnection.element?.disconnect()
+                Timer().schedule(object : TimerTask() {
+                    override fun run() {
+                        downloading = false
+                    }
+                }, 500)
+            }
+        }
+        thread.start()
+    }
+}

@@ -157,7 +157,7 @@ abstract class AbstractArea protected constructor(
     }
 
     interface FragmentProviderArea<F : AbstractFragment<*, *>?> {
-        val fragment: F?
+        fun getFragment(): F?
     }
 
     interface OptionalFragmentProviderArea<F : AbstractFragment<*, *>?> : FragmentProviderArea<F> {

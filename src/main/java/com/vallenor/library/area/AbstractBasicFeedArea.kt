@@ -204,7 +204,7 @@ abstract class AbstractBasicFeedArea<I : Entry>(church: Church, type: String, id
 	/**
 	 * get the last update timestamp from feed data
 	 */
-	val lastUpdate: Date? get() = entries.getLastUpdate()
+	val lastUpdate: Date? get() = entries.lastUpdate
 	
 	// ===========================================================================
 	//  Background Data Loading Methods
@@ -246,11 +246,11 @@ abstract class AbstractBasicFeedArea<I : Entry>(church: Church, type: String, id
 					// The first lambda handles a failed load and the second a successful one. A
 					// success leaves the result at RUNNING, which the finally block turns into
 					// SUCCESS.
-					repository.loadInitial(this@AbstractBasicFeedArea, entries.getLastUpdate()).fold( {
+					repository.loadInitial(this@AbstractBasicFeedArea, entries.lastUpdate).fold( {
 							result = NetworkState.Status.FAILED
 						}, { data: ListResult<I> ->
 							// start UI refresh for the new Entries
-							if (entries.getLastUpdate() != data.getLastUdated()) {
+							if (entries.lastUpdate != data.lastUpdated) {
 								replaceEntries(data);
 							}
 							// inform the Views that the new Data are available
@@ -366,7 +366,7 @@ abstract class AbstractBasicFeedArea<I : Entry>(church: Church, type: String, id
 				}
 			} else {
 				// start the active method for show the entry
-				this.activateEntry(activity, entry as I, entry.getArguments() ?: Bundle())
+				this.activateEntry(activity, entry as I, entry.arguments ?: Bundle())
 			}
 		} else {
 			Log.w(TAG,
@@ -401,7 +401,7 @@ abstract class AbstractBasicFeedArea<I : Entry>(church: Church, type: String, id
 
 				// An id that is not in the loaded feed gives null, and showEntry then logs a
 				// warning instead of showing anything.
-				val loadedEntry = area.getEntryById(entry.getId())
+				val loadedEntry = area.getEntryById(entry.id)
 				withContext(Dispatchers.Main) {
 					// check if the activity from weak reference was not destroyed!
 					val currentActivity = activityReference.get()

@@ -11,7 +11,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import org.w3c.dom.Element
 
-abstract class AbstractStylableFeedArea<I : Entry?, F : AbstractFragment<*, *>?>(
+abstract class AbstractStylableFeedArea<I : Entry, F : AbstractFragment<*, *>?>(
     church: Church?,
     type: String,
     id: String,
@@ -143,7 +143,7 @@ abstract class AbstractStylableFeedArea<I : Entry?, F : AbstractFragment<*, *>?>
         }
     }
 
-    override suspend fun loadInitial(): NetworkState.Status? {
+    override suspend fun loadInitial(): NetworkState.Status {
         // Styles are resolved before the feed loads, so they are in place once loading finishes.
         applyStyles2()
         return super.loadInitial()

@@ -116,7 +116,7 @@ open class AbstractBottomSheetDialogFragment<A : AbstractArea?, AC : LibAbstract
      */
     open fun setArea(area: A?) {
         if (area != null) {
-            areaId = area.getId()
+            areaId = area.id
         }
         this.area = area
     }

@@ -29,7 +29,7 @@ class FavChurch
      */
     override fun compareTo(other: FavChurch?): Int {
         // A null argument throws instead of being ordered.
-        val o: FavChurch = Objects.requireNonNull(other)
+        val o: FavChurch = Objects.requireNonNull(other)!!
         // Compares epoch milliseconds, so the earlier date sorts first.
         return this.date.time.compareTo(o.date.time)
     }
@@ -42,7 +42,7 @@ class FavChurch
     }
 
     override fun hashCode(): Int {
-        return Objects.hash(date, churchId)
+        return Objects.hash(churchId)
     }
 
     override fun toString(): String {
@@ -59,7 +59,7 @@ class FavChurch
         /**
          * A fixed locale keeps format and parse on the same pattern whatever the device locale.
          */
-        private val dateFormat: DateFormat = SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US)
+        private val dateFormat: DateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
 
         @JvmField
         val INVERSE_DATE_COMPARATOR: Comparator<FavChurch?> =

@@ -156,12 +156,12 @@ abstract class AbstractXMLFeedRepository<A : AbstractBasicFeedArea<I>, I : Entry
                         if (element.hasAttribute("isAllDay")) {
                             // toBoolean() gives true only for "true" in any case; any other text
                             // gives false.
-                            event.allDay = XMLUtils.getFromXML(
+                            event.isAllDay = XMLUtils.getFromXML(
                                 element.getAttribute("isAllDay")
                             ).toBoolean()
                         }
                         if (element.hasAttribute("isMultiDay")) {
-                            event.multiDay = XMLUtils.getFromXML(
+                            event.isMultiDay = XMLUtils.getFromXML(
                                 element.getAttribute("isMultiDay")
                             ).toBoolean()
                         }
@@ -268,7 +268,7 @@ abstract class AbstractXMLFeedRepository<A : AbstractBasicFeedArea<I>, I : Entry
 
     protected open fun getProcessedFeedURL(area: A, page: Int): String {
         // An area with no feed URL yields an empty string for the loader.
-        return area.getFeedURL() ?: ""
+        return area.feedURL ?: ""
     }
 
     override suspend fun loadInitial(area: A, lastUpdated: Date?):
@@ -287,7 +287,7 @@ abstract class AbstractXMLFeedRepository<A : AbstractBasicFeedArea<I>, I : Entry
                 if (lastUpdated != null && lastUpdated == updated ) {
                     // A null list with the same timestamp tells the caller the feed is unchanged.
                     return Either.Right(ListResult(
-                        list = null,
+                        items = null,
                         lastUpdated = lastUpdated
                     ))
                 }
@@ -390,7 +390,7 @@ abstract class AbstractXMLFeedRepository<A : AbstractBasicFeedArea<I>, I : Entry
                 }
             }
         }
-        return Either.Right(ListResult<I>(list = list, lastUpdated = lastUpdated))
+        return Either.Right(ListResult<I>(items = list, lastUpdated = lastUpdated))
     }
 
 }

@@ -30,7 +30,7 @@ open class IndexedList<T : IdentifiedItem> : ArrayList<T>() {
 
     inline fun addAll(newData: ListResult<out T>) {
         newData.items?.let { addAll(it) }
-        lastUpdate = newData.lastUdated
+        lastUpdate = newData.lastUpdated
         isLoaded = true
     }
 
@@ -146,7 +146,7 @@ open class IndexedList<T : IdentifiedItem> : ArrayList<T>() {
     fun setAll(newData: ListResult<out T>) {
         this.clear();
         newData.items?.let { addAll(it) }
-        lastUpdate = newData.lastUdated;
+        lastUpdate = newData.lastUpdated;
         isLoaded = true
     }
 

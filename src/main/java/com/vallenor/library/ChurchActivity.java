@@ -1,0 +1,157 @@
+package com.vallenor.library;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
+import com.vallenor.library.area.AbstractArea;
+import com.vallenor.library.area.AbstractBasicFeedArea;
+import com.vallenor.library.area.AbstractFeedArea;
+import com.vallenor.library.fragment.AbstractFragment;
+import com.vallenor.library.model.Church;
+import com.vallenor.library.model.Entry;
+import com.vallenor.library.util.StringUtils;
+import com.google.android.material.tabs.TabLayout;
+
+/**
+ * The church's home screen: the selected area's fragment above a menu of the first-level areas.
+ */
+public class ChurchActivity extends LibAbstractActivity<LibApplication> {
+
+    private static final String TAG = ChurchActivity.class.getSimpleName();
+    private static final boolean DEBUG = false;
+
+    private Toolbar toolbar;
+    private TabLayout areaTabs;
+    private Church shownChurch;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.setUpActivity(savedInstanceState, true);
+        setContentView(R.layout.activity_church);
+        toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        areaTabs = findViewById(R.id.area_tabs);
+        areaTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                selectArea((AbstractArea) tab.getTag(), null);
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+                selectArea((AbstractArea) tab.getTag(), null);
+            }
+        });
+    }
+
+    @Override
+    void onChurchLoaded(Church church) {
+        if (church == null || church == shownChurch) {
+            return;
+        }
+        shownChurch = church;
+        AbstractArea home = church.getHomeArea();
+        areaTabs.removeAllTabs();
+        for (AbstractArea area : church.getAreas()) {
+            if (area.isFirstLevelMenu() || area == home) {
+                TabLayout.Tab tab = areaTabs.newTab().setText(area.getShortTitle()).setTag(area);
+                if (area.getIcon() != null) {
+                    tab.setIcon(area.getIcon().getDrawable(com.vallenor.library.model.Icon.SIZE.MORE_ITEM));
+                }
+                areaTabs.addTab(tab, area == home);
+            }
+        }
+        if (home == null) {
+            setTitle(church.getName());
+        }
+    }
+
+    public Toolbar getToolbar() {
+        return toolbar;
+    }
+
+    public ViewGroup getRootLayout() {
+        return findViewById(R.id.rootLayout);
+    }
+
+    public void setTitle(AbstractArea area) {
+        setTitle(area.showAreaTitle() ? area.getLongTitle() : getChurch().getName());
+    }
+
+    /**
+     * Opens an area from the menu: the area may handle it itself, else its fragment replaces the
+     * shown one.
+     */
+    public void selectArea(AbstractArea area, Bundle extras) {
+        getSupportFragmentManager().popBackStack(null, androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        showArea(area, extras, false);
+    }
+
+    /** Opens an area from within another, so that back returns to it. */
+    public void selectRightSubArea(AbstractArea area, Bundle extras) {
+        showArea(area, extras, true);
+    }
+
+    /** Opens an area from the toolbar, so that back returns to the shown one. */
+    public void selectTopSubArea(AbstractArea area, Bundle extras) {
+        showArea(area, extras, true);
+    }
+
+    private void showArea(AbstractArea area, Bundle extras, boolean addToBackStack) {
+        if (area == null || area.activate(this, extras)) {
+            return;
+        }
+        if (area instanceof AbstractArea.FragmentProviderArea) {
+            AbstractFragment<?, ?> fragment = ((AbstractArea.FragmentProviderArea<?>) area).getFragment();
+            if (fragment != null) {
+                fragment.addArguments(extras);
+                setArea(area);
+                setTitle(area);
+                showFragment(fragment, addToBackStack);
+            }
+        }
+    }
+
+    /**
+     * Shows an entry of a feed area in the area's detail fragment.
+     */
+    public void selectAreaItem(AbstractBasicFeedArea<?> area, Entry entry, Bundle args) {
+        if (area instanceof AbstractFeedArea.ItemDetailFragmentProvider) {
+            AbstractFragment<?, ?> fragment = ((AbstractFeedArea.ItemDetailFragmentProvider<?>) area)
+                    .getItemDetailFragmentProvider(args).getFragment();
+            if (fragment != null) {
+                fragment.addArguments(args);
+                showFragment(fragment, true);
+            }
+        }
+    }
+
+    private void showFragment(Fragment fragment, boolean addToBackStack) {
+        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, fragment);
+        if (addToBackStack) {
+            transaction.addToBackStack(null);
+        }
+        transaction.commit();
+    }
+
+    /**
+     * Shows the church's home message above the home area, and hides it elsewhere.
+     */
+    public void showHomeMessagePanel(AbstractArea area) {
+        TextView panel = findViewById(R.id.home_message_panel);
+        String message = getChurch() == null ? null : getChurch().getHomeMessage();
+        boolean show = area.isHomeArea() && StringUtils.isNotBlank(message);
+        panel.setText(show ? message : null);
+        panel.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+}

@@ -1,0 +1,149 @@
+package com.vallenor.library;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.ColorFilter;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.vallenor.library.area.AbstractArea;
+import com.vallenor.library.model.Church;
+import com.vallenor.library.model.ClickTarget;
+import com.vallenor.library.util.ThemeHelper;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
+/**
+ * Base of the app's activities: knows the application, follows the loaded church and gives the
+ * fragments the theme and dialogs.
+ */
+public abstract class LibAbstractActivity<A extends LibApplication> extends AppCompatActivity {
+
+    private static final String TAG = LibAbstractActivity.class.getSimpleName();
+    private static final boolean DEBUG = false;
+
+    protected A application;
+
+    protected ActionBar actionBar;
+
+    private Church church;
+
+    private AbstractArea area;
+
+    private ThemeHelper themeHelper;
+
+    private boolean splashMode = false;
+
+    /**
+     * Does the work of onCreate: the activity then follows the church of the application.
+     */
+    @SuppressWarnings("unchecked")
+    protected void setUpActivity(Bundle savedInstanceState, boolean observeChurch) {
+        super.onCreate(savedInstanceState);
+        application = (A) getApplication();
+        themeHelper = new ThemeHelper(this);
+        if (observeChurch) {
+            application.getChurchViewModel().getChurch().observe(this, value -> {
+                church = value;
+                onChurchLoaded(value);
+            });
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        setUpActivity(savedInstanceState, true);
+    }
+
+    /** Called each time the activity's church arrives or changes. */
+    void onChurchLoaded(Church church) {
+    }
+
+    /**
+     * In splash mode the action bar is hidden.
+     */
+    public void setSplashMode(boolean splashMode) {
+        this.splashMode = splashMode;
+        if (getSupportActionBar() != null) {
+            if (splashMode) {
+                getSupportActionBar().hide();
+            } else {
+                getSupportActionBar().show();
+            }
+        }
+    }
+
+    /** Opens the home screen and closes this one. */
+    public void goHome() {
+        startActivity(new Intent(this, ChurchActivity.class));
+        finish();
+    }
+
+    public Dialog showDialog(MaterialAlertDialogBuilder builder) {
+        return builder.show();
+    }
+
+    /**
+     * Tells the user the church could not be loaded; they may retry or leave.
+     */
+    public void showNoConnectivityDialog() {
+        showDialog(new MaterialAlertDialogBuilder(this)
+                .setTitle(R.string.dialog_no_connectivity_title)
+                .setMessage(R.string.dialog_no_connectivity_message)
+                .setCancelable(false)
+                .setNegativeButton(R.string.exit, (dialog, which) -> finish())
+                .setPositiveButton(R.string.retry, (dialog, which) -> recreate()));
+    }
+
+    public Church getChurch() {
+        return church;
+    }
+
+    public AbstractArea getArea() {
+        return area;
+    }
+
+    public void setArea(@NonNull AbstractArea area) {
+        this.area = area;
+    }
+
+    public ThemeHelper getThemeHelper() {
+        return themeHelper;
+    }
+
+    public int getMenuItemColor() {
+        return Color.WHITE;
+    }
+
+    public ColorFilter getMenuItemColorFilter(int color) {
+        return new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN);
+    }
+
+    public ColorFilter getMenuItemDisabledColorFilter() {
+        return new PorterDuffColorFilter(Color.GRAY, PorterDuff.Mode.SRC_IN);
+    }
+
+    public boolean shouldDisplayHomeUp() {
+        return getSupportFragmentManager().getBackStackEntryCount() > 0;
+    }
+
+    /** Shows the up arrow while there is somewhere to go back to. */
+    public void setupDisplayHomeUp() {
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(shouldDisplayHomeUp());
+        }
+    }
+
+    public void handleClick(ClickTarget clickTarget) {
+        handleClick(clickTarget, null);
+    }
+
+    /** Follows a tapped target; the home screen knows how. */
+    public void handleClick(ClickTarget clickTarget, Bundle args) {
+    }
+}

@@ -1,0 +1,111 @@
+package com.vallenor.library;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.vallenor.library.model.Church;
+import com.vallenor.library.util.Loader;
+import com.vallenor.library.viewmodel.ChurchViewModel;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * The application: holds the loader, the settings and the church, which it loads from the church's
+ * XML config at start. When that async init ends it sends the local broadcast
+ * BROADCAST_INITIALIZED_ACTION with the outcome in XTRA_INITIALIZED.
+ */
+public class LibApplication extends Application {
+
+    private static final String TAG = LibApplication.class.getSimpleName();
+    private static final boolean DEBUG = false;
+
+    public static final String BROADCAST_INITIALIZED_ACTION = "com.vallenor.library.BROADCAST_INITIALIZED_ACTION";
+    public static final String XTRA_INITIALIZED = "com.vallenor.library.XTRA_INITIALIZED";
+    public static final String XTRA_CHURCH_ID = "com.vallenor.XTRA_CHURCH_ID";
+    public static final String XTRA_AREA_ID = "com.vallenor.XTRA_AREA_ID";
+    public static final String XTRA_ENTRY_ID = "com.vallenor.XTRA_ENTRY_ID";
+
+    private static LibApplication instance;
+
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private Loader loader;
+    private Config config;
+    private final ChurchViewModel churchViewModel = new ChurchViewModel();
+    /** Null until the async init has ended. */
+    private volatile Boolean asyncInitializedSucessfully = null;
+
+    public static LibApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        config = new Config(this);
+        loader = new Loader(this, config);
+        executor.execute(() -> {
+            boolean success = loadChurch(false);
+            asyncInitializedSucessfully = success;
+            Intent intent = new Intent(BROADCAST_INITIALIZED_ACTION);
+            intent.putExtra(XTRA_INITIALIZED, success);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+        });
+    }
+
+    /**
+     * Loads the church config and publishes the church. Runs off the main thread.
+     *
+     * @return false when the config could not be had
+     */
+    boolean loadChurch(boolean forceRefresh) {
+        try {
+            String xml = loader.getCachedString(config.getChurchConfigUrl(), forceRefresh);
+            if (xml == null) {
+                return false;
+            }
+            Church church = Church.parse(this, xml);
+            churchViewModel.postChurch(church);
+            return true;
+        } catch (Exception e) {
+            Log.w(TAG, "loadChurch() failed", e);
+            return false;
+        }
+    }
+
+    public Boolean isAsyncInitializedSucessfully() {
+        return asyncInitializedSucessfully;
+    }
+
+    public Loader getLoader() {
+        return loader;
+    }
+
+    public Config getConfig() {
+        return config;
+    }
+
+    public ChurchViewModel getChurchViewModel() {
+        return churchViewModel;
+    }
+
+    /** The link to get the app, as the church config gives it. */
+    public String getAppDownloadLink(Church church) {
+        return church.getDownloadLink();
+    }
+
+    /** The text shared with the app's link. */
+    public String getAppShareText(Church church) {
+        String text = church.getShareText();
+        return text != null ? text : getString(R.string.text_share_us_default, church.getName());
+    }
+
+    public SharedPreferences getSettings() {
+        return getSharedPreferences("settings", MODE_PRIVATE);
+    }
+}

@@ -1,0 +1,224 @@
+package com.vallenor.library.model;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.ColorFilter;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.util.Log;
+
+import com.vallenor.library.area.AbstractArea;
+import com.vallenor.library.area.ShareUsArea;
+import com.vallenor.library.util.IOUtils;
+import com.vallenor.library.util.StringUtils;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * A church and its areas, read from the church's XML config: a root {@code <church>} element with
+ * the church's details as attributes, and an {@code <areas>} list of {@code <area type=".." id="..">}
+ * elements, each read by its area class's initFromXML.
+ */
+public class Church {
+
+    private static final String TAG = Church.class.getSimpleName();
+    private static final boolean DEBUG = false;
+
+    private final Context context;
+    private final Element element;
+    private final String id;
+    private final List<AbstractArea> areas = new ArrayList<>();
+    private String homeAreaId;
+    private boolean loading = true;
+
+    private Church(Context context, Element element) {
+        this.context = context;
+        this.element = element;
+        this.id = element.getAttribute("id");
+    }
+
+    /**
+     * Parses the church config.
+     */
+    public static Church parse(Context context, String xml) throws Exception {
+        Document doc = IOUtils.getXMLFromStream(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+        Church church = new Church(context, doc.getDocumentElement());
+        NodeList areaElements = doc.getDocumentElement().getElementsByTagName("area");
+        for (int i = 0; i < areaElements.getLength(); i++) {
+            Element e = (Element) areaElements.item(i);
+            AbstractArea area = church.createArea(e.getAttribute("type"), e.getAttribute("id"));
+            if (area == null) {
+                Log.w(TAG, "parse() unknown area type: " + e.getAttribute("type"));
+                continue;
+            }
+            area.initFromXML(e);
+            area.setOriginalIndex(church.areas.size());
+            church.areas.add(area);
+            if ("home".equals(area.getType())) {
+                area.setHomeArea();
+            }
+        }
+        church.loading = false;
+        return church;
+    }
+
+    /**
+     * Builds the area for a config type string, or null for a type the app does not know.
+     */
+    private AbstractArea createArea(String type, String areaId) {
+        switch (type) {
+            case ShareUsArea.AREA_TYPE:
+                return ShareUsArea.getInstance(this);
+            default:
+                return null;
+        }
+    }
+
+    /** Reads a root attribute; null when absent. */
+    private String attr(String name) {
+        return element.hasAttribute(name) ? element.getAttribute(name) : null;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return attr("name");
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public boolean isLoading() {
+        return loading;
+    }
+
+    public boolean isLoaded() {
+        return !loading;
+    }
+
+    /** Null when the config does not say. */
+    public Boolean isUseExternalBrowser() {
+        String value = attr("useExternalBrowser");
+        return value == null ? null : Boolean.parseBoolean(value);
+    }
+
+    public String getLatitude() {
+        return attr("latitude");
+    }
+
+    public String getLongitude() {
+        return attr("longitude");
+    }
+
+    public int getThemeColor() {
+        String value = attr("themeColor");
+        try {
+            return value == null ? Color.DKGRAY : Color.parseColor(value);
+        } catch (IllegalArgumentException e) {
+            return Color.DKGRAY;
+        }
+    }
+
+    public ColorFilter getThemeColorFilter() {
+        return new PorterDuffColorFilter(getThemeColor(), PorterDuff.Mode.SRC_IN);
+    }
+
+    public Collection<AbstractArea> getAreas() {
+        return areas;
+    }
+
+    /**
+     * Finds an area by its id or one of its id aliases; null for a null or unknown id.
+     */
+    @SuppressWarnings("unchecked")
+    public <T extends AbstractArea> T getAreaById(String areaId) {
+        if (areaId == null) {
+            return null;
+        }
+        for (AbstractArea area : areas) {
+            if (areaId.equals(area.getId())) {
+                return (T) area;
+            }
+        }
+        for (AbstractArea area : areas) {
+            for (String alias : area.getIdAlias()) {
+                if (areaId.equals(alias)) {
+                    return (T) area;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Finds the first area of a type, or with the type among its type aliases.
+     */
+    public AbstractArea getAreaByType(String type) {
+        for (AbstractArea area : areas) {
+            if (area.getType().equals(type)) {
+                return area;
+            }
+        }
+        for (AbstractArea area : areas) {
+            for (String alias : area.getAreaTypeAlias()) {
+                if (alias.equals(type)) {
+                    return area;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Adds an area at a position, or at the end for -1.
+     */
+    public void addArea(AbstractArea area, int position) {
+        if (position < 0 || position > areas.size()) {
+            areas.add(area);
+        } else {
+            areas.add(position, area);
+        }
+    }
+
+    public void deleteArea(AbstractArea area) {
+        areas.remove(area);
+    }
+
+    public void setHomeAreaId(String homeAreaId) {
+        this.homeAreaId = homeAreaId;
+    }
+
+    public String getHomeAreaId() {
+        return homeAreaId;
+    }
+
+    /** The home area; null when the config has none. */
+    public AbstractArea getHomeArea() {
+        return getAreaById(homeAreaId);
+    }
+
+    /** The message shown above the home area; null when none. */
+    public String getHomeMessage() {
+        return attr("homeMessage");
+    }
+
+    public String getShareText() {
+        return attr("shareText");
+    }
+
+    public String getDownloadLink() {
+        return attr("downloadLink");
+    }
+}

@@ -1,0 +1,61 @@
+package com.vallenor.library.util;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.util.DisplayMetrics;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+
+/**
+ * Facts about the device.
+ */
+public class DeviceUtil {
+
+    private static final int PLAY_SERVICES_REQUEST = 9000;
+
+    private DeviceUtil() {
+    }
+
+    @SuppressWarnings("deprecation")
+    public static boolean isOnline(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    public static boolean isGooglePlayServicesAvailable(Activity activity) {
+        return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity) == ConnectionResult.SUCCESS;
+    }
+
+    /**
+     * Shows Google Play services' own dialog when the user can fix the problem.
+     *
+     * @return true when that dialog was shown, false when the caller must tell the user
+     */
+    public static boolean askGooglePlayServicesNotAvailable(Activity activity) {
+        GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
+        int code = availability.isGooglePlayServicesAvailable(activity);
+        if (availability.isUserResolvableError(code)) {
+            Dialog dialog = availability.getErrorDialog(activity, code, PLAY_SERVICES_REQUEST);
+            if (dialog != null) {
+                dialog.show();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static int getDisplayWidth(Context context) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return metrics.widthPixels;
+    }
+
+    public static int getDisplayHeight(Context context) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return metrics.heightPixels;
+    }
+}

@@ -1,0 +1,40 @@
+package com.vallenor.library.util;
+
+import android.content.res.ColorStateList;
+import android.content.res.Resources;
+import android.graphics.PorterDuff;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import com.vallenor.library.LibAbstractActivity;
+import com.vallenor.library.model.Church;
+
+/**
+ * Applies the church's theme colour to views.
+ */
+public class ThemeHelper {
+
+    private final LibAbstractActivity<?> activity;
+
+    public ThemeHelper(LibAbstractActivity<?> activity) {
+        this.activity = activity;
+    }
+
+    /** The church's theme colour, or the app's accent before the church is known. */
+    public int getThemeColor() {
+        Church church = activity.getChurch();
+        return church != null ? church.getThemeColor() : activity.getResources().getColor(com.vallenor.library.R.color.colorAccent, activity.getTheme());
+    }
+
+    public void setProgressBarTheme(View view) {
+        if (view instanceof ProgressBar) {
+            ProgressBar bar = (ProgressBar) view;
+            bar.setIndeterminateTintList(ColorStateList.valueOf(getThemeColor()));
+            bar.setIndeterminateTintMode(PorterDuff.Mode.SRC_IN);
+        }
+    }
+
+    public static float dipToPixels(float dip) {
+        return dip * Resources.getSystem().getDisplayMetrics().density;
+    }
+}

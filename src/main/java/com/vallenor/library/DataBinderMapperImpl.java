@@ -8,6 +8,7 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.vallenor.library.databinding.BibleBindingImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,6 +25,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    * layout means a new constant, a lookup entry, a case with its tag string, and a tag map entry,
    * all kept in step.
    */
+  private static final int LAYOUT_FRAGMENTBIBLE = 5;
+
   /**
    * Maps each layout resource id to a local constant from 1 to 66. SparseIntArray.get returns 0
    * for a missing key, so 0 means "not a layout of this module". The constants must therefore stay
@@ -35,6 +38,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   static {
     // Each put links a resource id to its local constant. A layout left out here is treated as
     // foreign: getDataBinder returns null for it without looking at the tag.
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_bible, LAYOUT_FRAGMENTBIBLE);
   }
 
   /**
@@ -71,6 +75,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       switch(localizedLayoutId) {
         // The tag must be the exact "layout/..._0" string for this layout. The binding class name
         // does not always match the layout name; the tag-to-class pairing in each case is what
+        case  LAYOUT_FRAGMENTBIBLE: {
+          if ("layout/fragment_bible_0".equals(tag)) {
+            return new BibleBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_bible is invalid. Received: " + tag);
+        }
       }
     }
     // Reached only when the layout id is not in this module's lookup, or when a constant has no
@@ -154,7 +164,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       // Each key must equal, character for character, the tag string tested for the same layout in
       // getDataBinder. If they drift apart, getLayoutId returns an id whose binding then fails the
       // tag check.
-      // Both card item tags map to the same resource id. getLayoutId therefore cannot tell the
+      layoutIdsByTag.put("layout/fragment_bible_0", R.layout.fragment_bible);
     }
   }
 }

@@ -80,8 +80,8 @@ class BibleArea(church: Church?, id: String) : AbstractFeedArea<BibleBook, Bible
 
     fun getBookByOrder(order: Int): BibleBook? = entries.getBookByOrder(order)
 
-    override val fragment: BibleFragment?
-        get() = if (hasFragment()) BibleFragment.newInstance(arguments) else null
+    override fun getFragment(): BibleFragment? =
+        if (hasFragment()) BibleFragment.newInstance(arguments) else null
 
     public override fun hasFragment(): Boolean {
         return !openYouVersion

@@ -8,6 +8,7 @@ import android.graphics.PorterDuffColorFilter;
 import android.util.Log;
 
 import com.vallenor.library.area.AbstractArea;
+import com.vallenor.library.area.BibleArea;
 import com.vallenor.library.area.ShareUsArea;
 import com.vallenor.library.util.IOUtils;
 import com.vallenor.library.util.StringUtils;
@@ -76,6 +77,8 @@ public class Church {
      */
     private AbstractArea createArea(String type, String areaId) {
         switch (type) {
+            case BibleArea.AREA_TYPE:
+                return new BibleArea(this, areaId);
             case ShareUsArea.AREA_TYPE:
                 return ShareUsArea.getInstance(this);
             default:

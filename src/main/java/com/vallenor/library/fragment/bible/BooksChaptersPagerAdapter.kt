@@ -64,7 +64,7 @@ internal class BooksChaptersPagerAdapter
                 val books = ArrayList<String>()
                 // Requires the fragment to still be alive and its area loaded; otherwise these !!
                 // throw.
-                val bibleArea = fragment!!.area
+                val bibleArea = fragment!!.getArea()
 
                 for (book in bibleArea!!.entries) {
                     books.add(book.title + ""/* a quick cast to string */)
@@ -75,7 +75,7 @@ internal class BooksChaptersPagerAdapter
 
                 // Titles are added in entries order, so the book's index in entries is also its
                 // row in the list.
-                listView.setSelection(fragment.area!!.entries.indexOf(book))
+                listView.setSelection(fragment.getArea()!!.entries.indexOf(book))
             }
         }
     }
@@ -94,7 +94,7 @@ internal class BooksChaptersPagerAdapter
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BooksChaptersPagerAdapter.ViewHolder {
         // Create a list view for the books position
         val view = if (viewType == 0) {
-            (ListView(fragmentRef.get()!!.lifecycleActivity)).apply {
+            (ListView(fragmentRef.get()!!.activity)).apply {
                 // Single choice lets at most one book row be checked at a time.
                 choiceMode = AbsListView.CHOICE_MODE_SINGLE
             }

@@ -1,6 +1,10 @@
 package com.vallenor.library;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.os.Bundle;
+import android.provider.CalendarContract;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +18,7 @@ import com.vallenor.library.area.AbstractFeedArea;
 import com.vallenor.library.fragment.AbstractFragment;
 import com.vallenor.library.model.Church;
 import com.vallenor.library.model.Entry;
+import com.vallenor.library.model.Event;
 import com.vallenor.library.util.StringUtils;
 import com.google.android.material.tabs.TabLayout;
 
@@ -142,6 +147,31 @@ public class ChurchActivity extends LibAbstractActivity<LibApplication> {
             transaction.addToBackStack(null);
         }
         transaction.commit();
+    }
+
+    /** Opens a page of an area, in the app or the browser as the area says. */
+    public void goUrl(String url, String areaId, AbstractArea area, String title, boolean useExternalBrowser) {
+        goUrl(url, areaId, area, title, useExternalBrowser, null);
+    }
+
+    /** Lets the user add the event to a calendar of the device. */
+    public void addEventToCalendar(Event event) {
+        Intent intent = new Intent(Intent.ACTION_INSERT).setData(CalendarContract.Events.CONTENT_URI)
+                .putExtra(CalendarContract.Events.TITLE, event.getTitle())
+                .putExtra(CalendarContract.Events.DESCRIPTION, event.getContentText())
+                .putExtra(CalendarContract.Events.EVENT_LOCATION, event.getAddress())
+                .putExtra(CalendarContract.EXTRA_EVENT_ALL_DAY, event.isAllDay());
+        if (event.getStart() != null) {
+            intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, event.getStart().getTime());
+        }
+        if (event.getEnd() != null) {
+            intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, event.getEnd().getTime());
+        }
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Log.w(TAG, "addEventToCalendar() no calendar app");
+        }
     }
 
     /**

@@ -9,6 +9,10 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.vallenor.library.databinding.BibleBindingImpl;
+import com.vallenor.library.databinding.EventDetailBindingImpl;
+import com.vallenor.library.databinding.EventDetailItemBindingImpl;
+import com.vallenor.library.databinding.EventImageItemBindingImpl;
+import com.vallenor.library.databinding.NewsFeedItemBindingImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,6 +31,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    */
   private static final int LAYOUT_FRAGMENTBIBLE = 5;
 
+  private static final int LAYOUT_FRAGMENTEVENTDETAIL = 8;
+
+  private static final int LAYOUT_LISTITEMEVENTDATE = 42;
+
+  private static final int LAYOUT_LISTITEMEVENTIMAGE = 43;
+
+  private static final int LAYOUT_LISTITEMNEWSFEED = 58;
+
   /**
    * Maps each layout resource id to a local constant from 1 to 66. SparseIntArray.get returns 0
    * for a missing key, so 0 means "not a layout of this module". The constants must therefore stay
@@ -39,6 +51,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     // Each put links a resource id to its local constant. A layout left out here is treated as
     // foreign: getDataBinder returns null for it without looking at the tag.
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_bible, LAYOUT_FRAGMENTBIBLE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_event_detail, LAYOUT_FRAGMENTEVENTDETAIL);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_event_date, LAYOUT_LISTITEMEVENTDATE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_event_image, LAYOUT_LISTITEMEVENTIMAGE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_newsfeed, LAYOUT_LISTITEMNEWSFEED);
   }
 
   /**
@@ -80,6 +96,30 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new BibleBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_bible is invalid. Received: " + tag);
+        }
+        case  LAYOUT_FRAGMENTEVENTDETAIL: {
+          if ("layout/fragment_event_detail_0".equals(tag)) {
+            return new EventDetailBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_event_detail is invalid. Received: " + tag);
+        }
+        case  LAYOUT_LISTITEMEVENTDATE: {
+          if ("layout/listitem_event_date_0".equals(tag)) {
+            return new EventDetailItemBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for listitem_event_date is invalid. Received: " + tag);
+        }
+        case  LAYOUT_LISTITEMEVENTIMAGE: {
+          if ("layout/listitem_event_image_0".equals(tag)) {
+            return new EventImageItemBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for listitem_event_image is invalid. Received: " + tag);
+        }
+        case  LAYOUT_LISTITEMNEWSFEED: {
+          if ("layout/listitem_newsfeed_0".equals(tag)) {
+            return new NewsFeedItemBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for listitem_newsfeed is invalid. Received: " + tag);
         }
       }
     }
@@ -165,6 +205,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       // getDataBinder. If they drift apart, getLayoutId returns an id whose binding then fails the
       // tag check.
       layoutIdsByTag.put("layout/fragment_bible_0", R.layout.fragment_bible);
+      layoutIdsByTag.put("layout/fragment_event_detail_0", R.layout.fragment_event_detail);
+      layoutIdsByTag.put("layout/listitem_event_date_0", R.layout.listitem_event_date);
+      layoutIdsByTag.put("layout/listitem_event_image_0", R.layout.listitem_event_image);
+      layoutIdsByTag.put("layout/listitem_newsfeed_0", R.layout.listitem_newsfeed);
     }
   }
 }

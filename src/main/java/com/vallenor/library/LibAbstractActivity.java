@@ -1,7 +1,9 @@
 package com.vallenor.library;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.PorterDuff;
@@ -136,6 +138,17 @@ public abstract class LibAbstractActivity<A extends LibApplication> extends AppC
     public void setupDisplayHomeUp() {
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(shouldDisplayHomeUp());
+        }
+    }
+
+    /**
+     * Opens a page of an area. The page is shown by the device's browser.
+     */
+    public void goUrl(String url, String areaId, AbstractArea area, String title, Boolean useExternalBrowser, Bundle args) {
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            android.util.Log.w(TAG, "goUrl() no browser for " + url);
         }
     }
 

@@ -9,6 +9,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.vallenor.library.model.Church;
 import com.vallenor.library.util.Loader;
+import com.vallenor.library.util.PrayerWallUtils;
 import com.vallenor.library.viewmodel.ChurchViewModel;
 
 import java.util.concurrent.ExecutorService;
@@ -103,6 +104,10 @@ public class LibApplication extends Application {
     public String getAppShareText(Church church) {
         String text = church.getShareText();
         return text != null ? text : getString(R.string.text_share_us_default, church.getName());
+    }
+
+    public PrayerWallUtils getPrayerWallUtils() {
+        return new PrayerWallUtils(getSettings());
     }
 
     public SharedPreferences getSettings() {

@@ -25,6 +25,6 @@ public class MainActivityTest {
         assertNotNull("home screen", home);
         assertEquals("grace", home.getChurch().getId());
         assertNotNull(home.getChurch().getAreaById("share"));
-        assertTrue(Host.visibleTexts(home).toString(), Host.visibleTexts(home).contains("Grace Community Church"));
+        assertTrue(Host.visibleTexts(home).toString(), Host.visibleTexts(home).contains("Welcome Home"));
     }
 }

@@ -25,9 +25,8 @@ class HomeArea(church: Church, id: String?) :
 
     private var firstSecondOfTomorrow: Long = 0
 
-    override fun isShowFloatingGiveButton(): Boolean {
-        return church.isShowFloatingGiveButton
-    }
+    override val isShowFloatingGiveButton: Boolean
+        get() = church.isShowFloatingGiveButton
 
     /**
      * Always reports the church's banner. A value set here is passed to super but never returned
@@ -43,12 +42,11 @@ class HomeArea(church: Church, id: String?) :
 
     init {
         title = "Home"
-        setLongTitle("Home")
-        setIcon(
+        longTitle = "Home"
+        icon =
             Icon(
                 Icon.TYPE.IMAGE, R.drawable.ic_more_home
             )
-        )
     }
 
     /**

@@ -89,7 +89,7 @@ public abstract class EventDetailBinding extends ViewDataBinding {
   public static EventDetailBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // Every overload names fragment_event_detail. Change all of them together.
-    return ViewDataBinding.m(inflater, R.layout.fragment_event_detail, root, attachToRoot, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.fragment_event_detail, root, attachToRoot, component);
   }
 
   @Deprecated
@@ -97,7 +97,7 @@ public abstract class EventDetailBinding extends ViewDataBinding {
   public static EventDetailBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // A null root means the layout_* attributes on the root RelativeLayout are ignored.
-    return ViewDataBinding.m(inflater, R.layout.fragment_event_detail, null, false, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.fragment_event_detail, null, false, component);
   }
 
   public static EventDetailBinding bind(@NonNull View view) {
@@ -107,6 +107,6 @@ public abstract class EventDetailBinding extends ViewDataBinding {
   @Deprecated
   public static EventDetailBinding bind(@NonNull View view, @Nullable Object component) {
     // Only valid for a view inflated from fragment_event_detail.
-    return (EventDetailBinding)g(component, view, R.layout.fragment_event_detail);
+    return (EventDetailBinding)bind(component, view, R.layout.fragment_event_detail);
   }
 }

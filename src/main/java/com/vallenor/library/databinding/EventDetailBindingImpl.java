@@ -35,7 +35,7 @@ public class EventDetailBindingImpl extends EventDetailBinding {
   private final LinearLayout mboundView1;
 
   /**
-   * -1 sets every bit, so pending bindings are reported until h() clears them.
+   * -1 sets every bit, so pending bindings are reported until executeBindings() clears them.
    */
   private long mDirtyFlags = -1L;
 
@@ -56,7 +56,7 @@ public class EventDetailBindingImpl extends EventDetailBinding {
   }
 
   public EventDetailBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, n(bindingComponent, root, 12, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds));
   }
 
   private EventDetailBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -79,7 +79,7 @@ public class EventDetailBindingImpl extends EventDetailBinding {
     this.mboundView1 = (LinearLayout) bindings[1];
     // The root and the inner container are both kept, and each has its tag cleared.
     this.mboundView1.setTag(null);
-    t(root);
+    setRootTag(root);
     invalidateAll();
   }
 
@@ -99,11 +99,11 @@ public class EventDetailBindingImpl extends EventDetailBinding {
         // Bit 0 is the only flag, since the layout declares no variables.
         mDirtyFlags = 1L;
     }
-    q();
+    requestRebind();
   }
 
   @Override
-  protected boolean o(int localFieldId, Object variable,
+  protected boolean onFieldChange(int localFieldId, Object variable,
       int fieldId) {
     // No observable fields are bound, so a field change never requests a rebind.
     return false;
@@ -115,7 +115,7 @@ public class EventDetailBindingImpl extends EventDetailBinding {
   }
 
   @Override
-  protected void h() {
+  protected void executeBindings() {
     // No expressions are bound, so executing bindings only resets the flags.
     synchronized(this) {
         mDirtyFlags = 0;

@@ -9,6 +9,8 @@ import android.util.Log;
 
 import com.vallenor.library.area.AbstractArea;
 import com.vallenor.library.area.BibleArea;
+import com.vallenor.library.area.EventsArea;
+import com.vallenor.library.area.HomeArea;
 import com.vallenor.library.area.ShareUsArea;
 import com.vallenor.library.util.IOUtils;
 import com.vallenor.library.util.StringUtils;
@@ -81,6 +83,10 @@ public class Church {
                 return new BibleArea(this, areaId);
             case ShareUsArea.AREA_TYPE:
                 return ShareUsArea.getInstance(this);
+            case HomeArea.AREA_TYPE:
+                return new HomeArea(this, areaId);
+            case EventsArea.AREA_TYPE:
+                return new EventsArea(this, areaId);
             default:
                 return null;
         }
@@ -215,6 +221,14 @@ public class Church {
     /** The message shown above the home area; null when none. */
     public String getHomeMessage() {
         return attr("homeMessage");
+    }
+
+    public boolean isShowFloatingGiveButton() {
+        return Boolean.parseBoolean(attr("showFloatingGiveButton"));
+    }
+
+    public String getBannerURL() {
+        return attr("bannerImg");
     }
 
     public String getShareText() {

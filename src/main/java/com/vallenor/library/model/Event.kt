@@ -1,5 +1,6 @@
 package com.vallenor.library.model
 
+import com.google.android.gms.maps.model.LatLng
 import java.util.Date
 
 /**
@@ -16,4 +17,14 @@ open class Event(church: Church?) : RecentEntry(church!!) {
     var latitude: String? = null
     var longitude: String? = null
     var address: String? = null
+    private var storedLatLng: LatLng? = null
+
+    /** The position set on the event, else the one of latitude/longitude; null when unknown. */
+    var latLng: LatLng?
+        get() = storedLatLng ?: latitude?.toDoubleOrNull()?.let { lat ->
+            longitude?.toDoubleOrNull()?.let { lng -> LatLng(lat, lng) }
+        }
+        set(value) {
+            storedLatLng = value
+        }
 }

@@ -3,6 +3,7 @@ package com.vallenor.library.model
 import android.os.Bundle
 import android.os.Parcel
 import android.os.Parcelable
+import com.vallenor.library.util.Utils
 import java.util.Date
 
 /**
@@ -58,6 +59,10 @@ open class RecentEntry : Entry, Parcelable {
     var onceVideoURL: String?
         get() = videoURL
         set(value) { if (videoURL.isNullOrBlank()) videoURL = value }
+
+    /** The content text as shown: its HTML rendered. */
+    val contentHTML: CharSequence
+        get() = Utils.fromHtml(contentText)
 
     override fun hasImageURL(): Boolean = !imageURL.isNullOrBlank()
 

@@ -75,6 +75,14 @@ open class IndexedList<T : IdentifiedItem> : ArrayList<T>() {
         isLoaded = true
     }
 
+    /** The id index follows the replaced element. */
+    override fun set(index: Int, element: T): T {
+        val old = super.set(index, element)
+        indexById.remove(old.id)
+        indexById[element.id] = element
+        return old
+    }
+
     override fun lastIndexOf(item: T): Int {
         return super.lastIndexOf(item)
     }

@@ -2,9 +2,12 @@ package com.vallenor.library.util;
 
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.vallenor.library.LibAbstractActivity;
 import com.vallenor.library.model.Church;
@@ -32,6 +35,19 @@ public class ThemeHelper {
             bar.setIndeterminateTintList(ColorStateList.valueOf(getThemeColor()));
             bar.setIndeterminateTintMode(PorterDuff.Mode.SRC_IN);
         }
+    }
+
+    /** Writes the texts in the church's colour. */
+    public void setChurchThemeColor(TextView... views) {
+        for (TextView view : views) {
+            view.setTextColor(getThemeColor());
+        }
+    }
+
+    /** A button in the church's colour on white. */
+    public void setChurchButtonInverseTheme(Button button) {
+        button.setBackgroundTintList(ColorStateList.valueOf(Color.WHITE));
+        button.setTextColor(getThemeColor());
     }
 
     public static float dipToPixels(float dip) {

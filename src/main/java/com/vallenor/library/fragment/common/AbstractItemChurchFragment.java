@@ -87,7 +87,6 @@ public abstract class AbstractItemChurchFragment<I extends Entry,
                              ViewGroup container, Bundle savedInstanceState) {
         waitSpinner = fragmentView.findViewById(R.id.waitSpinnerProgressBar);
         contentView = fragmentView.findViewById(R.id.content);
-        observeChurch();
         return fragmentView;
     }
 

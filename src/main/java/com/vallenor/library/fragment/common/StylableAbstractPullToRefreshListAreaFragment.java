@@ -193,7 +193,7 @@ public abstract class StylableAbstractPullToRefreshListAreaFragment<I extends En
                         mRecyclerView.addItemDecoration(itemDecoration);
                     }
                 } else {
-                    itemDecoration = createItemDecoration(area);
+                    createItemDecoration(area);
                     if (itemDecoration != null) {
                         mRecyclerView.addItemDecoration(itemDecoration);
                     }

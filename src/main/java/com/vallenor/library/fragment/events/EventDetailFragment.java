@@ -209,7 +209,9 @@ public class EventDetailFragment extends AbstractItemChurchFragment<Event, Event
 
 
         Icon icon = getArea().getIcon();
-        binding.icon.setImageDrawable(icon.getDrawable(Icon.SIZE.EVENT_CALENDAR, getChurch().getThemeColor()));
+        if (icon != null) {
+            binding.icon.setImageDrawable(icon.getDrawable(Icon.SIZE.EVENT_CALENDAR, getChurch().getThemeColor()));
+        }
         if (mEvent.getStart() != null) {
             String prettyDate = EventsArea.Companion.formatEventStartDate(owner, item);
             binding.date.setText(prettyDate);

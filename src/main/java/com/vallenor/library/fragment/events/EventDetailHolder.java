@@ -26,7 +26,7 @@ public class EventDetailHolder extends AreaItemHolder<Event, EventDetailItemBind
         registrationOnClickListener = v -> {
             final String url = item.getRegistrationUrl();
             if (StringUtils.isNotBlank(url)) {
-                ((ChurchActivity) fragment.getLifecycleActivity()).goUrl(url, fragment.getArea().getId(), fragment.getArea(), item.getTitle(), false);
+                ((ChurchActivity) fragment.getActivity()).goUrl(url, fragment.getArea().getId(), fragment.getArea(), item.getTitle(), false);
             }
         };
     }
@@ -37,7 +37,7 @@ public class EventDetailHolder extends AreaItemHolder<Event, EventDetailItemBind
         registrationOnClickListener = v -> {
             final String url = item.getRegistrationUrl();
             if (StringUtils.isNotBlank(url)) {
-                ((ChurchActivity) fragment.getLifecycleActivity()).goUrl(url, fragment.getArea().getId(), fragment.getArea(), item.getTitle(), false);
+                ((ChurchActivity) fragment.getActivity()).goUrl(url, fragment.getArea().getId(), fragment.getArea(), item.getTitle(), false);
             }
         };
     }

@@ -25,7 +25,7 @@ public class EventImageHolder extends AreaItemHolder<Event, EventImageItemBindin
         registrationOnClickListener = v -> {
             final String url = item.getRegistrationUrl();
             if (StringUtils.isNotBlank(url)) {
-                ((ChurchActivity) fragment.getLifecycleActivity()).goUrl(url, fragment.getArea().getId(), fragment.getArea(), item.getTitle(), false);
+                ((ChurchActivity) fragment.getActivity()).goUrl(url, fragment.getArea().getId(), fragment.getArea(), item.getTitle(), false);
             }
         };
     }

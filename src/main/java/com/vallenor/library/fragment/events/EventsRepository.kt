@@ -20,7 +20,7 @@ object EventsRepository : AbstractXMLFeedRepository<EventsArea, Event>() {
         return Uri.parse(area.feedURL)
                 .buildUpon()
                 .appendQueryParameter("count", "20").apply {
-                    if (!area.isEntriesEmpty()) {
+                    if (!area.isEntriesEmpty) {
                         appendQueryParameter("offset", "${page * 20}")
                     }
                 }

@@ -2,6 +2,7 @@ package com.vallenor.library.fragment.newsfeed
 
 import android.util.Log
 import arrow.core.Either
+import com.vallenor.library.area.AbstractArea
 import com.vallenor.library.area.HomeArea
 import com.vallenor.library.model.Alert
 import com.vallenor.library.model.BlogEntry
@@ -104,7 +105,7 @@ object NewsFeedRepository : AbstractXMLFeedRepository<HomeArea, RecentEntry>() {
         }
 
         // Verify that the area exists
-        church.getAreaById(areaId) ?: return null.also {
+        church.getAreaById<AbstractArea>(areaId) ?: return null.also {
             Log.w(TAG, "buildEntryFromXML() Unknown areaId for entry type: $contentType, area: $areaId, title: ${element.getAttribute("title")}")
         }
 

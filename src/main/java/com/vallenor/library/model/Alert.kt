@@ -1,0 +1,6 @@
+package com.vallenor.library.model
+
+/**
+ * A message of the church's inbox.
+ */
+open class Alert(church: Church?) : RecentEntry(church!!)

@@ -1,0 +1,6 @@
+package com.vallenor.library.model
+
+/**
+ * A post of the church's community page.
+ */
+open class FacebookPost(church: Church?) : RecentEntry(church!!)

@@ -1,0 +1,6 @@
+package com.vallenor.library.model
+
+/**
+ * A sermon notes document.
+ */
+open class Note(church: Church?) : RecentEntry(church!!)

@@ -1,0 +1,6 @@
+package com.vallenor.library.model
+
+/**
+ * A sermon or podcast episode.
+ */
+open class PodCast(church: Church?) : RecentEntry(church!!)

@@ -1,0 +1,6 @@
+package com.vallenor.library.model
+
+/**
+ * A video of the church's feeds.
+ */
+open class Video(church: Church?) : RecentEntry(church!!)

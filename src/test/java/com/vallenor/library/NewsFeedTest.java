@@ -1,0 +1,90 @@
+package com.vallenor.library;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vallenor.library.area.HomeArea;
+import com.vallenor.library.fragment.events.EventDetailFragment;
+import com.vallenor.library.fragment.newsfeed.NewsFeedFragment;
+import com.vallenor.library.host.Host;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsFeedTest {
+
+    private static final String EVENT_TITLE = "Christmas Eve Candlelight Service";
+
+    @BeforeClass
+    public static void server() {
+        Host.startServer();
+    }
+
+    private static Fragment shown(ChurchActivity home) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** The row of the shown list whose title is the text; null when none. */
+    static View row(ChurchActivity home, String title) {
+        RecyclerView list = home.findViewById(R.id.list);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.itemTitle);
+            if (text != null && title.contentEquals(text.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void homeShowsTheServedNewsFeed() {
+        ChurchActivity home = Host.startToHome();
+        assertTrue(shown(home) instanceof NewsFeedFragment);
+        assertTrue(Host.runUntil(() -> row(home, EVENT_TITLE) != null, 20000));
+        List<String> texts = Host.visibleTexts(home);
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.startsWith("Dec 24, 2026")));
+        // Its areaId is not an area of the church: left out.
+        assertFalse(texts.contains("Archived Summer Picnic"));
+        HomeArea area = home.getChurch().getAreaById("home");
+        assertNull(area.getEntryById("evt-1999"));
+    }
+
+    @Test
+    public void tappedEntryOpensInItsOwnAreasDetail() {
+        ChurchActivity home = Host.startToHome();
+        assertTrue(Host.runUntil(() -> row(home, EVENT_TITLE) != null, 20000));
+        row(home, EVENT_TITLE).performClick();
+        assertTrue(Host.runUntil(() -> shown(home) instanceof EventDetailFragment
+                && Host.visibleTexts(home).contains("120 Willow Creek Road, Riverton, CA"), 20000));
+        EventDetailFragment detail = (EventDetailFragment) shown(home);
+        assertEquals("events", detail.getArguments().getString(LibApplication.XTRA_AREA_ID));
+        assertEquals("evt-2001", detail.getSelectedItem().getId());
+        assertTrue(Host.visibleTexts(home).contains(EVENT_TITLE));
+    }
+
+    @Test
+    public void failedLoadShowsTheFailedState() {
+        ChurchActivity home = Host.startToHome();
+        assertTrue(Host.runUntil(() -> row(home, EVENT_TITLE) != null, 20000));
+        HomeArea area = home.getChurch().getAreaById("home");
+        area.setFeedURL("https://feeds.example/feeds/grace/missing.xml");
+        home.selectArea(area, null);
+        String failed = home.getString(R.string.list_load_failed);
+        assertTrue(Host.runUntil(() -> Host.visibleTexts(home).contains(failed), 20000));
+        assertNotNull(shown(home));
+    }
+}

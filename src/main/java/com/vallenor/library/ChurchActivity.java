@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.CalendarContract;
+import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,8 +16,14 @@ import androidx.fragment.app.Fragment;
 import com.vallenor.library.area.AbstractArea;
 import com.vallenor.library.area.AbstractBasicFeedArea;
 import com.vallenor.library.area.AbstractFeedArea;
+import com.vallenor.library.area.LinkArea;
+import com.vallenor.library.externalapps.Email;
+import com.vallenor.library.externalapps.ExternalApp;
 import com.vallenor.library.fragment.AbstractFragment;
+import com.vallenor.library.fragment.WebBrowserFragment;
+import com.vallenor.library.media.Media;
 import com.vallenor.library.model.Church;
+import com.vallenor.library.model.ClickTarget;
 import com.vallenor.library.model.Entry;
 import com.vallenor.library.model.Event;
 import com.vallenor.library.util.StringUtils;
@@ -116,13 +123,113 @@ public class ChurchActivity extends LibAbstractActivity<LibApplication> {
             return;
         }
         if (area instanceof AbstractArea.FragmentProviderArea) {
-            AbstractFragment<?, ?> fragment = ((AbstractArea.FragmentProviderArea<?>) area).getFragment();
-            if (fragment != null) {
-                fragment.addArguments(extras);
-                setArea(area);
-                setTitle(area);
-                showFragment(fragment, addToBackStack);
-            }
+            showAreaFragment(area, ((AbstractArea.FragmentProviderArea<?>) area).getFragment(), extras, addToBackStack);
+        }
+    }
+
+    private void showAreaFragment(AbstractArea area, AbstractFragment<?, ?> fragment, Bundle extras, boolean addToBackStack) {
+        if (fragment != null) {
+            fragment.addArguments(extras);
+            setArea(area);
+            setTitle(area);
+            showFragment(fragment, addToBackStack);
+        }
+    }
+
+    /**
+     * Follows a tapped target: dials, texts, mails, plays, opens an area, an app or a web page.
+     */
+    @Override
+    public void handleClick(ClickTarget clickTarget, Bundle args) {
+        Church church = getChurch();
+        if (clickTarget == null || church == null) {
+            return;
+        }
+        String url = clickTarget.getGotoUrl();
+        AbstractArea area = clickTarget instanceof AbstractArea ? (AbstractArea) clickTarget : church.getAreaById(clickTarget.getAreaId());
+        ClickTarget.GOTOITEMTYPE type = clickTarget.getGotoItemType();
+        if (type == ClickTarget.GOTOITEMTYPE.DEFER_TYPE) {
+            type = LinkArea.getLinkType(church, url);
+        }
+        switch (type) {
+            case PhoneNumber:
+                startOutside(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
+                break;
+            case SMSNumber:
+                startOutside(new Intent(Intent.ACTION_SENDTO, Uri.parse(url)));
+                break;
+            case Email:
+                Email.sendEmail(this, url, null, null, clickTarget.getAreaId(), area);
+                break;
+            case Video:
+                Media media = clickTarget instanceof Media.MediaProvider ? ((Media.MediaProvider) clickTarget).getMedia() : null;
+                startOutside(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(media != null ? media.getUrl() : url), "video/*"));
+                break;
+            case Area:
+                // An unknown area id leaves the screen as it is.
+                selectRightSubArea(church.getAreaById(clickTarget.getAreaId()), args);
+                break;
+            case ExternalApp:
+                ExternalApp app = church.getExternalAppForUrl(url);
+                if (app != null) {
+                    app.openUrl(this, url);
+                }
+                break;
+            case WebUrl:
+                if (clickTarget instanceof AbstractArea.OptionalFragmentProviderArea) {
+                    AbstractArea.OptionalFragmentProviderArea<?> provider = (AbstractArea.OptionalFragmentProviderArea<?>) clickTarget;
+                    if (provider.hasFragment()) {
+                        showAreaFragment(area, provider.getFragment(), args, true);
+                    } else {
+                        goUrl(url, clickTarget.getAreaId(), area, null, true, args);
+                    }
+                } else {
+                    goUrl(url, clickTarget.getAreaId(), area, null, null, args);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    public void goUrl(String url, String areaId) {
+        goUrl(url, areaId, null);
+    }
+
+    public void goUrl(String url, String areaId, AbstractArea area) {
+        goUrl(url, areaId, area, null, null, null);
+    }
+
+    /**
+     * Shows a web page in the app, or in the device's browser when asked to or when the link
+     * rules say so (a null choice leaves it to the rules).
+     */
+    @Override
+    public void goUrl(String url, String areaId, AbstractArea area, String title, Boolean useExternalBrowser, Bundle args) {
+        if (StringUtils.isBlank(url)) {
+            return;
+        }
+        boolean external = useExternalBrowser != null ? useExternalBrowser : LinkArea.checkUseExternalBrowser(url, area, getChurch());
+        if (external) {
+            super.goUrl(url, areaId, area, title, true, args);
+            return;
+        }
+        AbstractFragment<?, ?> fragment = WebBrowserFragment.newInstance(url, areaId);
+        if (area != null) {
+            fragment.addArguments(area.getArguments());
+        }
+        fragment.addArguments(args);
+        if (title != null) {
+            setTitle(title);
+        }
+        showFragment(fragment, true);
+    }
+
+    private void startOutside(Intent intent) {
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Log.w(TAG, "startOutside() no app for " + intent);
         }
     }
 

@@ -18,8 +18,8 @@ class PageViewArea(church: Church?, id: String?): AbstractArea(church!!, AREA_TY
 
     var linkUrl: String? = null
 
-    override fun getArguments(): Bundle {
-        val bundle = super.getArguments()
+    override val arguments: Bundle get() {
+        val bundle = super.arguments
         // The same URL goes under two keys, so code reading either key gets it. Both entries are
         // null until linkUrl is set.
         bundle.putString("com.vallenor.library.WebBrowserActivity.XTRA_URL", linkUrl)

@@ -6,25 +6,50 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
+import com.vallenor.library.analytics.Stats;
 import com.vallenor.library.area.AbstractArea;
+import com.vallenor.library.util.StringUtils;
 
 /**
- * Writing e-mails with the device's mail app.
+ * E-mail links: mailto:ADDRESS.
  */
 public class Email {
 
     private static final String TAG = Email.class.getSimpleName();
+    private static final String SCHEME = "mailto:";
 
     private Email() {
     }
 
-    /** Opens a new e-mail with the subject and body; "to" may be null to let the user choose. */
+    public static boolean isValidUrl(String url) {
+        return StringUtils.isNotBlank(url) && url.trim().toLowerCase().startsWith(SCHEME);
+    }
+
+    public static String normalizeUrl(String url) {
+        return SCHEME + url.trim().substring(SCHEME.length()).trim();
+    }
+
+    /**
+     * Opens the user's mail app with a new message; the address may be a mailto: URL or a plain
+     * address, or null to let the user fill it in.
+     */
     public static void sendEmail(Activity activity, String to, String subject, String body, String areaId, AbstractArea area) {
-        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + (to != null ? to : "")));
-        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-        intent.putExtra(Intent.EXTRA_TEXT, body);
+        String address = to == null ? "" : isValidUrl(to) ? Uri.parse(normalizeUrl(to)).getSchemeSpecificPart() : to.trim();
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(SCHEME));
+        if (StringUtils.isNotBlank(address)) {
+            intent.putExtra(Intent.EXTRA_EMAIL, new String[]{address});
+        }
+        if (subject != null) {
+            intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        }
+        if (body != null) {
+            intent.putExtra(Intent.EXTRA_TEXT, body);
+        }
+        if (area != null) {
+            Stats.logArea(area.getChurch(), area);
+        }
         try {
-            activity.startActivity(Intent.createChooser(intent, subject));
+            activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             Log.w(TAG, "sendEmail() no mail app for area " + areaId);
         }

@@ -5,13 +5,17 @@ import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.net.Uri;
 import android.util.Log;
 
 import com.vallenor.library.area.AbstractArea;
 import com.vallenor.library.area.BibleArea;
 import com.vallenor.library.area.EventsArea;
 import com.vallenor.library.area.HomeArea;
+import com.vallenor.library.area.LinkArea;
+import com.vallenor.library.area.PageViewArea;
 import com.vallenor.library.area.ShareUsArea;
+import com.vallenor.library.externalapps.ExternalApp;
 import com.vallenor.library.util.IOUtils;
 import com.vallenor.library.util.StringUtils;
 
@@ -87,6 +91,15 @@ public class Church {
                 return new HomeArea(this, areaId);
             case EventsArea.AREA_TYPE:
                 return new EventsArea(this, areaId);
+            case LinkArea.LINK_AREA_TYPE:
+            case LinkArea.FACEBOOK_AREA_TYPE:
+            case LinkArea.TWITTER_AREA_TYPE:
+            case LinkArea.INSTAGRAM_AREA_TYPE:
+            case LinkArea.GIVE_AREA_TYPE:
+            case LinkArea.SPOTIFY_AREA_TYPE:
+                return new LinkArea(this, type, areaId);
+            case PageViewArea.AREA_TYPE:
+                return new PageViewArea(this, areaId);
             default:
                 return null;
         }
@@ -229,6 +242,19 @@ public class Church {
 
     public String getBannerURL() {
         return attr("bannerImg");
+    }
+
+    /**
+     * The app that opens a link of its own scheme (not web and not an area link); null for
+     * other links.
+     */
+    public ExternalApp getExternalAppForUrl(String url) {
+        String scheme = StringUtils.isBlank(url) ? null : Uri.parse(url.trim()).getScheme();
+        if (scheme == null || scheme.equalsIgnoreCase("http") || scheme.equalsIgnoreCase("https")
+                || scheme.equalsIgnoreCase("app")) {
+            return null;
+        }
+        return new ExternalApp(scheme);
     }
 
     public String getShareText() {

@@ -17,6 +17,7 @@ import com.vallenor.library.area.AbstractArea;
 import com.vallenor.library.area.AbstractBasicFeedArea;
 import com.vallenor.library.area.AbstractFeedArea;
 import com.vallenor.library.area.LinkArea;
+import com.vallenor.library.externalapps.Call;
 import com.vallenor.library.externalapps.Email;
 import com.vallenor.library.externalapps.ExternalApp;
 import com.vallenor.library.fragment.AbstractFragment;
@@ -223,6 +224,13 @@ public class ChurchActivity extends LibAbstractActivity<LibApplication> {
             setTitle(title);
         }
         showFragment(fragment, true);
+    }
+
+    /** Dials the church's phone number. */
+    public void callChurch(View view) {
+        if (getChurch() != null && StringUtils.isNotBlank(getChurch().getPhone())) {
+            startOutside(new Intent(Intent.ACTION_DIAL, Uri.parse(Call.normalizeUrl("tel:" + getChurch().getPhone()))));
+        }
     }
 
     private void startOutside(Intent intent) {

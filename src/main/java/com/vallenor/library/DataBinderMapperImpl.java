@@ -8,6 +8,7 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.vallenor.library.databinding.AboutUsBindingImpl;
 import com.vallenor.library.databinding.BibleBindingImpl;
 import com.vallenor.library.databinding.EventDetailBindingImpl;
 import com.vallenor.library.databinding.EventDetailItemBindingImpl;
@@ -29,6 +30,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    * layout means a new constant, a lookup entry, a case with its tag string, and a tag map entry,
    * all kept in step.
    */
+  private static final int LAYOUT_FRAGMENTABOUTUS = 3;
+
   private static final int LAYOUT_FRAGMENTBIBLE = 5;
 
   private static final int LAYOUT_FRAGMENTEVENTDETAIL = 8;
@@ -50,6 +53,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   static {
     // Each put links a resource id to its local constant. A layout left out here is treated as
     // foreign: getDataBinder returns null for it without looking at the tag.
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_about_us, LAYOUT_FRAGMENTABOUTUS);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_bible, LAYOUT_FRAGMENTBIBLE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_event_detail, LAYOUT_FRAGMENTEVENTDETAIL);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_event_date, LAYOUT_LISTITEMEVENTDATE);
@@ -91,6 +95,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       switch(localizedLayoutId) {
         // The tag must be the exact "layout/..._0" string for this layout. The binding class name
         // does not always match the layout name; the tag-to-class pairing in each case is what
+        case  LAYOUT_FRAGMENTABOUTUS: {
+          if ("layout/fragment_about_us_0".equals(tag)) {
+            return new AboutUsBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_about_us is invalid. Received: " + tag);
+        }
         case  LAYOUT_FRAGMENTBIBLE: {
           if ("layout/fragment_bible_0".equals(tag)) {
             return new BibleBindingImpl(component, view);
@@ -204,6 +214,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       // Each key must equal, character for character, the tag string tested for the same layout in
       // getDataBinder. If they drift apart, getLayoutId returns an id whose binding then fails the
       // tag check.
+      layoutIdsByTag.put("layout/fragment_about_us_0", R.layout.fragment_about_us);
       layoutIdsByTag.put("layout/fragment_bible_0", R.layout.fragment_bible);
       layoutIdsByTag.put("layout/fragment_event_detail_0", R.layout.fragment_event_detail);
       layoutIdsByTag.put("layout/listitem_event_date_0", R.layout.listitem_event_date);

@@ -10,8 +10,7 @@ import com.vallenor.library.model.Icon
 class AboutUsArea(church: Church?, id: String?) : AbstractArea(church!!, AREA_TYPE, id!!),
     AbstractArea.FragmentProviderArea<AboutUsFragment> {
 
-    override val fragment: AboutUsFragment
-        get() {
+    override fun getFragment(): AboutUsFragment {
             // Each read builds a new fragment carrying the Bundle from arguments.
             val fragment = AboutUsFragment()
             fragment.arguments = arguments

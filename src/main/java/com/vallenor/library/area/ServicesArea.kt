@@ -12,8 +12,7 @@ class ServicesArea(church: Church, id: String) : AbstractArea(
     AREA_TYPE, id
 ), AbstractArea.FragmentProviderArea<ServiceTimesFragment> {
     var services: List<Service>? = null
-    override val fragment: ServiceTimesFragment
-        get() {
+    override fun getFragment(): ServiceTimesFragment {
             val frag = ServiceTimesFragment()
             frag.arguments = arguments
             return frag

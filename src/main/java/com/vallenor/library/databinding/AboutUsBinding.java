@@ -75,13 +75,13 @@ public abstract class AboutUsBinding extends ViewDataBinding {
   public static AboutUsBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // The cast throws ClassCastException if the result is not an AboutUsBinding.
-    return (AboutUsBinding)ViewDataBinding.m(inflater, R.layout.fragment_about_us, root, attachToRoot, component);
+    return (AboutUsBinding)ViewDataBinding.inflateInternal(inflater, R.layout.fragment_about_us, root, attachToRoot, component);
   }
 
   @Deprecated
   @NonNull
   public static AboutUsBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
-    return (AboutUsBinding)ViewDataBinding.m(inflater, R.layout.fragment_about_us, null, false, component);
+    return (AboutUsBinding)ViewDataBinding.inflateInternal(inflater, R.layout.fragment_about_us, null, false, component);
   }
 
   /**
@@ -93,6 +93,6 @@ public abstract class AboutUsBinding extends ViewDataBinding {
 
   @Deprecated
   public static AboutUsBinding bind(@NonNull View view, @Nullable Object component) {
-    return (AboutUsBinding)ViewDataBinding.g(component, view, R.layout.fragment_about_us);
+    return (AboutUsBinding)ViewDataBinding.bind(component, view, R.layout.fragment_about_us);
   }
 }

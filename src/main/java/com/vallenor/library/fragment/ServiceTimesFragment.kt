@@ -72,7 +72,7 @@ class ServiceTimesFragment : AbstractFragment<ServicesArea, ChurchActivity?>() {
             // null day shows blank. Locale.ROOT keeps the case mapping the same whatever the
             // device locale.
             myHolder.day
-                    .text = if (item.day != null) item.day?.substring(0, 3)?.toUpperCase(
+                    .text = if (item.day != null) item.day?.substring(0, 3)?.uppercase(
                             Locale.ROOT
                         ) else ""
             myHolder.title.text = item.title

@@ -14,10 +14,13 @@ import com.vallenor.library.area.EventsArea;
 import com.vallenor.library.area.HomeArea;
 import com.vallenor.library.area.LinkArea;
 import com.vallenor.library.area.PageViewArea;
+import com.vallenor.library.area.ServicesArea;
+import com.vallenor.library.area.AboutUsArea;
 import com.vallenor.library.area.ShareUsArea;
 import com.vallenor.library.externalapps.ExternalApp;
 import com.vallenor.library.util.IOUtils;
 import com.vallenor.library.util.StringUtils;
+import com.google.android.gms.maps.model.LatLng;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -44,6 +47,7 @@ public class Church {
     private final Element element;
     private final String id;
     private final List<AbstractArea> areas = new ArrayList<>();
+    private final List<Service> services = new ArrayList<>();
     private String homeAreaId;
     private boolean loading = true;
 
@@ -59,6 +63,12 @@ public class Church {
     public static Church parse(Context context, String xml) throws Exception {
         Document doc = IOUtils.getXMLFromStream(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
         Church church = new Church(context, doc.getDocumentElement());
+        NodeList serviceElements = doc.getDocumentElement().getElementsByTagName("service");
+        for (int i = 0; i < serviceElements.getLength(); i++) {
+            Element e = (Element) serviceElements.item(i);
+            church.services.add(new Service(e.getAttribute("day"), e.getAttribute("title"),
+                    e.getAttribute("start"), e.hasAttribute("end") ? e.getAttribute("end") : e.getAttribute("start")));
+        }
         NodeList areaElements = doc.getDocumentElement().getElementsByTagName("area");
         for (int i = 0; i < areaElements.getLength(); i++) {
             Element e = (Element) areaElements.item(i);
@@ -100,6 +110,12 @@ public class Church {
                 return new LinkArea(this, type, areaId);
             case PageViewArea.AREA_TYPE:
                 return new PageViewArea(this, areaId);
+            case AboutUsArea.AREA_TYPE:
+                return new AboutUsArea(this, areaId);
+            case ServicesArea.AREA_TYPE:
+                ServicesArea servicesArea = new ServicesArea(this, areaId);
+                servicesArea.setServices(services);
+                return servicesArea;
             default:
                 return null;
         }
@@ -255,6 +271,63 @@ public class Church {
             return null;
         }
         return new ExternalApp(scheme);
+    }
+
+    public String getPhone() {
+        return attr("phone");
+    }
+
+    public String getEmail() {
+        return attr("email");
+    }
+
+    public String getWebsite() {
+        return attr("website");
+    }
+
+    public String getAddress1() {
+        return attr("address1");
+    }
+
+    public String getCity() {
+        return attr("city");
+    }
+
+    public String getState() {
+        return attr("state");
+    }
+
+    public String getPostalCode() {
+        return attr("postalCode");
+    }
+
+    public String getCountry() {
+        return attr("country");
+    }
+
+    public String getDescription() {
+        return attr("description");
+    }
+
+    public String getAboutUsURL() {
+        return attr("aboutUsURL");
+    }
+
+    public boolean isDisplayServices() {
+        return Boolean.parseBoolean(attr("displayServices"));
+    }
+
+    public boolean isNoPhysicalAddress() {
+        return Boolean.parseBoolean(attr("noPhysicalAddress"));
+    }
+
+    /** The church's location; null when the config has none or an unreadable one. */
+    public LatLng getLatLng() {
+        try {
+            return new LatLng(Double.parseDouble(getLatitude()), Double.parseDouble(getLongitude()));
+        } catch (NullPointerException | NumberFormatException e) {
+            return null;
+        }
     }
 
     public String getShareText() {

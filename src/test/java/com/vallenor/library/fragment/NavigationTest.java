@@ -43,17 +43,9 @@ public class NavigationTest {
         return shadowOf(home).getNextStartedActivity();
     }
 
-    /** The home screen, with the start's own activity launches taken off the record. */
-    static ChurchActivity home() {
-        ChurchActivity home = Host.startToHome();
-        while (nextStarted(home) != null) {
-        }
-        return home;
-    }
-
     @Test
     public void linkAreasDialShowInAppOrOpenTheBrowser() {
-        ChurchActivity home = home();
+        ChurchActivity home = Screens.home();
 
         Screens.openTab(home, "Call Us");
         Intent dial = nextStarted(home);
@@ -75,7 +67,7 @@ public class NavigationTest {
 
     @Test
     public void pageViewShowsThePageWithItsBannerAndFollowsAreaLinks() throws Exception {
-        ChurchActivity home = home();
+        ChurchActivity home = Screens.home();
         Screens.openTab(home, "Welcome");
         PageViewFragment page = (PageViewFragment) Screens.shown(home);
         View view = page.getView();

@@ -15,6 +15,14 @@ import com.google.android.material.tabs.TabLayout;
  */
 public class Screens {
 
+    /** The home screen, with the start's own activity launches taken off the record. */
+    public static ChurchActivity home() {
+        ChurchActivity home = Host.startToHome();
+        while (shadowOf(home).getNextStartedActivity() != null) {
+        }
+        return home;
+    }
+
     /** Taps the bottom menu entry with this title. */
     public static void openTab(ChurchActivity home, String title) {
         TabLayout tabs = home.findViewById(R.id.area_tabs);

@@ -87,6 +87,7 @@ public class StubServer {
 
     public StubServer(Path dataDir) {
         this.dataDir = dataDir.toAbsolutePath().normalize();
+        PushApi.register(this);
     }
 
     /** Adds a handler for requests whose method and whole decoded path match. Routes are tried in order. */

@@ -1,5 +1,6 @@
 package com.vallenor.library;
 
+import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
@@ -17,6 +18,7 @@ import com.vallenor.library.area.AbstractArea;
 import com.vallenor.library.area.AbstractBasicFeedArea;
 import com.vallenor.library.area.AbstractFeedArea;
 import com.vallenor.library.area.LinkArea;
+import com.vallenor.library.area.SettingsArea;
 import com.vallenor.library.externalapps.Call;
 import com.vallenor.library.externalapps.Email;
 import com.vallenor.library.externalapps.ExternalApp;
@@ -41,6 +43,20 @@ public class ChurchActivity extends LibAbstractActivity<LibApplication> {
     private Toolbar toolbar;
     private TabLayout areaTabs;
     private Church shownChurch;
+
+    /** Opens the app's page in the store app, or on the store's web site without one. */
+    private final View.OnClickListener rateAppOnStoreOnClickListener = v -> {
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+        } catch (ActivityNotFoundException e) {
+            startOutside(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.app_store_web_url, getPackageName()))));
+        }
+    };
+
+    /** Writes to the app's support address. */
+    private final View.OnClickListener contactSupportOnCLickListener = v ->
+            Email.sendEmail(this, getString(R.string.support_email), getString(R.string.support_email_subject, getString(R.string.app_name)),
+                    null, SettingsArea.CONTACT_SUPPORT_AREA_TYPE, null);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -230,6 +246,30 @@ public class ChurchActivity extends LibAbstractActivity<LibApplication> {
     public void callChurch(View view) {
         if (getChurch() != null && StringUtils.isNotBlank(getChurch().getPhone())) {
             startOutside(new Intent(Intent.ACTION_DIAL, Uri.parse(Call.normalizeUrl("tel:" + getChurch().getPhone()))));
+        }
+    }
+
+    public View.OnClickListener getRateAppOnStoreOnClickListener() {
+        return rateAppOnStoreOnClickListener;
+    }
+
+    public View.OnClickListener getContactSupportOnCLickListener() {
+        return contactSupportOnCLickListener;
+    }
+
+    public void sendEmail(String to, String areaId, AbstractArea area) {
+        Email.sendEmail(this, to, null, null, areaId, area);
+    }
+
+    /** Loads the church config from the server again; the new church then shows. */
+    public void refreshChurch() {
+        new Thread(() -> application.loadChurch(true), "refreshChurch").start();
+    }
+
+    /** Lets a dialog take the whole width and as much height as its content needs. */
+    public void maximizeDialogHeight(Dialog dialog) {
+        if (dialog.getWindow() != null) {
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 

@@ -10,8 +10,18 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.vallenor.library.model.Church;
 import com.vallenor.library.util.Loader;
 import com.vallenor.library.util.PrayerWallUtils;
+import com.vallenor.library.util.NotificationUtils;
+import com.vallenor.library.util.SettingsUtils;
 import com.vallenor.library.viewmodel.ChurchViewModel;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -36,6 +46,7 @@ public class LibApplication extends Application {
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private Loader loader;
     private Config config;
+    private SettingsUtils settingsUtils;
     private final ChurchViewModel churchViewModel = new ChurchViewModel();
     /** Null until the async init has ended. */
     private volatile Boolean asyncInitializedSucessfully = null;
@@ -50,6 +61,8 @@ public class LibApplication extends Application {
         instance = this;
         config = new Config(this);
         loader = new Loader(this, config);
+        settingsUtils = new SettingsUtils(getSettings());
+        NotificationUtils.INSTANCE.initChannels(this);
         executor.execute(() -> {
             boolean success = loadChurch(false);
             asyncInitializedSucessfully = success;
@@ -108,6 +121,44 @@ public class LibApplication extends Application {
 
     public PrayerWallUtils getPrayerWallUtils() {
         return new PrayerWallUtils(getSettings());
+    }
+
+    public SettingsUtils getSettingsUtils() {
+        return settingsUtils;
+    }
+
+    /**
+     * Sends the push server this device's notification choices for the church: push on or off
+     * and the groups chosen. Runs off the main thread.
+     */
+    public void reportHomeOrFavoritesChanges() {
+        Church church = churchViewModel.getChurch().getValue();
+        if (church == null) {
+            return;
+        }
+        executor.execute(() -> {
+            try {
+                JSONObject body = new JSONObject()
+                        .put("device", settingsUtils.getDeviceId())
+                        .put("church", church.getId())
+                        .put("enabled", settingsUtils.isPushNotificationsEnabled());
+                Set<String> groups = settingsUtils.getNotificationGroups(church.getId());
+                body.put("groups", new JSONArray(groups != null ? groups : church.getNotificationGroups().keySet()));
+                HttpURLConnection connection = (HttpURLConnection) new URL(Config.resolveUrl(getString(R.string.push_subscriptions_url))).openConnection();
+                connection.setRequestMethod("POST");
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/json");
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+                }
+                if (connection.getResponseCode() >= 300) {
+                    Log.w(TAG, "reportHomeOrFavoritesChanges() HTTP " + connection.getResponseCode());
+                }
+                connection.disconnect();
+            } catch (Exception e) {
+                Log.w(TAG, "reportHomeOrFavoritesChanges() failed", e);
+            }
+        });
     }
 
     public SharedPreferences getSettings() {

@@ -15,8 +15,7 @@ open class SettingsArea<F : SettingsFragment?> : AbstractArea, AbstractArea.Frag
      */
     constructor(church: Church?, area: String?, id: String?) : super(church!!, area!!, id!!) {}
 
-    override val fragment: F
-        get() {
+    override fun getFragment(): F {
             val frag = SettingsFragment()
             frag.arguments = arguments
             // Always builds a plain SettingsFragment, whatever F is. The cast to F is unchecked.

@@ -14,6 +14,7 @@ import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 import com.vallenor.library.ChurchActivity
 import com.vallenor.library.R
 import com.vallenor.library.analytics.Stats
+import com.vallenor.library.area.AbstractArea
 import com.vallenor.library.area.SettingsArea
 import com.vallenor.library.model.Church
 import com.vallenor.library.model.Icon
@@ -42,6 +43,9 @@ open class SettingsFragment : AbstractFragment<SettingsArea<*>, ChurchActivity?>
         pushGroupNotificactionsButton = view.findViewById(R.id.settings_group_notifications)!!
         pushGroupNotificactionsButton!!.visibility = View.VISIBLE
         pushGroupNotificactionsButton!!.setOnClickListener(this)
+        val pushSwitch = view.findViewById<CompoundButton>(R.id.settings_push_notifications)
+        pushSwitch.isChecked = application!!.settingsUtils.isPushNotificationsEnabled
+        pushSwitch.setOnCheckedChangeListener(this)
         rateButton = view.findViewById(R.id.rate_app_store_button)!!
         rateButton!!.setOnClickListener((owner as ChurchActivity?)!!.rateAppOnStoreOnClickListener)
         emailButton = view.findViewById(R.id.email_button)
@@ -166,7 +170,7 @@ open class SettingsFragment : AbstractFragment<SettingsArea<*>, ChurchActivity?>
         } else if (id == R.id.settings_group_notifications) {
             // The notification settings screen is looked up by its area id and opened with this
             // fragment's own arguments.
-            val notificationSettingsArea = church!!.getAreaById("notification-settings")
+            val notificationSettingsArea = church!!.getAreaById<AbstractArea>("notification-settings")
             (owner as ChurchActivity?)!!.selectArea(
                     notificationSettingsArea, arguments
             )

@@ -16,6 +16,10 @@ import com.vallenor.library.area.LinkArea;
 import com.vallenor.library.area.PageViewArea;
 import com.vallenor.library.area.ServicesArea;
 import com.vallenor.library.area.AboutUsArea;
+import com.vallenor.library.area.NotificationsGroupsDialogArea;
+import com.vallenor.library.area.NotificationsSettingsArea;
+import com.vallenor.library.area.SettingsArea;
+import com.vallenor.library.fragment.SettingsFragment;
 import com.vallenor.library.area.ShareUsArea;
 import com.vallenor.library.externalapps.ExternalApp;
 import com.vallenor.library.util.IOUtils;
@@ -31,7 +35,9 @@ import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A church and its areas, read from the church's XML config: a root {@code <church>} element with
@@ -48,6 +54,10 @@ public class Church {
     private final String id;
     private final List<AbstractArea> areas = new ArrayList<>();
     private final List<Service> services = new ArrayList<>();
+    private final Map<String, String> notificationGroups = new LinkedHashMap<>();
+
+    /** Labels the config may rename, by the root attribute {@code <name>Label}. */
+    public enum CUSTOM_LABEL {settings, giving}
     private String homeAreaId;
     private boolean loading = true;
 
@@ -68,6 +78,11 @@ public class Church {
             Element e = (Element) serviceElements.item(i);
             church.services.add(new Service(e.getAttribute("day"), e.getAttribute("title"),
                     e.getAttribute("start"), e.hasAttribute("end") ? e.getAttribute("end") : e.getAttribute("start")));
+        }
+        NodeList groupElements = doc.getDocumentElement().getElementsByTagName("group");
+        for (int i = 0; i < groupElements.getLength(); i++) {
+            Element e = (Element) groupElements.item(i);
+            church.notificationGroups.put(e.getAttribute("id"), e.getAttribute("name"));
         }
         NodeList areaElements = doc.getDocumentElement().getElementsByTagName("area");
         for (int i = 0; i < areaElements.getLength(); i++) {
@@ -110,6 +125,12 @@ public class Church {
                 return new LinkArea(this, type, areaId);
             case PageViewArea.AREA_TYPE:
                 return new PageViewArea(this, areaId);
+            case SettingsArea.AREA_SETTINGS_TYPE:
+                return new SettingsArea<SettingsFragment>(this, type, areaId);
+            case NotificationsSettingsArea.AREA_NOTIFICATIONS_SETTINGS_TYPE:
+                return new NotificationsSettingsArea(this);
+            case NotificationsGroupsDialogArea.AREA_SHOW_NOTIFICATIONS_GROUPS_DIALOG_TYPE:
+                return new NotificationsGroupsDialogArea(this);
             case AboutUsArea.AREA_TYPE:
                 return new AboutUsArea(this, areaId);
             case ServicesArea.AREA_TYPE:
@@ -328,6 +349,25 @@ public class Church {
         } catch (NullPointerException | NumberFormatException e) {
             return null;
         }
+    }
+
+    public String getAboutAppDescription() {
+        return attr("aboutAppDescription");
+    }
+
+    public String getAppWebsiteUrl() {
+        return attr("appWebsiteUrl");
+    }
+
+    /** The church's name for a label, or the app's own. */
+    public String getCustomLabel(CUSTOM_LABEL label, int fallback) {
+        String value = attr(label.name() + "Label");
+        return StringUtils.isNotBlank(value) ? value : context.getString(fallback);
+    }
+
+    /** The groups a member can get notifications for: id to name, in config order. */
+    public Map<String, String> getNotificationGroups() {
+        return notificationGroups;
     }
 
     public String getShareText() {

@@ -3,6 +3,7 @@ package com.vallenor.library.util;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.DisplayMetrics;
@@ -47,6 +48,16 @@ public class DeviceUtil {
             }
         }
         return false;
+    }
+
+    /** The app's version name; empty when unknown. */
+    public static String getAppVersion(Context context) {
+        try {
+            String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            return name != null ? name : "";
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
     }
 
     public static int getDisplayWidth(Context context) {

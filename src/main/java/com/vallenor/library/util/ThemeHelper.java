@@ -4,6 +4,7 @@ import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
@@ -48,6 +49,18 @@ public class ThemeHelper {
     public void setChurchButtonInverseTheme(Button button) {
         button.setBackgroundTintList(ColorStateList.valueOf(Color.WHITE));
         button.setTextColor(getThemeColor());
+    }
+
+    public void setDialogTitlesTextColor(TextView title) {
+        title.setTextColor(getThemeColor());
+    }
+
+    /** A round background in the theme colour behind an icon. */
+    public void setBackgroundShadowedColor(View view) {
+        GradientDrawable background = new GradientDrawable();
+        background.setShape(GradientDrawable.OVAL);
+        background.setColor(getThemeColor());
+        view.setBackground(background);
     }
 
     public static float dipToPixels(float dip) {

@@ -14,6 +14,7 @@ import com.vallenor.library.databinding.EventDetailBindingImpl;
 import com.vallenor.library.databinding.EventDetailItemBindingImpl;
 import com.vallenor.library.databinding.EventImageItemBindingImpl;
 import com.vallenor.library.databinding.NewsFeedItemBindingImpl;
+import com.vallenor.library.databinding.StylableGridItemBindingImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,6 +41,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_LISTITEMEVENTIMAGE = 43;
 
+  private static final int LAYOUT_LISTITEMGENERICGRID = 45;
+
   private static final int LAYOUT_LISTITEMNEWSFEED = 58;
 
   /**
@@ -58,6 +61,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_event_detail, LAYOUT_FRAGMENTEVENTDETAIL);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_event_date, LAYOUT_LISTITEMEVENTDATE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_event_image, LAYOUT_LISTITEMEVENTIMAGE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_generic_grid, LAYOUT_LISTITEMGENERICGRID);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_newsfeed, LAYOUT_LISTITEMNEWSFEED);
   }
 
@@ -124,6 +128,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new EventImageItemBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for listitem_event_image is invalid. Received: " + tag);
+        }
+        case  LAYOUT_LISTITEMGENERICGRID: {
+          if ("layout/listitem_generic_grid_0".equals(tag)) {
+            return new StylableGridItemBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for listitem_generic_grid is invalid. Received: " + tag);
         }
         case  LAYOUT_LISTITEMNEWSFEED: {
           if ("layout/listitem_newsfeed_0".equals(tag)) {
@@ -219,6 +229,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       layoutIdsByTag.put("layout/fragment_event_detail_0", R.layout.fragment_event_detail);
       layoutIdsByTag.put("layout/listitem_event_date_0", R.layout.listitem_event_date);
       layoutIdsByTag.put("layout/listitem_event_image_0", R.layout.listitem_event_image);
+      layoutIdsByTag.put("layout/listitem_generic_grid_0", R.layout.listitem_generic_grid);
       layoutIdsByTag.put("layout/listitem_newsfeed_0", R.layout.listitem_newsfeed);
     }
   }

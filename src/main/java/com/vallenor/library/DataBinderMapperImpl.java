@@ -13,6 +13,9 @@ import com.vallenor.library.databinding.BibleBindingImpl;
 import com.vallenor.library.databinding.EventDetailBindingImpl;
 import com.vallenor.library.databinding.EventDetailItemBindingImpl;
 import com.vallenor.library.databinding.EventImageItemBindingImpl;
+import com.vallenor.library.databinding.ItemDetailBindingImpl;
+import com.vallenor.library.databinding.ItemImageBindingImpl;
+import com.vallenor.library.databinding.ItemImageTitleBindingImpl;
 import com.vallenor.library.databinding.NewsFeedItemBindingImpl;
 import com.vallenor.library.databinding.StylableGridItemBindingImpl;
 
@@ -41,7 +44,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_LISTITEMEVENTIMAGE = 43;
 
+  private static final int LAYOUT_LISTITEMGENERICDATE = 44;
+
   private static final int LAYOUT_LISTITEMGENERICGRID = 45;
+
+  private static final int LAYOUT_LISTITEMGENERICIMAGE = 46;
+
+  private static final int LAYOUT_LISTITEMGENERICIMAGETITLE = 47;
 
   private static final int LAYOUT_LISTITEMNEWSFEED = 58;
 
@@ -61,7 +70,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_event_detail, LAYOUT_FRAGMENTEVENTDETAIL);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_event_date, LAYOUT_LISTITEMEVENTDATE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_event_image, LAYOUT_LISTITEMEVENTIMAGE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_generic_date, LAYOUT_LISTITEMGENERICDATE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_generic_grid, LAYOUT_LISTITEMGENERICGRID);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_generic_image, LAYOUT_LISTITEMGENERICIMAGE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_generic_image_title, LAYOUT_LISTITEMGENERICIMAGETITLE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_newsfeed, LAYOUT_LISTITEMNEWSFEED);
   }
 
@@ -129,11 +141,29 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for listitem_event_image is invalid. Received: " + tag);
         }
+        case  LAYOUT_LISTITEMGENERICDATE: {
+          if ("layout/listitem_generic_date_0".equals(tag)) {
+            return new ItemDetailBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for listitem_generic_date is invalid. Received: " + tag);
+        }
         case  LAYOUT_LISTITEMGENERICGRID: {
           if ("layout/listitem_generic_grid_0".equals(tag)) {
             return new StylableGridItemBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for listitem_generic_grid is invalid. Received: " + tag);
+        }
+        case  LAYOUT_LISTITEMGENERICIMAGE: {
+          if ("layout/listitem_generic_image_0".equals(tag)) {
+            return new ItemImageBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for listitem_generic_image is invalid. Received: " + tag);
+        }
+        case  LAYOUT_LISTITEMGENERICIMAGETITLE: {
+          if ("layout/listitem_generic_image_title_0".equals(tag)) {
+            return new ItemImageTitleBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for listitem_generic_image_title is invalid. Received: " + tag);
         }
         case  LAYOUT_LISTITEMNEWSFEED: {
           if ("layout/listitem_newsfeed_0".equals(tag)) {
@@ -229,7 +259,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       layoutIdsByTag.put("layout/fragment_event_detail_0", R.layout.fragment_event_detail);
       layoutIdsByTag.put("layout/listitem_event_date_0", R.layout.listitem_event_date);
       layoutIdsByTag.put("layout/listitem_event_image_0", R.layout.listitem_event_image);
+      layoutIdsByTag.put("layout/listitem_generic_date_0", R.layout.listitem_generic_date);
       layoutIdsByTag.put("layout/listitem_generic_grid_0", R.layout.listitem_generic_grid);
+      layoutIdsByTag.put("layout/listitem_generic_image_0", R.layout.listitem_generic_image);
+      layoutIdsByTag.put("layout/listitem_generic_image_title_0", R.layout.listitem_generic_image_title);
       layoutIdsByTag.put("layout/listitem_newsfeed_0", R.layout.listitem_newsfeed);
     }
   }

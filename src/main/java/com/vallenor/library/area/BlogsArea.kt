@@ -26,8 +26,7 @@ class BlogsArea(church: Church, id: String?) : AbstractStylableFeedArea<BlogEntr
         return true
     }
 
-    override val fragment: BlogFragment
-        get() {
+    override fun getFragment(): BlogFragment {
             val f = BlogFragment()
             f.arguments = this.arguments
             return f

@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.vallenor.library.area.AbstractArea;
 import com.vallenor.library.area.BibleArea;
+import com.vallenor.library.area.BlogsArea;
 import com.vallenor.library.area.EventsArea;
 import com.vallenor.library.area.HomeArea;
 import com.vallenor.library.area.LinkArea;
@@ -137,6 +138,8 @@ public class Church {
                 ServicesArea servicesArea = new ServicesArea(this, areaId);
                 servicesArea.setServices(services);
                 return servicesArea;
+            case BlogsArea.AREA_TYPE:
+                return new BlogsArea(this, areaId);
             default:
                 return null;
         }

@@ -17,6 +17,7 @@ import com.vallenor.library.databinding.ItemDetailBindingImpl;
 import com.vallenor.library.databinding.ItemImageBindingImpl;
 import com.vallenor.library.databinding.ItemImageTitleBindingImpl;
 import com.vallenor.library.databinding.NewsFeedItemBindingImpl;
+import com.vallenor.library.databinding.PhotoAlbumItemBindingImpl;
 import com.vallenor.library.databinding.StylableGridItemBindingImpl;
 
 import java.util.ArrayList;
@@ -39,6 +40,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_FRAGMENTBIBLE = 5;
 
   private static final int LAYOUT_FRAGMENTEVENTDETAIL = 8;
+
+  private static final int LAYOUT_GRIDITEMPHOTOALBUM = 30;
 
   private static final int LAYOUT_LISTITEMEVENTDATE = 42;
 
@@ -68,6 +71,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_about_us, LAYOUT_FRAGMENTABOUTUS);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_bible, LAYOUT_FRAGMENTBIBLE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_event_detail, LAYOUT_FRAGMENTEVENTDETAIL);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.griditem_photoalbum, LAYOUT_GRIDITEMPHOTOALBUM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_event_date, LAYOUT_LISTITEMEVENTDATE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_event_image, LAYOUT_LISTITEMEVENTIMAGE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_generic_date, LAYOUT_LISTITEMGENERICDATE);
@@ -128,6 +132,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new EventDetailBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_event_detail is invalid. Received: " + tag);
+        }
+        case  LAYOUT_GRIDITEMPHOTOALBUM: {
+          if ("layout/griditem_photoalbum_0".equals(tag)) {
+            return new PhotoAlbumItemBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for griditem_photoalbum is invalid. Received: " + tag);
         }
         case  LAYOUT_LISTITEMEVENTDATE: {
           if ("layout/listitem_event_date_0".equals(tag)) {
@@ -257,6 +267,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       layoutIdsByTag.put("layout/fragment_about_us_0", R.layout.fragment_about_us);
       layoutIdsByTag.put("layout/fragment_bible_0", R.layout.fragment_bible);
       layoutIdsByTag.put("layout/fragment_event_detail_0", R.layout.fragment_event_detail);
+      layoutIdsByTag.put("layout/griditem_photoalbum_0", R.layout.griditem_photoalbum);
       layoutIdsByTag.put("layout/listitem_event_date_0", R.layout.listitem_event_date);
       layoutIdsByTag.put("layout/listitem_event_image_0", R.layout.listitem_event_image);
       layoutIdsByTag.put("layout/listitem_generic_date_0", R.layout.listitem_generic_date);

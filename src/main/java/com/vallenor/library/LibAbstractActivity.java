@@ -52,6 +52,11 @@ public abstract class LibAbstractActivity<A extends LibApplication> extends AppC
         if (observeChurch) {
             application.getChurchViewModel().getChurch().observe(this, value -> {
                 church = value;
+                // An activity opened for an area (its extras name it) gets it once the church is known.
+                String areaId = getIntent().getStringExtra(LibApplication.XTRA_AREA_ID);
+                if (value != null && area == null && areaId != null && value.getAreaById(areaId) != null) {
+                    setArea(value.getAreaById(areaId));
+                }
                 onChurchLoaded(value);
             });
         }
@@ -60,6 +65,14 @@ public abstract class LibAbstractActivity<A extends LibApplication> extends AppC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setUpActivity(savedInstanceState, true);
+    }
+
+    /** Shows the action bar's up arrow. */
+    protected void setUpIndicator() {
+        actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
+        }
     }
 
     /** Called each time the activity's church arrives or changes. */

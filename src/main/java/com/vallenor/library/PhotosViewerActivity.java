@@ -208,9 +208,13 @@ public class PhotosViewerActivity extends LibAbstractActivity {
                 // Opens at the first photo when the intent has no index.
                 final int selectedIndex = activity.getIntent().getIntExtra("com.vallenor.XTRA_ENTRY_INDEX", 0);
                 if (!activity.mPhotoAlbumArea.isLoaded()) {
-                    // Runs on the background thread. The adapter is built only after this returns,
-                    // in onPostExecute.
-                    activity.mPhotoAlbumArea.loadInitialAsync();
+                    // Runs on the background thread and waits for the load, so the adapter built in
+                    // onPostExecute has the photos.
+                    try {
+                        activity.mPhotoAlbumArea.loadInitialAsync().get();
+                    } catch (Exception e) {
+                        android.util.Log.w(TAG, "album load failed", e);
+                    }
                 }
                 return selectedIndex;
             }

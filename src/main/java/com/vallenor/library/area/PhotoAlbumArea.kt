@@ -52,11 +52,12 @@ class PhotoAlbumArea(photosArea: PhotosArea, id: String, title: String): Abstrac
 
     init {
         // The constructor title is non-null and is applied once, on construction.
-        super.setTitle(title)
+        super.title = title
     }
 
-    override fun getArguments(): Bundle {
-        val bundle = super.getArguments()
+    override val arguments: Bundle
+        get() {
+        val bundle = super.arguments
         // areaId returns id, so both extras carry the album id.
         bundle.putString("com.vallenor.XTRA_AREA_ID", areaId)
         bundle.putString("com.vallenor.XTRA_ENTRY_ID", id)

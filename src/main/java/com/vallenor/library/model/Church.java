@@ -21,6 +21,7 @@ import com.vallenor.library.area.NotificationsGroupsDialogArea;
 import com.vallenor.library.area.NotificationsSettingsArea;
 import com.vallenor.library.area.SettingsArea;
 import com.vallenor.library.fragment.SettingsFragment;
+import com.vallenor.library.area.PhotosArea;
 import com.vallenor.library.area.ShareUsArea;
 import com.vallenor.library.externalapps.ExternalApp;
 import com.vallenor.library.util.IOUtils;
@@ -140,6 +141,8 @@ public class Church {
                 return servicesArea;
             case BlogsArea.AREA_TYPE:
                 return new BlogsArea(this, areaId);
+            case PhotosArea.AREA_TYPE:
+                return new PhotosArea(this, areaId);
             default:
                 return null;
         }
@@ -244,9 +247,10 @@ public class Church {
     }
 
     /**
-     * Adds an area at a position, or at the end for -1.
+     * Adds an area at a position, or at the end for -1; it replaces an area with the same id.
      */
     public void addArea(AbstractArea area, int position) {
+        areas.removeIf(present -> present.getId().equals(area.getId()));
         if (position < 0 || position > areas.size()) {
             areas.add(area);
         } else {

@@ -2,6 +2,7 @@ package com.vallenor.library.util;
 
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.GradientDrawable;
@@ -10,6 +11,9 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.vallenor.library.LibAbstractActivity;
 import com.vallenor.library.model.Church;
 
@@ -61,6 +65,14 @@ public class ThemeHelper {
         background.setShape(GradientDrawable.OVAL);
         background.setColor(getThemeColor());
         view.setBackground(background);
+    }
+
+    public static Transformation<Bitmap> getCenterCropTransformation() {
+        return new CenterCrop();
+    }
+
+    public static Transformation<Bitmap> getSmallRoundedCornersTransformation() {
+        return new RoundedCorners((int) dipToPixels(4));
     }
 
     public static float dipToPixels(float dip) {

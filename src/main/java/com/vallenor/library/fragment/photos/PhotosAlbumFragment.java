@@ -82,9 +82,9 @@ public class PhotosAlbumFragment extends AbstractPullToRefreshListAreaFragment<P
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View root = super.onCreateView(inflater, container, savedInstanceState);
-        // Read after super.onCreateView; gridSize is derived from it.
+        // Read before super.onCreateView builds the layout manager, as gridSize is derived from it.
         margin = getResources().getDimensionPixelSize(R.dimen.photo_preview_margin);
+        View root = super.onCreateView(inflater, container, savedInstanceState);
         return root;
     }
 

@@ -67,13 +67,13 @@ object PhotosAlbumRepository: AbstractXMLFeedRepository<PhotoAlbumArea, Photo>()
             content = content.replace("&quot;", "\"")
             content = content.replace("\t", "")
 
-            // Blank lines, including those from CRLF pairs, are skipped below but still count in
-            // i. A Photo's index is therefore its line number, not its position in the list.
+            // Blank lines, including those from CRLF pairs, are skipped below. A Photo's index is
+            // its position in the album.
             val lines = content.split("\n", "\r").toTypedArray()
             for (i in lines.indices) {
                 val path = lines[i].trim { it <= ' ' }
                 if (StringUtils.isNotBlank(path)) {
-                    val photo = Photo(church, area.id, i)
+                    val photo = Photo(church, area.id, photos.size)
                     photo.imageURL = URL(baseURL, path).toString()
                     // Thumbnails are always JPEG files under "thumbs/". For example "a/b.png"
                     // gives "thumbs/a/b.jpg".

@@ -65,7 +65,7 @@ object PhotosRepository: AbstractXMLFeedRepository<PhotosArea, PhotoAlbumArea>()
                 // A missing or malformed "updated" attribute throws out of processFeedXML, so one
                 // bad album fails the whole feed.
                 child.date = ISO8601DateParser.parse(XMLUtils.getFromXML(element.getAttribute("updated")))
-                child.feedURL = resolveURL(baseURL, XMLUtils.getFromXML(element.getAttribute("feedUrl"))).toString()
+                child.setFeedURL(resolveURL(baseURL, XMLUtils.getFromXML(element.getAttribute("feedUrl"))).toString())
                 child.imageURL = resolveURL(baseURL, XMLUtils.getFromXML(element.getAttribute("imageUri"))).toString()
                 child.summary = element.textContent
 

@@ -3,6 +3,7 @@ package com.vallenor.library;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.CalendarContract;
 import android.net.Uri;
@@ -29,6 +30,7 @@ import com.vallenor.library.model.Church;
 import com.vallenor.library.model.ClickTarget;
 import com.vallenor.library.model.Entry;
 import com.vallenor.library.model.Event;
+import com.vallenor.library.thub.UserBottomSheetFragment;
 import com.vallenor.library.util.StringUtils;
 import com.google.android.material.tabs.TabLayout;
 
@@ -57,6 +59,9 @@ public class ChurchActivity extends LibAbstractActivity<LibApplication> {
     private final View.OnClickListener contactSupportOnCLickListener = v ->
             Email.sendEmail(this, getString(R.string.support_email), getString(R.string.support_email_subject, getString(R.string.app_name)),
                     null, SettingsArea.CONTACT_SUPPORT_AREA_TYPE, null);
+
+    /** Where openUserBottomSheet puts a screen: USER_PROFILE within the open user sheet. */
+    public enum BOTTOM_SHEET_TYPE { USER_PROFILE }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -326,6 +331,42 @@ public class ChurchActivity extends LibAbstractActivity<LibApplication> {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
             Log.w(TAG, "addEventToCalendar() no calendar app");
+        }
+    }
+
+    /**
+     * Shows an account screen in the user bottom sheet, opening the sheet if needed. With a type the
+     * screen goes above the sheet's shown one (back returns to it when addToBackStack); without, it
+     * replaces all of them. Expanded opens the sheet at full height.
+     */
+    public void openUserBottomSheet(Fragment fragment, BOTTOM_SHEET_TYPE type, boolean addToBackStack, boolean expanded) {
+        UserBottomSheetFragment sheet = getUserBottomSheet();
+        if (sheet == null) {
+            sheet = UserBottomSheetFragment.newInstance(expanded);
+            sheet.showNow(getSupportFragmentManager(), UserBottomSheetFragment.TAG);
+        }
+        sheet.showContent(fragment, type != null && addToBackStack);
+    }
+
+    public void closeUserBottomSheetAndOpenArea(AbstractArea area) {
+        UserBottomSheetFragment sheet = getUserBottomSheet();
+        if (sheet != null) {
+            sheet.dismiss();
+        }
+        selectArea(area, null);
+    }
+
+    private UserBottomSheetFragment getUserBottomSheet() {
+        return (UserBottomSheetFragment) getSupportFragmentManager().findFragmentByTag(UserBottomSheetFragment.TAG);
+    }
+
+    @Override
+    public void onBackPressed() {
+        UserBottomSheetFragment sheet = getUserBottomSheet();
+        if (sheet != null) {
+            sheet.back();
+        } else {
+            super.onBackPressed();
         }
     }
 

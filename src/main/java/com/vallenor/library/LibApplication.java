@@ -8,6 +8,7 @@ import android.util.Log;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.vallenor.library.model.Church;
+import com.vallenor.library.thub.THubUtils;
 import com.vallenor.library.util.Loader;
 import com.vallenor.library.util.PrayerWallUtils;
 import com.vallenor.library.util.NotificationUtils;
@@ -48,6 +49,7 @@ public class LibApplication extends Application {
     private Config config;
     private SettingsUtils settingsUtils;
     private final ChurchViewModel churchViewModel = new ChurchViewModel();
+    private THubUtils tHubUtils;
     /** Null until the async init has ended. */
     private volatile Boolean asyncInitializedSucessfully = null;
 
@@ -159,6 +161,14 @@ public class LibApplication extends Application {
                 Log.w(TAG, "reportHomeOrFavoritesChanges() failed", e);
             }
         });
+    }
+
+    /** The user's sign-in state. */
+    public synchronized THubUtils getTHubUtils() {
+        if (tHubUtils == null) {
+            tHubUtils = new THubUtils(getSettings());
+        }
+        return tHubUtils;
     }
 
     public SharedPreferences getSettings() {

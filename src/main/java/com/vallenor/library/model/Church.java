@@ -280,6 +280,15 @@ public class Church {
         return attr("homeMessage");
     }
 
+    public String getEmail() {
+        return attr("email");
+    }
+
+    /** Whether the start screen may ask a signed-out user to sign in. */
+    public boolean showOnboardingMessage() {
+        return Boolean.parseBoolean(attr("showOnboardingMessage"));
+    }
+
     public boolean isShowFloatingGiveButton() {
         return Boolean.parseBoolean(attr("showFloatingGiveButton"));
     }
@@ -303,10 +312,6 @@ public class Church {
 
     public String getPhone() {
         return attr("phone");
-    }
-
-    public String getEmail() {
-        return attr("email");
     }
 
     public String getWebsite() {
@@ -375,6 +380,14 @@ public class Church {
     /** The groups a member can get notifications for: id to name, in config order. */
     public Map<String, String> getNotificationGroups() {
         return notificationGroups;
+    }
+
+    public String getFloatingButtonGiveURL() {
+        return attr("floatingButtonGiveURL");
+    }
+
+    public String getGivingTabURL() {
+        return attr("givingTabURL");
     }
 
     public String getShareText() {

@@ -39,6 +39,7 @@ public class Host {
         if (server == null) {
             server = new StubServer(Paths.get("stubs/server/data"));
             try {
+                com.vallenor.stubserver.AccountApi.register(server, Paths.get("stubs/server/data"));
                 server.start(0);
             } catch (java.io.IOException e) {
                 throw new java.io.UncheckedIOException(e);

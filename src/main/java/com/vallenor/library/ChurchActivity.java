@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.provider.CalendarContract;
 import android.net.Uri;
 import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,11 +20,13 @@ import androidx.fragment.app.Fragment;
 import com.vallenor.library.area.AbstractArea;
 import com.vallenor.library.area.AbstractBasicFeedArea;
 import com.vallenor.library.area.AbstractFeedArea;
+import com.vallenor.library.area.GivingArea;
 import com.vallenor.library.area.LinkArea;
 import com.vallenor.library.area.SettingsArea;
 import com.vallenor.library.externalapps.Call;
 import com.vallenor.library.externalapps.Email;
 import com.vallenor.library.externalapps.ExternalApp;
+import com.vallenor.library.area.UserProfileArea;
 import com.vallenor.library.fragment.AbstractFragment;
 import com.vallenor.library.fragment.WebBrowserFragment;
 import com.vallenor.library.media.Media;
@@ -70,6 +74,8 @@ public class ChurchActivity extends LibAbstractActivity<LibApplication> {
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         areaTabs = findViewById(R.id.area_tabs);
+        findViewById(R.id.give_fab).setOnClickListener(
+                v -> selectTopSubArea(getChurch().getAreaByType(GivingArea.AREA_GIVING_TYPE), null));
         areaTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -107,6 +113,32 @@ public class ChurchActivity extends LibAbstractActivity<LibApplication> {
         if (home == null) {
             setTitle(church.getName());
         }
+        invalidateOptionsMenu();
+        AbstractArea profileArea = church.getAreaByType(UserProfileArea.AREA_USER_PROFILE_TYPE);
+        if (profileArea != null && UserProfileArea.shouldAskForLogin(church)) {
+            profileArea.activate(this, null);
+        }
+    }
+
+    /** The toolbar's profile item, when the church has the user-profile area. */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        AbstractArea profileArea = getChurch() == null ? null : getChurch().getAreaByType(UserProfileArea.AREA_USER_PROFILE_TYPE);
+        if (profileArea != null) {
+            menu.add(Menu.NONE, R.id.menu_user_profile, Menu.NONE, profileArea.getShortTitle())
+                    .setIcon(UserProfileArea.Companion.getProfileIcon().getDrawable(com.vallenor.library.model.Icon.SIZE.MORE_ITEM))
+                    .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.menu_user_profile) {
+            selectTopSubArea(getChurch().getAreaByType(UserProfileArea.AREA_USER_PROFILE_TYPE), null);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     public Toolbar getToolbar() {
@@ -153,6 +185,8 @@ public class ChurchActivity extends LibAbstractActivity<LibApplication> {
         if (fragment != null) {
             fragment.addArguments(extras);
             setArea(area);
+            boolean showGive = area instanceof AbstractArea.FabAwareArea && ((AbstractArea.FabAwareArea) area).isShowFloatingGiveButton();
+            findViewById(R.id.give_fab).setVisibility(showGive ? View.VISIBLE : View.GONE);
             setTitle(area);
             showFragment(fragment, addToBackStack);
         }

@@ -9,10 +9,13 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.vallenor.library.databinding.AboutUsBindingImpl;
+import com.vallenor.library.databinding.AlertDetailBindingImpl;
+import com.vallenor.library.databinding.AlertItemBindingImpl;
 import com.vallenor.library.databinding.BibleBindingImpl;
 import com.vallenor.library.databinding.EventDetailBindingImpl;
 import com.vallenor.library.databinding.EventDetailItemBindingImpl;
 import com.vallenor.library.databinding.EventImageItemBindingImpl;
+import com.vallenor.library.databinding.GivingtemBindingImpl;
 import com.vallenor.library.databinding.ItemDetailBindingImpl;
 import com.vallenor.library.databinding.ItemImageBindingImpl;
 import com.vallenor.library.databinding.ItemImageTitleBindingImpl;
@@ -37,11 +40,15 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    */
   private static final int LAYOUT_FRAGMENTABOUTUS = 3;
 
+  private static final int LAYOUT_FRAGMENTALERTDETAIL = 4;
+
   private static final int LAYOUT_FRAGMENTBIBLE = 5;
 
   private static final int LAYOUT_FRAGMENTEVENTDETAIL = 8;
 
   private static final int LAYOUT_GRIDITEMPHOTOALBUM = 30;
+
+  private static final int LAYOUT_LISTITEMALERT = 34;
 
   private static final int LAYOUT_LISTITEMEVENTDATE = 42;
 
@@ -54,6 +61,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_LISTITEMGENERICIMAGE = 46;
 
   private static final int LAYOUT_LISTITEMGENERICIMAGETITLE = 47;
+
+  private static final int LAYOUT_LISTITEMGIVINGHISTORY = 50;
 
   private static final int LAYOUT_LISTITEMNEWSFEED = 58;
 
@@ -69,15 +78,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     // Each put links a resource id to its local constant. A layout left out here is treated as
     // foreign: getDataBinder returns null for it without looking at the tag.
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_about_us, LAYOUT_FRAGMENTABOUTUS);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_alert_detail, LAYOUT_FRAGMENTALERTDETAIL);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_bible, LAYOUT_FRAGMENTBIBLE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_event_detail, LAYOUT_FRAGMENTEVENTDETAIL);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.griditem_photoalbum, LAYOUT_GRIDITEMPHOTOALBUM);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_alert, LAYOUT_LISTITEMALERT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_event_date, LAYOUT_LISTITEMEVENTDATE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_event_image, LAYOUT_LISTITEMEVENTIMAGE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_generic_date, LAYOUT_LISTITEMGENERICDATE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_generic_grid, LAYOUT_LISTITEMGENERICGRID);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_generic_image, LAYOUT_LISTITEMGENERICIMAGE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_generic_image_title, LAYOUT_LISTITEMGENERICIMAGETITLE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_giving_history, LAYOUT_LISTITEMGIVINGHISTORY);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_newsfeed, LAYOUT_LISTITEMNEWSFEED);
   }
 
@@ -121,6 +133,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for fragment_about_us is invalid. Received: " + tag);
         }
+        case  LAYOUT_FRAGMENTALERTDETAIL: {
+          if ("layout/fragment_alert_detail_0".equals(tag)) {
+            return new AlertDetailBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_alert_detail is invalid. Received: " + tag);
+        }
         case  LAYOUT_FRAGMENTBIBLE: {
           if ("layout/fragment_bible_0".equals(tag)) {
             return new BibleBindingImpl(component, view);
@@ -138,6 +156,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new PhotoAlbumItemBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for griditem_photoalbum is invalid. Received: " + tag);
+        }
+        case  LAYOUT_LISTITEMALERT: {
+          if ("layout/listitem_alert_0".equals(tag)) {
+            return new AlertItemBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for listitem_alert is invalid. Received: " + tag);
         }
         case  LAYOUT_LISTITEMEVENTDATE: {
           if ("layout/listitem_event_date_0".equals(tag)) {
@@ -174,6 +198,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new ItemImageTitleBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for listitem_generic_image_title is invalid. Received: " + tag);
+        }
+        case  LAYOUT_LISTITEMGIVINGHISTORY: {
+          if ("layout/listitem_giving_history_0".equals(tag)) {
+            // The layout listitem_giving_history is bound to GivingtemBindingImpl under that exact
+            // class name.
+            return new GivingtemBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for listitem_giving_history is invalid. Received: " + tag);
         }
         case  LAYOUT_LISTITEMNEWSFEED: {
           if ("layout/listitem_newsfeed_0".equals(tag)) {
@@ -265,15 +297,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       // getDataBinder. If they drift apart, getLayoutId returns an id whose binding then fails the
       // tag check.
       layoutIdsByTag.put("layout/fragment_about_us_0", R.layout.fragment_about_us);
+      layoutIdsByTag.put("layout/fragment_alert_detail_0", R.layout.fragment_alert_detail);
       layoutIdsByTag.put("layout/fragment_bible_0", R.layout.fragment_bible);
       layoutIdsByTag.put("layout/fragment_event_detail_0", R.layout.fragment_event_detail);
       layoutIdsByTag.put("layout/griditem_photoalbum_0", R.layout.griditem_photoalbum);
+      layoutIdsByTag.put("layout/listitem_alert_0", R.layout.listitem_alert);
       layoutIdsByTag.put("layout/listitem_event_date_0", R.layout.listitem_event_date);
       layoutIdsByTag.put("layout/listitem_event_image_0", R.layout.listitem_event_image);
       layoutIdsByTag.put("layout/listitem_generic_date_0", R.layout.listitem_generic_date);
       layoutIdsByTag.put("layout/listitem_generic_grid_0", R.layout.listitem_generic_grid);
       layoutIdsByTag.put("layout/listitem_generic_image_0", R.layout.listitem_generic_image);
       layoutIdsByTag.put("layout/listitem_generic_image_title_0", R.layout.listitem_generic_image_title);
+      layoutIdsByTag.put("layout/listitem_giving_history_0", R.layout.listitem_giving_history);
       layoutIdsByTag.put("layout/listitem_newsfeed_0", R.layout.listitem_newsfeed);
     }
   }

@@ -14,6 +14,7 @@ import com.vallenor.library.util.PrayerWallUtils;
 import com.vallenor.library.util.NotificationUtils;
 import com.vallenor.library.util.SettingsUtils;
 import com.vallenor.library.viewmodel.ChurchViewModel;
+import com.vallenor.library.viewmodel.UnreadAlertsViewModel;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -50,6 +51,7 @@ public class LibApplication extends Application {
     private SettingsUtils settingsUtils;
     private final ChurchViewModel churchViewModel = new ChurchViewModel();
     private THubUtils tHubUtils;
+    private final UnreadAlertsViewModel unreadAlertsViewModel = new UnreadAlertsViewModel();
     /** Null until the async init has ended. */
     private volatile Boolean asyncInitializedSucessfully = null;
 
@@ -169,6 +171,21 @@ public class LibApplication extends Application {
             tHubUtils = new THubUtils(getSettings());
         }
         return tHubUtils;
+    }
+
+    public UnreadAlertsViewModel getUnreadAlertsViewModel() {
+        return unreadAlertsViewModel;
+    }
+
+    /** The count of new alerts pushed to the church's inbox since it was last opened. */
+    public int getBadgetCount(String churchId) {
+        return getSettings().getInt("PREFS_BADGET_COUNT_" + churchId, 0);
+    }
+
+    /** The inbox is opened: no new alerts; the badges showing the count are told. */
+    public void clearBadgetCount(String churchId) {
+        getSettings().edit().putInt("PREFS_BADGET_COUNT_" + churchId, 0).apply();
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.vallenor.BROADCAST_NEW_BADGET_ACTION"));
     }
 
     public SharedPreferences getSettings() {

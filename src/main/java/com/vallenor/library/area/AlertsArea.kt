@@ -31,8 +31,7 @@ class AlertsArea(church: Church, id: String?) :
     val unreadCount: Int
         get() = entries.filterNot { it.isRead }.count()
 
-    override val fragment: AlertsFragment
-        get() = AlertsFragment.newInstance(arguments)
+    override fun getFragment(): AlertsFragment = AlertsFragment.newInstance(arguments)
 
     override fun initFromXML(e: Element) {
         super.initFromXML(e)

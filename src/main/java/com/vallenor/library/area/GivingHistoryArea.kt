@@ -52,6 +52,11 @@ class GivingHistoryArea(church: Church?) :
     }
 
     override fun activate(activity: ChurchActivity, extras: Bundle?): Boolean {
+        // signed out: the history is the user's, so ask to sign in first
+        val profileArea = church.getAreaByType(UserProfileArea.AREA_USER_PROFILE_TYPE) as UserProfileArea?
+        if (!application.tHubUtils.isIdentified && profileArea != null) {
+            return profileArea.activate(activity, profileArea.argumentsForLoginIn)
+        }
         activity.openUserBottomSheet(
             fragment,
             ChurchActivity.BOTTOM_SHEET_TYPE.USER_PROFILE,
@@ -88,10 +93,10 @@ class GivingHistoryArea(church: Church?) :
     }
 
     fun getQuickGiveUrl(): String? {
-        if (isLoaded()) {
+        if (isLoaded) {
             // The most recent entry, at index 0, serves as the template for location, fund and
             // amount.
-            var item: GivingHistoryItem? = if (entriesCount > 0) {
+            var item: GivingHistoryItem? = if (getEntriesCount() > 0) {
                 getEntryAt(0)
             } else {
                 null

@@ -11,9 +11,9 @@ import com.vallenor.library.thub.ProfileSplashFragment
 import com.vallenor.library.thub.SignUpFragment
 import com.vallenor.library.thub.UserPasswordFragment
 import com.vallenor.library.thub.UserProfileFragment
-import `j$`.time.LocalDateTime
-import `j$`.time.ZoneId
-import `j$`.time.temporal.ChronoUnit
+import java.time.LocalDateTime
+import java.time.ZoneId
+import java.time.temporal.ChronoUnit
 
 class UserProfileArea(church: Church?) : AbstractArea(
     church!!, AREA_USER_PROFILE_TYPE, AREA_USER_PROFILE_TYPE

@@ -33,7 +33,7 @@ object GivingHistoryRepository : FeedRepository<GivingHistoryArea, GivingHistory
 
 
 
-    private val application: LibApplication = LibApplication.getInstance()
+    private val application: LibApplication get() = LibApplication.getInstance()
 
     override suspend fun loadInitial(
         area: GivingHistoryArea,

@@ -1,6 +1,8 @@
 package com.vallenor.library.model
 
 /**
- * A message of the church's inbox.
+ * A message of the church's inbox. Whether the user has read it is kept on the device.
  */
-open class Alert(church: Church?) : RecentEntry(church!!)
+open class Alert(church: Church?) : RecentEntry(church!!) {
+    var isRead: Boolean = false
+}

@@ -24,6 +24,11 @@ import com.vallenor.library.fragment.SettingsFragment;
 import com.vallenor.library.area.PhotosArea;
 import com.vallenor.library.area.ShareUsArea;
 import com.vallenor.library.externalapps.ExternalApp;
+import com.vallenor.library.area.AlertsArea;
+import com.vallenor.library.area.GivingArea;
+import com.vallenor.library.area.GivingHistoryArea;
+import com.vallenor.library.area.UserDetailsArea;
+import com.vallenor.library.area.UserProfileArea;
 import com.vallenor.library.util.IOUtils;
 import com.vallenor.library.util.StringUtils;
 import com.google.android.gms.maps.model.LatLng;
@@ -143,6 +148,16 @@ public class Church {
                 return new BlogsArea(this, areaId);
             case PhotosArea.AREA_TYPE:
                 return new PhotosArea(this, areaId);
+            case UserProfileArea.AREA_USER_PROFILE_TYPE:
+                return new UserProfileArea(this);
+            case UserDetailsArea.AREA_USER_DETAILS_TYPE:
+                return new UserDetailsArea(this);
+            case GivingArea.AREA_GIVING_TYPE:
+                return new GivingArea(this);
+            case GivingHistoryArea.AREA_GIVING_HISTORY_TYPE:
+                return new GivingHistoryArea(this);
+            case AlertsArea.AREA_TYPE:
+                return new AlertsArea(this, areaId);
             default:
                 return null;
         }
@@ -280,10 +295,6 @@ public class Church {
         return attr("homeMessage");
     }
 
-    public String getEmail() {
-        return attr("email");
-    }
-
     /** Whether the start screen may ask a signed-out user to sign in. */
     public boolean showOnboardingMessage() {
         return Boolean.parseBoolean(attr("showOnboardingMessage"));
@@ -312,6 +323,10 @@ public class Church {
 
     public String getPhone() {
         return attr("phone");
+    }
+
+    public String getEmail() {
+        return attr("email");
     }
 
     public String getWebsite() {

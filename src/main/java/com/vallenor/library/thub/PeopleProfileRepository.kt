@@ -35,7 +35,7 @@ object PeopleProfileRepository {
         suspend fun saveProfile(@Header("Authorization") bearer: String?, @Body user: User): User
     }
 
-    private val application: LibApplication = LibApplication.getInstance()
+    private val application: LibApplication get() = LibApplication.getInstance()
 
     private val service: Service by lazy {
         RetrofitServiceBuilder.create(Service::class.java, application.getString(R.string.accounts_api_url))

@@ -197,7 +197,7 @@ public class UserProfileFragment extends AbstractUserDetailsFragment<UserProfile
                         // Brands longer than 15 characters keep only their first 13, e.g. a
                         // 20-character brand becomes 13 characters plus the suffix.
                         if(brand.length() > 15) {
-                            brand = brand.substring(0, 13) + "&#8230;";
+                            brand = brand.substring(0, 13) + "\u2026";
                         }
                         String title;
                         String titleContentDescription;
@@ -208,7 +208,7 @@ public class UserProfileFragment extends AbstractUserDetailsFragment<UserProfile
                             title = String.format("%1$s *%2$s", brand, givingHistoryItem.getCard4());
                             titleContentDescription = givingHistoryItem.getBrand() + " *" + givingHistoryItem.getCard4();
                         } else {
-                            title = String.format("%1s$.5s *%2$s", givingHistoryItem.getPaymentType(), givingHistoryItem.getBrand());
+                            title = String.format("%1$.5s *%2$s", givingHistoryItem.getPaymentType(), givingHistoryItem.getBrand());
                             titleContentDescription = givingHistoryItem.getPaymentType() + " / " + brand;
                         }
 
@@ -283,7 +283,7 @@ public class UserProfileFragment extends AbstractUserDetailsFragment<UserProfile
 
         if(alertsArea != null) {
 
-            unreadAlertsViewModel = X.getUnreadAlertsViewModel();
+            unreadAlertsViewModel = application.getUnreadAlertsViewModel();
 
             unreadAlertsViewModel.getUnreadAlerts().observe(getViewLifecycleOwner(), unreadAlertsObserver);
 

@@ -1,0 +1,63 @@
+package com.vallenor.library.thub;
+
+import static com.vallenor.library.thub.UserProfileTest.click;
+import static com.vallenor.library.thub.UserProfileTest.texts;
+import static com.vallenor.library.thub.UserProfileTest.type;
+import static com.vallenor.library.thub.UserProfileTest.waitForSheet;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.vallenor.library.ChurchActivity;
+import com.vallenor.library.R;
+import com.vallenor.library.host.Host;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class GivingTest {
+
+    @BeforeClass
+    public static void server() {
+        Host.startServer();
+    }
+
+    /** Signs in from the profile item as the served user; returns the profile's view. */
+    static View signInAsServedUser(ChurchActivity home) {
+        UserProfileTest.openProfile(home);
+        click(waitForSheet(home, ProfileSplashFragment.class), R.id.sign_in_button);
+        View signIn = waitForSheet(home, UserPasswordFragment.class);
+        type(signIn, R.id.email, "ruth@grace.example");
+        type(signIn, R.id.password, "harvest-2024");
+        click(signIn, R.id.sign_in_button);
+        return waitForSheet(home, UserProfileFragment.class);
+    }
+
+    @Test
+    public void quickGiveRepeatsTheLastGiftOnTheGivingPage() {
+        ChurchActivity home = Host.startToHome();
+        View profile = signInAsServedUser(home);
+        assertTrue(texts(profile).toString(), Host.runUntil(() -> texts(profile).contains("$75.00"), 10000));
+        assertTrue(texts(profile).toString(), texts(profile).containsAll(java.util.List.of("Visa *4242", "General Fund")));
+        while (shadowOf(home).getNextStartedActivity() != null) {
+        }
+        click(profile, R.id.quick_give_button);
+        Intent browser = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://giving.example/give_new/www/#/giving/give-one-time/31415?giving_to=General+Fund&amount=75",
+                browser.getDataString());
+    }
+
+    @Test
+    public void givingHistorySignedOutAsksToSignIn() {
+        ChurchActivity home = Host.startToHome();
+        home.selectTopSubArea(home.getChurch().getAreaByType("giving-history"), null);
+        waitForSheet(home, UserPasswordFragment.class);
+    }
+}

@@ -8,6 +8,7 @@ import arrow.core.Either
 import com.vallenor.library.ChurchActivity
 import com.vallenor.library.R
 import com.vallenor.library.area.AbstractArea
+import com.vallenor.library.area.GivingHistoryArea
 import com.vallenor.library.area.UserProfileArea
 import com.vallenor.library.fragment.AbstractFragment
 import com.vallenor.library.model.User
@@ -34,6 +35,8 @@ open class AbstractUserDetailsFragment<A : AbstractArea?> : AbstractFragment<A, 
     override fun onClick(v: View) {
         if (v.id == R.id.sign_out_button) {
             application!!.tHubUtils.signOut()
+            // the next user must not see this one's gifts
+            (church?.getAreaByType(GivingHistoryArea.AREA_GIVING_HISTORY_TYPE) as GivingHistoryArea?)?.clearEntries()
             openUserProfile(null)
         }
     }

@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.vallenor.library.ChurchActivity;
 import com.vallenor.library.R;
 import com.vallenor.library.host.Host;
@@ -29,7 +31,7 @@ public class GivingTest {
     }
 
     /** Signs in from the profile item as the served user; returns the profile's view. */
-    static View signInAsServedUser(ChurchActivity home) {
+    public static View signInAsServedUser(ChurchActivity home) {
         UserProfileTest.openProfile(home);
         click(waitForSheet(home, ProfileSplashFragment.class), R.id.sign_in_button);
         View signIn = waitForSheet(home, UserPasswordFragment.class);
@@ -37,6 +39,31 @@ public class GivingTest {
         type(signIn, R.id.password, "harvest-2024");
         click(signIn, R.id.sign_in_button);
         return waitForSheet(home, UserProfileFragment.class);
+    }
+
+    @Test
+    public void homeGiveButtonOpensTheGivingPageInTheBrowser() {
+        ChurchActivity home = Host.startToHome();
+        View give = home.findViewById(R.id.give_fab);
+        assertEquals(View.VISIBLE, give.getVisibility());
+        while (shadowOf(home).getNextStartedActivity() != null) {
+        }
+        give.performClick();
+        Intent browser = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://giving.example/give/grace", browser.getDataString());
+    }
+
+    @Test
+    public void signedInUserSeesPastGiftsWithFundsAndAmounts() {
+        ChurchActivity home = Host.startToHome();
+        click(signInAsServedUser(home), R.id.giving_history_button);
+        View history = waitForSheet(home, GivingHistoryFragment.class);
+        assertTrue(texts(history).toString(), Host.runUntil(() -> texts(history).contains("$20.00"), 10000));
+        assertTrue(texts(history).toString(), texts(history).containsAll(java.util.List.of(
+                "$75.00", "General Fund", "Visa *4242", "succeeded", "$20.00", "Building Fund", "Riverton Savings *6789")));
+        ((RecyclerView) history.findViewById(R.id.list)).scrollToPosition(2);
+        assertTrue(texts(history).toString(), Host.runUntil(() -> texts(history).containsAll(java.util.List.of("$50.00", "Mastercard *4444", "failed")), 5000));
     }
 
     @Test

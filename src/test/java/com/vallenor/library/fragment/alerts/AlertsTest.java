@@ -1,0 +1,64 @@
+package com.vallenor.library.fragment.alerts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vallenor.library.ChurchActivity;
+import com.vallenor.library.LibApplication;
+import com.vallenor.library.R;
+import com.vallenor.library.host.Host;
+import com.vallenor.library.host.Screens;
+import com.vallenor.library.thub.GivingTest;
+import com.vallenor.library.thub.UserProfileTest;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlertsTest {
+
+    @BeforeClass
+    public static void server() {
+        Host.startServer();
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp")
+    public void inboxFromProfileListsAlertsNewestFirstClearsBadgeAndOpensOne() {
+        ChurchActivity home = Host.startToHome();
+        LibApplication app = LibApplication.getInstance();
+        // two alerts were pushed to the device before the user looks
+        app.getSettings().edit().putInt("PREFS_BADGET_COUNT_grace", 2).apply();
+
+        View profile = GivingTest.signInAsServedUser(home);
+        View badge = profile.findViewById(R.id.menu_alerts_badge);
+        assertTrue(Host.runUntil(() -> badge.getVisibility() == View.VISIBLE, 10000));
+        ((Toolbar) profile.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_alerts).getActionView().performClick();
+
+        assertTrue(Host.runUntil(() -> Screens.shown(home) instanceof AlertsFragment, 5000));
+        View list = Screens.shown(home).requireView();
+        assertTrue(Host.runUntil(() -> UserProfileTest.texts(list).contains("Welcome to the new app"), 10000));
+        List<String> texts = UserProfileTest.texts(list);
+        assertTrue(texts.toString(), texts.indexOf("Youth camp sign-up open") < texts.indexOf("Parking lot closed Sunday")
+                && texts.indexOf("Parking lot closed Sunday") < texts.indexOf("Welcome to the new app"));
+        assertEquals(3, texts.stream().filter("New"::equals).count());
+        assertEquals(0, app.getBadgetCount("grace"));
+
+        ((RecyclerView) list.findViewById(R.id.list)).getChildAt(0).performClick();
+        assertTrue(Host.runUntil(() -> Screens.shown(home) instanceof AlertDetailFragment, 5000));
+        View detail = Screens.shown(home).requireView();
+        assertTrue(Host.runUntil(() -> UserProfileTest.texts(detail).contains(
+                "Winter youth camp runs January 27-31. Places are limited: sign up by January 20."), 5000));
+        assertEquals(Integer.valueOf(2), app.getUnreadAlertsViewModel().getUnreadAlerts().getValue());
+    }
+}

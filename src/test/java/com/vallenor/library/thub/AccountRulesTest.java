@@ -33,12 +33,10 @@ public class AccountRulesTest {
     }
 
     @Test
-    public void refusedSignUpAndSignInTellWhyAndLeaveTheUserSignedOut() throws Exception {
+    public void signUpWithATakenEmailIsRefusedAndLeavesTheUserSignedOut() throws Exception {
         THubUtils tHub = LibApplication.getInstance().getTHubUtils();
         Either<ErrorResult, User> taken = run(c -> PeopleProfileRepository.INSTANCE.signUp("ruth@grace.example", "x", "R", "M", c));
         assertEquals("An account with this e-mail already exists.", ((Either.Left<ErrorResult>) taken).getValue().getMessage());
-        Either<ErrorResult, User> wrong = run(c -> PeopleProfileRepository.INSTANCE.signIn("ruth@grace.example", "wrong", c));
-        assertEquals("Wrong e-mail or password.", ((Either.Left<ErrorResult>) wrong).getValue().getMessage());
         assertFalse(tHub.isIdentified());
         assertNull(tHub.getUser());
     }

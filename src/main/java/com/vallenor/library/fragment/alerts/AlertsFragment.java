@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.vallenor.library.area.AlertsArea;
 import com.vallenor.library.databinding.AlertItemBinding;
@@ -28,6 +29,15 @@ public class AlertsFragment extends AbstractPullToRefreshListAreaFragment<Alert,
         AlertsFragment fragment = new AlertsFragment();
         fragment.setArguments(arguments);
         return fragment;
+    }
+
+    /** Opening the inbox clears the badge, also when the alerts are loaded already. */
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (area != null && area.isLoaded()) {
+            area.loadEntriesAsync();
+        }
     }
 
     @Override

@@ -37,12 +37,11 @@ public class AlertsTest {
     public void inboxFromProfileListsAlertsNewestFirstClearsBadgeAndOpensOne() {
         ChurchActivity home = Host.startToHome();
         LibApplication app = LibApplication.getInstance();
-        // two alerts were pushed to the device before the user looks
-        app.getSettings().edit().putInt("PREFS_BADGET_COUNT_grace", 2).apply();
-
         View profile = GivingTest.signInAsServedUser(home);
         View badge = profile.findViewById(R.id.menu_alerts_badge);
         assertTrue(Host.runUntil(() -> badge.getVisibility() == View.VISIBLE, 10000));
+        // two alerts are pushed to the device while the user looks
+        app.getSettings().edit().putInt("PREFS_BADGET_COUNT_grace", 2).apply();
         ((Toolbar) profile.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_alerts).getActionView().performClick();
 
         assertTrue(Host.runUntil(() -> Screens.shown(home) instanceof AlertsFragment, 5000));

@@ -49,7 +49,7 @@ class MyDetailsFragment : AbstractUserDetailsFragment<UserDetailsArea>() {
         runAccountCall({ PeopleProfileRepository.saveProfile(user) }) {
             showUser(it)
             requireView().findViewById<TextView>(R.id.error).apply {
-                text = getString(R.string.my_details_saved)
+                text = getString(R.string.user_my_details_saved)
                 visibility = View.VISIBLE
             }
         }

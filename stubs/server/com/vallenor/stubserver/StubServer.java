@@ -88,6 +88,7 @@ public class StubServer {
     public StubServer(Path dataDir) {
         this.dataDir = dataDir.toAbsolutePath().normalize();
         PushApi.register(this);
+        AccountApi.register(this, this.dataDir);
     }
 
     /** Adds a handler for requests whose method and whole decoded path match. Routes are tried in order. */
@@ -206,7 +207,6 @@ public class StubServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
         Path dir = Path.of(args.length > 1 ? args[1] : "stubs/server/data");
         StubServer stub = new StubServer(dir);
-        AccountApi.register(stub, dir);
         stub.start(port);
         // The server threads are not daemons, so the process runs until killed.
         System.out.println("StubServer serving " + dir.toAbsolutePath() + " at " + stub.baseUrl());

@@ -39,7 +39,6 @@ public class Host {
         if (server == null) {
             server = new StubServer(Paths.get("stubs/server/data"));
             try {
-                com.vallenor.stubserver.AccountApi.register(server, Paths.get("stubs/server/data"));
                 server.start(0);
             } catch (java.io.IOException e) {
                 throw new java.io.UncheckedIOException(e);
@@ -89,6 +88,8 @@ public class Host {
      * @return the home screen, or null when it did not show within 20 s
      */
     public static ChurchActivity startToHome() {
+        // Each test has a new application; Glide's singleton would keep the previous test's one.
+        com.bumptech.glide.Glide.tearDown();
         ActivityController<MainActivity> splash = launch();
         Intent[] next = new Intent[1];
         runUntil(() -> (next[0] = shadowOf(splash.get()).peekNextStartedActivity()) != null, 20000);

@@ -51,7 +51,7 @@ public class AlertsTest {
         assertTrue(texts.toString(), texts.indexOf("Youth camp sign-up open") < texts.indexOf("Parking lot closed Sunday")
                 && texts.indexOf("Parking lot closed Sunday") < texts.indexOf("Welcome to the new app"));
         assertEquals(3, texts.stream().filter("New"::equals).count());
-        assertEquals(0, app.getBadgetCount("grace"));
+        assertTrue(Host.runUntil(() -> app.getBadgetCount("grace") == 0, 5000));
 
         ((RecyclerView) list.findViewById(R.id.list)).getChildAt(0).performClick();
         assertTrue(Host.runUntil(() -> Screens.shown(home) instanceof AlertDetailFragment, 5000));

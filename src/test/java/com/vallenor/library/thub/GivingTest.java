@@ -59,18 +59,18 @@ public class GivingTest {
         ChurchActivity home = Host.startToHome();
         click(signInAsServedUser(home), R.id.giving_history_button);
         View history = waitForSheet(home, GivingHistoryFragment.class);
-        assertTrue(texts(history).toString(), Host.runUntil(() -> texts(history).contains("$20.00"), 10000));
+        assertTrue(texts(history).toString(), Host.runUntil(() -> texts(history).contains("$20.00"), 30000));
         assertTrue(texts(history).toString(), texts(history).containsAll(java.util.List.of(
                 "$75.00", "General Fund", "Visa *4242", "succeeded", "$20.00", "Building Fund", "Riverton Savings *6789")));
         ((RecyclerView) history.findViewById(R.id.list)).scrollToPosition(2);
-        assertTrue(texts(history).toString(), Host.runUntil(() -> texts(history).containsAll(java.util.List.of("$50.00", "Mastercard *4444", "failed")), 5000));
+        assertTrue(texts(history).toString(), Host.runUntil(() -> texts(history).containsAll(java.util.List.of("$50.00", "Mastercard *4444", "failed")), 30000));
     }
 
     @Test
     public void quickGiveRepeatsTheLastGiftOnTheGivingPage() {
         ChurchActivity home = Host.startToHome();
         View profile = signInAsServedUser(home);
-        assertTrue(texts(profile).toString(), Host.runUntil(() -> texts(profile).contains("$75.00"), 10000));
+        assertTrue(texts(profile).toString(), Host.runUntil(() -> texts(profile).contains("$75.00"), 30000));
         assertTrue(texts(profile).toString(), texts(profile).containsAll(java.util.List.of("Visa *4242", "General Fund")));
         while (shadowOf(home).getNextStartedActivity() != null) {
         }

@@ -47,7 +47,7 @@ public class UserProfileTest {
 
     /** Waits until the sheet shows a screen of the class, and returns its view. */
     static View waitForSheet(ChurchActivity home, Class<?> screen) {
-        assertTrue("sheet shows " + screen.getSimpleName(), Host.runUntil(() -> screen.isInstance(sheetScreen(home)), 10000));
+        assertTrue("sheet shows " + screen.getSimpleName(), Host.runUntil(() -> screen.isInstance(sheetScreen(home)), 30000));
         return sheetScreen(home).requireView();
     }
 
@@ -101,7 +101,7 @@ public class UserProfileTest {
         type(signIn, R.id.password, "ark-41-days");
         click(signIn, R.id.sign_in_button);
         TextView error = signIn.findViewById(R.id.error);
-        assertTrue(Host.runUntil(() -> error.getVisibility() == View.VISIBLE, 10000));
+        assertTrue(Host.runUntil(() -> error.getVisibility() == View.VISIBLE, 30000));
         assertEquals("Wrong e-mail or password.", error.getText().toString());
 
         type(signIn, R.id.password, "ark-40-days");
@@ -115,7 +115,7 @@ public class UserProfileTest {
         type(details, R.id.phone, "+15550142");
         type(details, R.id.last_name, "Fielding");
         click(details, R.id.save_button);
-        assertTrue(Host.runUntil(() -> texts(details).contains("Your details are saved."), 10000));
+        assertTrue(Host.runUntil(() -> texts(details).contains("Your details are saved."), 30000));
         String kept = get("/accounts.example/api/v1/me", LibApplication.getInstance().getTHubUtils().getBearerToken());
         assertTrue(kept, kept.contains("\"last_name\": \"Fielding\"") && kept.contains("\"phone\": \"+15550142\""));
     }

@@ -89,6 +89,7 @@ public class StubServer {
         this.dataDir = dataDir.toAbsolutePath().normalize();
         PushApi.register(this);
         AccountApi.register(this, this.dataDir);
+        AppDataApi.register(this);
     }
 
     /** Adds a handler for requests whose method and whole decoded path match. Routes are tried in order. */

@@ -6,7 +6,9 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.room.Room;
 
+import com.vallenor.library.fragment.notes.db.AppDatabase;
 import com.vallenor.library.model.Church;
 import com.vallenor.library.thub.THubUtils;
 import com.vallenor.library.util.Loader;
@@ -51,6 +53,7 @@ public class LibApplication extends Application {
     private SettingsUtils settingsUtils;
     private final ChurchViewModel churchViewModel = new ChurchViewModel();
     private THubUtils tHubUtils;
+    private AppDatabase database;
     private final UnreadAlertsViewModel unreadAlertsViewModel = new UnreadAlertsViewModel();
     /** Null until the async init has ended. */
     private volatile Boolean asyncInitializedSucessfully = null;
@@ -121,6 +124,14 @@ public class LibApplication extends Application {
     public String getAppShareText(Church church) {
         String text = church.getShareText();
         return text != null ? text : getString(R.string.text_share_us_default, church.getName());
+    }
+
+    /** The app's database on the device. */
+    public synchronized AppDatabase getDatabase() {
+        if (database == null) {
+            database = Room.databaseBuilder(this, AppDatabase.class, "app.db").build();
+        }
+        return database;
     }
 
     public PrayerWallUtils getPrayerWallUtils() {

@@ -64,8 +64,8 @@ class NotesArea(church: Church, id: String) :
             this.indexByUrl.put(note.alternateURL!!, note)
         }
 
-        protected override fun insert(elements: Collection<Note>) {
-            super.insert(elements)
+        protected override fun insertAllNotExisting(elements: Collection<Note>) {
+            super.insertAllNotExisting(elements)
             for (note in elements) {
                 addToOrderIndex(note)
             }
@@ -77,8 +77,8 @@ class NotesArea(church: Church, id: String) :
         }
 
         // Drops index entries whose notes are no longer in the list
-        override fun updateIndex() {
-            super.updateIndex()
+        override fun pruneIndex() {
+            super.pruneIndex()
             indexByUrl.values.retainAll(this)
         }
 

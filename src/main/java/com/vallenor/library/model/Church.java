@@ -14,6 +14,7 @@ import com.vallenor.library.area.BlogsArea;
 import com.vallenor.library.area.EventsArea;
 import com.vallenor.library.area.HomeArea;
 import com.vallenor.library.area.LinkArea;
+import com.vallenor.library.area.NotesArea;
 import com.vallenor.library.area.PageViewArea;
 import com.vallenor.library.area.ServicesArea;
 import com.vallenor.library.area.AboutUsArea;
@@ -158,6 +159,8 @@ public class Church {
                 return new GivingHistoryArea(this);
             case AlertsArea.AREA_TYPE:
                 return new AlertsArea(this, areaId);
+            case NotesArea.AREA_TYPE:
+                return new NotesArea(this, areaId);
             default:
                 return null;
         }

@@ -9,4 +9,10 @@ open class PrayRequest(church: Church?) : RecentEntry(church!!) {
     /** Whether the user has already committed to pray for it. */
     var alreadyCommited = false
     var prayCount = 0
+    var commentCount = 0
+    val comments: MutableList<PrayComment> = ArrayList()
+
+    fun addComment(comment: PrayComment) {
+        comments.add(comment)
+    }
 }

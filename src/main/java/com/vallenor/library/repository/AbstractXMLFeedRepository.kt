@@ -34,7 +34,7 @@ abstract class AbstractXMLFeedRepository<A : AbstractBasicFeedArea<I>, I : Entry
         private const val DEBUG = false
     }
 
-    val application: LibApplication = LibApplication.getInstance()
+    val application: LibApplication get() = LibApplication.getInstance()
 
     protected open fun decodeContentElement(
         entry: RecentEntry,

@@ -15,13 +15,15 @@ import com.vallenor.library.util.ISO8601DateParser
 import com.vallenor.library.util.StringUtils
 
 import java.util.Date
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 import org.json.JSONObject
 
 object NotesRepository: FeedRepository<NotesArea, Note> {
     private val DEBUG = false
     private val TAG = NotesRepository::class.java.simpleName
-    private val application = LibApplication.getInstance()
+    private val application get() = LibApplication.getInstance()
     private var firstSecondOfTomorrow: Long = 0
 
     /**
@@ -70,9 +72,9 @@ object NotesRepository: FeedRepository<NotesArea, Note> {
         val loader = application.loader
         val feedURL = area.feedURL
         try {
-            // The second argument is true only on the first load, when there is no lastUpdated
-            // yet.
-            val responseString = loader.getCachedString(feedURL, lastUpdated == null)
+            // A reload (there is a lastUpdated) asks the server first; the first load may use the
+            // cached copy.
+            val responseString = loader.getCachedString(feedURL, lastUpdated != null)
             if (responseString != null) {
                 val itemsObj = JSONObject(responseString)
                 val updated = ISO8601DateParser.parse(itemsObj.getString("updated"))
@@ -141,6 +143,16 @@ object NotesRepository: FeedRepository<NotesArea, Note> {
                 ErrorResult("Error retrieving Notes", e.localizedMessage)
             )
         }
+    }
+
+    /**
+     * Keeps the user's note for the document on the device, then sends the app data.
+     */
+    suspend fun saveNote(area: NotesArea, note: Note, json: String) {
+        withContext(Dispatchers.IO) {
+            application.database.savedNoteDao().insertAll(SavedNote(note.alternateURL!!, json))
+        }
+        AppDataRepository.saveAppDataAsync()
     }
 
     /**

@@ -90,6 +90,7 @@ public class StubServer {
         PushApi.register(this);
         AccountApi.register(this, this.dataDir);
         AppDataApi.register(this);
+        PrayerWallApi.register(this, this.dataDir);
     }
 
     /** Adds a handler for requests whose method and whole decoded path match. Routes are tried in order. */

@@ -27,6 +27,15 @@ public class Config {
         return context.getString(R.string.church_config_url, getChurchId());
     }
 
+    /** The prayer wall API of a church; its posts feed is "posts" under it. */
+    public String getPrayerWallApiUrl(String churchId) {
+        return context.getString(R.string.prayerwall_api_url, churchId);
+    }
+
+    public String getPrayerWallPostsGetUrl(String churchId) {
+        return getPrayerWallApiUrl(churchId) + "posts";
+    }
+
     /**
      * Returns the URL to fetch for one of the app's server URLs, after the server setting.
      */

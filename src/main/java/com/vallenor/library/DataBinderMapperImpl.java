@@ -21,6 +21,7 @@ import com.vallenor.library.databinding.ItemImageBindingImpl;
 import com.vallenor.library.databinding.ItemImageTitleBindingImpl;
 import com.vallenor.library.databinding.NewsFeedItemBindingImpl;
 import com.vallenor.library.databinding.PhotoAlbumItemBindingImpl;
+import com.vallenor.library.databinding.PrayerWallPostDetailBindingImpl;
 import com.vallenor.library.databinding.StylableGridItemBindingImpl;
 
 import java.util.ArrayList;
@@ -45,6 +46,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_FRAGMENTBIBLE = 5;
 
   private static final int LAYOUT_FRAGMENTEVENTDETAIL = 8;
+
+  private static final int LAYOUT_FRAGMENTPRAYERWALLPOST = 19;
 
   private static final int LAYOUT_GRIDITEMPHOTOALBUM = 30;
 
@@ -81,6 +84,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_alert_detail, LAYOUT_FRAGMENTALERTDETAIL);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_bible, LAYOUT_FRAGMENTBIBLE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_event_detail, LAYOUT_FRAGMENTEVENTDETAIL);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_prayerwall_post, LAYOUT_FRAGMENTPRAYERWALLPOST);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.griditem_photoalbum, LAYOUT_GRIDITEMPHOTOALBUM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_alert, LAYOUT_LISTITEMALERT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_event_date, LAYOUT_LISTITEMEVENTDATE);
@@ -150,6 +154,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new EventDetailBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_event_detail is invalid. Received: " + tag);
+        }
+        case  LAYOUT_FRAGMENTPRAYERWALLPOST: {
+          if ("layout/fragment_prayerwall_post_0".equals(tag)) {
+            return new PrayerWallPostDetailBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_prayerwall_post is invalid. Received: " + tag);
         }
         case  LAYOUT_GRIDITEMPHOTOALBUM: {
           if ("layout/griditem_photoalbum_0".equals(tag)) {
@@ -300,6 +310,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       layoutIdsByTag.put("layout/fragment_alert_detail_0", R.layout.fragment_alert_detail);
       layoutIdsByTag.put("layout/fragment_bible_0", R.layout.fragment_bible);
       layoutIdsByTag.put("layout/fragment_event_detail_0", R.layout.fragment_event_detail);
+      layoutIdsByTag.put("layout/fragment_prayerwall_post_0", R.layout.fragment_prayerwall_post);
       layoutIdsByTag.put("layout/griditem_photoalbum_0", R.layout.griditem_photoalbum);
       layoutIdsByTag.put("layout/listitem_alert_0", R.layout.listitem_alert);
       layoutIdsByTag.put("layout/listitem_event_date_0", R.layout.listitem_event_date);

@@ -24,6 +24,7 @@ import com.vallenor.library.area.SettingsArea;
 import com.vallenor.library.fragment.SettingsFragment;
 import com.vallenor.library.area.PhotosArea;
 import com.vallenor.library.area.ShareUsArea;
+import com.vallenor.library.area.PrayerWallArea;
 import com.vallenor.library.externalapps.ExternalApp;
 import com.vallenor.library.area.AlertsArea;
 import com.vallenor.library.area.GivingArea;
@@ -161,6 +162,8 @@ public class Church {
                 return new AlertsArea(this, areaId);
             case NotesArea.AREA_TYPE:
                 return new NotesArea(this, areaId);
+            case PrayerWallArea.AREA_TYPE:
+                return new PrayerWallArea(this, areaId);
             default:
                 return null;
         }

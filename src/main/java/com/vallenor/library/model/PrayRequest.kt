@@ -9,6 +9,7 @@ open class PrayRequest(church: Church?) : RecentEntry(church!!) {
     /** Whether the user has already committed to pray for it. */
     var alreadyCommited = false
     var prayCount = 0
+    var author: String? = null
     var commentCount = 0
     val comments: MutableList<PrayComment> = ArrayList()
 

@@ -4,6 +4,7 @@ import android.util.Log
 import com.vallenor.library.LibApplication
 import com.vallenor.library.R
 import com.vallenor.library.area.NotesArea
+import com.vallenor.library.area.PrayerWallArea
 import com.vallenor.library.repository.RetrofitServiceBuilder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -47,6 +48,7 @@ object AppDataRepository {
                 val data = mapOf(
                     "churchId" to churchId,
                     "notesEmail" to NotesArea.getEmail(churchId),
+                    "prayerWallName" to PrayerWallArea.getUsername(churchId),
                     "notes" to notes
                 )
                 service.saveAppData(application.getString(R.string.app_data_url), tHubUtils.bearerToken, data)

@@ -15,11 +15,18 @@ import com.vallenor.library.model.RecentEntry
 import com.vallenor.library.repository.AbstractXMLFeedRepository
 import com.vallenor.library.repository.ErrorResult
 import com.vallenor.library.repository.ListResult
+import com.vallenor.library.repository.RetrofitServiceBuilder
 import com.vallenor.library.util.ISO8601DateParser
 import com.vallenor.library.util.Utils
 import com.vallenor.library.util.XMLUtils
 
 import java.util.Date
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import okhttp3.ResponseBody
+import retrofit2.http.Body
+import retrofit2.http.POST
+import retrofit2.http.Path
 
 import org.w3c.dom.Element
 import org.w3c.dom.Node
@@ -105,7 +112,7 @@ object PrayerWallRepository : AbstractXMLFeedRepository<PrayerWallArea, PrayRequ
                         }
 
                         "praycount" -> {
-                            inst.setPrayCount(Integer.parseInt(XMLUtils.getFromXML(elem.textContent)))
+                            inst.prayCount = Integer.parseInt(XMLUtils.getFromXML(elem.textContent))
                         }
 
 
@@ -134,8 +141,8 @@ object PrayerWallRepository : AbstractXMLFeedRepository<PrayerWallArea, PrayRequ
             val utils = application.prayerWallUtils
             // This runs after the child loop, so the locally tracked commit flag and count replace
             // the praycount read from the feed.
-            inst.setAlreadyCommited(utils.isPrayerWallRequestCommitted(church.id, inst.id))
-            inst.setPrayCount(utils.getPrayerWallPostCommits(church.id, inst))
+            inst.alreadyCommited = utils.isPrayerWallRequestCommitted(church.id, inst.id)
+            inst.prayCount = utils.getPrayerWallPostCommits(church.id, inst)
         }
         return inst
     }
@@ -145,8 +152,7 @@ object PrayerWallRepository : AbstractXMLFeedRepository<PrayerWallArea, PrayRequ
         return ISO8601DateParser.parse(entryElem!!.getAttribute("dateEST"))
     }
 
-    override val entityElementName: String
-        get() = "post"
+    override fun getEntityElementName(): String = "post"
 
     override fun buildEntryFromXML(church: Church?, entryElem: Element?): PrayRequest {
         return PrayRequest(church)
@@ -165,6 +171,56 @@ object PrayerWallRepository : AbstractXMLFeedRepository<PrayerWallArea, PrayRequ
         return builder.toString()
     }
 
+
+    /** The prayer wall API of a church: new requests, prayers. */
+    interface Service {
+        @POST("posts")
+        suspend fun post(@Body body: Map<String, String>): ResponseBody
+
+        @POST("posts/{id}/pray")
+        suspend fun pray(@Path("id") id: String): ResponseBody
+    }
+
+    private fun service(churchId: String): Service =
+        RetrofitServiceBuilder.create(Service::class.java, application.config.getPrayerWallApiUrl(churchId))
+
+    /**
+     * Posts a new prayer request under the user's name, which is kept for the next one. A request
+     * without text is refused.
+     */
+    suspend fun postPrayRequest(area: PrayerWallArea, username: String?, text: String): Either<ErrorResult, Unit> {
+        if (text.isBlank()) {
+            return Either.Left(ErrorResult(application.getString(R.string.prayerwall_empty_request)))
+        }
+        if (!username.isNullOrBlank()) {
+            PrayerWallArea.setUsername(area.church.id, username)
+        }
+        return try {
+            withContext(Dispatchers.IO) {
+                service(area.church.id).post(mapOf("author" to (username ?: ""), "body" to text)).close()
+            }
+            Either.Right(Unit)
+        } catch (e: Exception) {
+            Either.Left(ErrorResult(application.getString(R.string.prayerwall_error), e.localizedMessage))
+        }
+    }
+
+    /** The user prays for the request: counted once, on the server and in the shown count. */
+    suspend fun pray(area: PrayerWallArea, request: PrayRequest): Either<ErrorResult, PrayRequest> {
+        val utils = application.prayerWallUtils
+        if (utils.isPrayerWallRequestCommitted(area.church.id, request.id)) {
+            return Either.Left(ErrorResult(application.getString(R.string.prayerwall_already_prayed)))
+        }
+        return try {
+            withContext(Dispatchers.IO) { service(area.church.id).pray(request.id).close() }
+            utils.commitPrayerWallRequest(area.church.id, request)
+            request.alreadyCommited = true
+            request.prayCount = utils.getPrayerWallPostCommits(area.church.id, request)
+            Either.Right(request)
+        } catch (e: Exception) {
+            Either.Left(ErrorResult(application.getString(R.string.prayerwall_error), e.localizedMessage))
+        }
+    }
 
     override suspend fun loadInitial(
         area: PrayerWallArea,

@@ -46,12 +46,11 @@ public class NotesTest {
         Host.startServer();
     }
 
-    /** Opens the notes area from the home screen and waits for the served list. */
+    /** Opens the notes area by its tab on the home screen and waits for the served list. */
     static NotesArea openNotes(ChurchActivity home) {
-        NotesArea area = home.getChurch().getAreaById("notes");
-        home.selectArea(area, null);
+        Screens.openTab(home, "Notes");
         assertTrue(Host.runUntil(() -> row(home, TITLE) != null, 20000));
-        return area;
+        return home.getChurch().getAreaById("notes");
     }
 
     static View row(ChurchActivity home, String title) {
@@ -91,8 +90,7 @@ public class NotesTest {
         home.findViewById(R.id.noteSaveButton).performClick();
         Host.runUntil(() -> false, 100);
 
-        home.selectArea(area, null);
-        assertTrue(Host.runUntil(() -> row(home, TITLE) != null, 20000));
+        openNotes(home);
         openNote(home, TITLE);
         assertEquals("Hope is anchored in God.", field(home, R.id.noteText).getText().toString());
         String kept = kept(URL_1213);

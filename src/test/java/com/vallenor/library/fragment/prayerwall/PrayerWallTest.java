@@ -38,10 +38,9 @@ public class PrayerWallTest {
     }
 
     static PrayerWallArea openWall(ChurchActivity home) {
-        PrayerWallArea area = home.getChurch().getAreaById("prayer");
-        home.selectArea(area, null);
+        Screens.openTab(home, "Prayer");
         assertTrue(Host.runUntil(() -> row(home, SURGERY) != null, 20000));
-        return area;
+        return home.getChurch().getAreaById("prayer");
     }
 
     /** The shown row whose text is the request's; null when none. */

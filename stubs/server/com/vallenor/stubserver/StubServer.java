@@ -1,6 +1,6 @@
 // Stands in for the church's remote servers: the config/feed file hosts and, later, the REST/websocket APIs.
 // URL mapping: the app's https://HOST/PATH?QUERY becomes {baseUrl}/HOST/PATH?QUERY; registered routes are tried first, then the file dataDir/HOST/PATH.
-// Run: javac -d /tmp/stubsrv $(find stubs/server -name '*.java') && java -cp /tmp/stubsrv com.vallenor.stubserver.StubServer PORT [DATA_DIR]
+// Run: javac -cp GSON:JAVA_WEBSOCKET:SLF4J -d /tmp/stubsrv $(find stubs/server -name '*.java') && java -cp /tmp/stubsrv:(same jars) com.vallenor.stubserver.StubServer PORT [DATA_DIR]
 package com.vallenor.stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -209,7 +209,15 @@ public class StubServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
         Path dir = Path.of(args.length > 1 ? args[1] : "stubs/server/data");
         StubServer stub = new StubServer(dir);
+        PusherServer pusher = new PusherServer();
+        try {
+            pusher.startAndWait();
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
+        ChatsApi.register(stub, pusher, dir);
         stub.start(port);
+        System.out.println("Pusher-protocol socket: set vallenor.pusher=" + pusher.setting());
         // The server threads are not daemons, so the process runs until killed.
         System.out.println("StubServer serving " + dir.toAbsolutePath() + " at " + stub.baseUrl());
     }

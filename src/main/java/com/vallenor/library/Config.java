@@ -12,6 +12,8 @@ import com.vallenor.library.util.DeviceUtil;
 public class Config {
 
     public static final String SERVER_PROPERTY = "vallenor.server";
+    /** The Pusher-protocol socket the live chat uses instead of the hosted one: key@host:port (no TLS). */
+    public static final String PUSHER_PROPERTY = "vallenor.pusher";
 
     private final Context context;
 
@@ -45,6 +47,12 @@ public class Config {
             return url;
         }
         return url.replaceFirst("^https?://([^/:]+\\.example)(?=/|$)", server + "/$1");
+    }
+
+    /** The Pusher setting {key, host, port}, or null for the app's own. */
+    public static String[] getPusherSetting() {
+        String setting = System.getProperty(PUSHER_PROPERTY);
+        return setting == null || setting.isEmpty() ? null : setting.split("[@:]");
     }
 
     /** Width of a banner: the display width. */

@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.vallenor.library.ChurchActivity;
 import com.vallenor.library.Config;
 import com.vallenor.library.MainActivity;
+import com.vallenor.stubserver.ChatsApi;
+import com.vallenor.stubserver.PusherServer;
 import com.vallenor.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
@@ -30,6 +32,9 @@ import java.util.function.BooleanSupplier;
 public class Host {
 
     private static StubServer server;
+    /** The chats and groups API and the Pusher-protocol socket of the stand-in server. */
+    public static ChatsApi chats;
+    public static PusherServer pusher;
 
     /**
      * Starts the stand-in server (once) and points the app at it. Call it before the application
@@ -39,12 +44,18 @@ public class Host {
         if (server == null) {
             server = new StubServer(Paths.get("stubs/server/data"));
             try {
+                pusher = new PusherServer();
+                pusher.startAndWait();
+                chats = ChatsApi.register(server, pusher, Paths.get("stubs/server/data"));
                 server.start(0);
             } catch (java.io.IOException e) {
                 throw new java.io.UncheckedIOException(e);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
             }
         }
         System.setProperty(Config.SERVER_PROPERTY, server.baseUrl());
+        System.setProperty(Config.PUSHER_PROPERTY, pusher.setting());
         return server;
     }
 
@@ -53,6 +64,11 @@ public class Host {
         if (server != null) {
             server.stop();
             server = null;
+            try {
+                pusher.stop();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 

@@ -157,6 +157,18 @@ public class ChatsApi {
             }
             return ok();
         }));
+        // The GIF search of the chats' GIF picker: the index entries whose title has every word of q.
+        server.route("GET", "/api\\.giphy\\.example/v1/gifs/search", r -> {
+            JsonArray found = new JsonArray();
+            String[] words = r.query().getOrDefault("q", "").toLowerCase().trim().split("\\s+");
+            for (JsonElement gif : JsonParser.parseString(Files.readString(dataDir.resolve("api.giphy.example/index.json"))).getAsJsonArray()) {
+                String title = gif.getAsJsonObject().get("title").getAsString();
+                if (java.util.Arrays.stream(words).allMatch(title::contains)) {
+                    found.add(gif);
+                }
+            }
+            return api.data(found);
+        });
         return api;
     }
 
@@ -428,6 +440,7 @@ public class ChatsApi {
             users.add(me);
         }
         reaction.addProperty("count", users.size());
+        m.addProperty("updated_at", now());
         if (users.size() == 0) {
             reactions.remove(reaction);
         }

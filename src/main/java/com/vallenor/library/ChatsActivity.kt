@@ -116,13 +116,12 @@ class ChatsActivity : LibAbstractActivity<LibApplication>(),
     override fun setArea(newArea: AbstractArea) {
         themeHelper.setProgressBarTheme(binding.waitSpinnerProgressBar)
 
-        // The spinner and view model are set up only when the entry extra exists; otherwise
-        // viewModel stays unassigned and reading it throws.
-        if (intent.hasExtra("com.vallenor.XTRA_ENTRY_ID")) {
+        // Both the list and the room are started with the area extra.
+        if (intent.hasExtra("com.vallenor.XTRA_AREA_ID")) {
             super.setArea(newArea)
 
             if (area is ChatsArea) {
-                val factory = ChurchDependantViewModelFactory(i!!, church)
+                val factory = ChurchDependantViewModelFactory(application!!, church)
                 viewModel = ViewModelProvider(this, factory)[ChatsListViewModel::class.java]
                 // RUNNING shows the spinner; every other status, including null, hides it.
                 viewModel.networkStatus.observe(this) { status ->

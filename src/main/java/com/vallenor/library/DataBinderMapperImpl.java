@@ -12,14 +12,32 @@ import com.vallenor.library.databinding.AboutUsBindingImpl;
 import com.vallenor.library.databinding.AlertDetailBindingImpl;
 import com.vallenor.library.databinding.AlertItemBindingImpl;
 import com.vallenor.library.databinding.BibleBindingImpl;
+import com.vallenor.library.databinding.BottomSheetMediaPickerBindingImpl;
+import com.vallenor.library.databinding.ChatDayItemBindingImpl;
+import com.vallenor.library.databinding.ChatEventItemBindingImpl;
+import com.vallenor.library.databinding.ChatRoomBindingImpl;
+import com.vallenor.library.databinding.ChatTextItemBindingImpl;
+import com.vallenor.library.databinding.ChatsBindingImpl;
+import com.vallenor.library.databinding.ChatsListBindingImpl;
+import com.vallenor.library.databinding.ChatsListItemBindingImpl;
+import com.vallenor.library.databinding.ChatsMemberItemBindingImpl;
 import com.vallenor.library.databinding.EventDetailBindingImpl;
 import com.vallenor.library.databinding.EventDetailItemBindingImpl;
 import com.vallenor.library.databinding.EventImageItemBindingImpl;
 import com.vallenor.library.databinding.GivingtemBindingImpl;
+import com.vallenor.library.databinding.GroupDetailBindingImpl;
+import com.vallenor.library.databinding.GroupEventItemBindingImpl;
+import com.vallenor.library.databinding.GroupJoinRequestItemBindingImpl;
+import com.vallenor.library.databinding.GroupListMembersListBindingImpl;
+import com.vallenor.library.databinding.GroupsBindingImpl;
+import com.vallenor.library.databinding.GroupsItemBindingImpl;
+import com.vallenor.library.databinding.GroupsPendingJoinRequestsBindingImpl;
 import com.vallenor.library.databinding.ItemDetailBindingImpl;
 import com.vallenor.library.databinding.ItemImageBindingImpl;
 import com.vallenor.library.databinding.ItemImageTitleBindingImpl;
+import com.vallenor.library.databinding.MyGroupDetailsMembersItemBindingImpl;
 import com.vallenor.library.databinding.NewsFeedItemBindingImpl;
+import com.vallenor.library.databinding.OtherGroupDetailBindingImpl;
 import com.vallenor.library.databinding.PhotoAlbumItemBindingImpl;
 import com.vallenor.library.databinding.PrayerWallPostDetailBindingImpl;
 import com.vallenor.library.databinding.StylableGridItemBindingImpl;
@@ -39,19 +57,45 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    * layout means a new constant, a lookup entry, a case with its tag string, and a tag map entry,
    * all kept in step.
    */
+  private static final int LAYOUT_ACTIVITYAPPSCHATS = 1;
+
+  private static final int LAYOUT_ACTIVITYPEOPLEGROUPDETAILS = 2;
+
   private static final int LAYOUT_FRAGMENTABOUTUS = 3;
 
   private static final int LAYOUT_FRAGMENTALERTDETAIL = 4;
 
   private static final int LAYOUT_FRAGMENTBIBLE = 5;
 
+  private static final int LAYOUT_FRAGMENTCHATROOM = 6;
+
+  private static final int LAYOUT_FRAGMENTCHATSLIST = 7;
+
   private static final int LAYOUT_FRAGMENTEVENTDETAIL = 8;
+
+  private static final int LAYOUT_FRAGMENTGROUPMEDIAPICKERBOTTOMSHEET = 10;
+
+  private static final int LAYOUT_FRAGMENTGROUPOTHERDETAIL = 14;
+
+  private static final int LAYOUT_FRAGMENTGROUPPENDINGREQUESTSBOTTOMSHEET = 15;
+
+  private static final int LAYOUT_FRAGMENTGROUPS = 16;
 
   private static final int LAYOUT_FRAGMENTPRAYERWALLPOST = 19;
 
   private static final int LAYOUT_GRIDITEMPHOTOALBUM = 30;
 
   private static final int LAYOUT_LISTITEMALERT = 34;
+
+  private static final int LAYOUT_LISTITEMCHAT = 35;
+
+  private static final int LAYOUT_LISTITEMCHATLINEEVENT = 36;
+
+  private static final int LAYOUT_LISTITEMCHATLINENEWDAY = 37;
+
+  private static final int LAYOUT_LISTITEMCHATLINETEXT = 38;
+
+  private static final int LAYOUT_LISTITEMCHATMEMBER = 39;
 
   private static final int LAYOUT_LISTITEMEVENTDATE = 42;
 
@@ -67,7 +111,17 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_LISTITEMGIVINGHISTORY = 50;
 
+  private static final int LAYOUT_LISTITEMGROUP = 52;
+
+  private static final int LAYOUT_LISTITEMGROUPADMINSEVENT = 53;
+
+  private static final int LAYOUT_LISTITEMGROUPJOINREQUEST = 55;
+
+  private static final int LAYOUT_LISTITEMGROUPMEMBERS = 57;
+
   private static final int LAYOUT_LISTITEMNEWSFEED = 58;
+
+  private static final int LAYOUT_MERGEGROUPLISTMEMBERLIST = 66;
 
   /**
    * Maps each layout resource id to a local constant from 1 to 66. SparseIntArray.get returns 0
@@ -80,13 +134,26 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   static {
     // Each put links a resource id to its local constant. A layout left out here is treated as
     // foreign: getDataBinder returns null for it without looking at the tag.
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_apps_chats, LAYOUT_ACTIVITYAPPSCHATS);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_people_group_details, LAYOUT_ACTIVITYPEOPLEGROUPDETAILS);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_about_us, LAYOUT_FRAGMENTABOUTUS);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_alert_detail, LAYOUT_FRAGMENTALERTDETAIL);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_bible, LAYOUT_FRAGMENTBIBLE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_chat_room, LAYOUT_FRAGMENTCHATROOM);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_chats_list, LAYOUT_FRAGMENTCHATSLIST);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_event_detail, LAYOUT_FRAGMENTEVENTDETAIL);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_group_media_picker_bottom_sheet, LAYOUT_FRAGMENTGROUPMEDIAPICKERBOTTOMSHEET);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_group_other_detail, LAYOUT_FRAGMENTGROUPOTHERDETAIL);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_group_pending_requests_bottom_sheet, LAYOUT_FRAGMENTGROUPPENDINGREQUESTSBOTTOMSHEET);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_groups, LAYOUT_FRAGMENTGROUPS);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_prayerwall_post, LAYOUT_FRAGMENTPRAYERWALLPOST);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.griditem_photoalbum, LAYOUT_GRIDITEMPHOTOALBUM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_alert, LAYOUT_LISTITEMALERT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_chat, LAYOUT_LISTITEMCHAT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_chat_line_event, LAYOUT_LISTITEMCHATLINEEVENT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_chat_line_newday, LAYOUT_LISTITEMCHATLINENEWDAY);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_chat_line_text, LAYOUT_LISTITEMCHATLINETEXT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_chat_member, LAYOUT_LISTITEMCHATMEMBER);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_event_date, LAYOUT_LISTITEMEVENTDATE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_event_image, LAYOUT_LISTITEMEVENTIMAGE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_generic_date, LAYOUT_LISTITEMGENERICDATE);
@@ -94,7 +161,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_generic_image, LAYOUT_LISTITEMGENERICIMAGE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_generic_image_title, LAYOUT_LISTITEMGENERICIMAGETITLE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_giving_history, LAYOUT_LISTITEMGIVINGHISTORY);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_group, LAYOUT_LISTITEMGROUP);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_group_admins_event, LAYOUT_LISTITEMGROUPADMINSEVENT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_group_join_request, LAYOUT_LISTITEMGROUPJOINREQUEST);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_group_members, LAYOUT_LISTITEMGROUPMEMBERS);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_newsfeed, LAYOUT_LISTITEMNEWSFEED);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.merge_group_list_member_list, LAYOUT_MERGEGROUPLISTMEMBERLIST);
   }
 
   /**
@@ -131,6 +203,23 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       switch(localizedLayoutId) {
         // The tag must be the exact "layout/..._0" string for this layout. The binding class name
         // does not always match the layout name; the tag-to-class pairing in each case is what
+        // decides the class.
+        case  LAYOUT_ACTIVITYAPPSCHATS: {
+          if ("layout/activity_apps_chats_0".equals(tag)) {
+            // The view passed in must be the root that carries the tag; the binding is constructed
+            // on that view.
+            return new ChatsBindingImpl(component, view);
+          }
+          // The message includes the received tag, so a view inflated from an unexpected folder or
+          // a different layout shows up in the exception text.
+          throw new IllegalArgumentException("The tag for activity_apps_chats is invalid. Received: " + tag);
+        }
+        case  LAYOUT_ACTIVITYPEOPLEGROUPDETAILS: {
+          if ("layout/activity_people_group_details_0".equals(tag)) {
+            return new GroupDetailBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_people_group_details is invalid. Received: " + tag);
+        }
         case  LAYOUT_FRAGMENTABOUTUS: {
           if ("layout/fragment_about_us_0".equals(tag)) {
             return new AboutUsBindingImpl(component, view);
@@ -149,11 +238,47 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for fragment_bible is invalid. Received: " + tag);
         }
+        case  LAYOUT_FRAGMENTCHATROOM: {
+          if ("layout/fragment_chat_room_0".equals(tag)) {
+            return new ChatRoomBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_chat_room is invalid. Received: " + tag);
+        }
+        case  LAYOUT_FRAGMENTCHATSLIST: {
+          if ("layout/fragment_chats_list_0".equals(tag)) {
+            return new ChatsListBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_chats_list is invalid. Received: " + tag);
+        }
         case  LAYOUT_FRAGMENTEVENTDETAIL: {
           if ("layout/fragment_event_detail_0".equals(tag)) {
             return new EventDetailBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_event_detail is invalid. Received: " + tag);
+        }
+        case  LAYOUT_FRAGMENTGROUPMEDIAPICKERBOTTOMSHEET: {
+          if ("layout/fragment_group_media_picker_bottom_sheet_0".equals(tag)) {
+            return new BottomSheetMediaPickerBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_group_media_picker_bottom_sheet is invalid. Received: " + tag);
+        }
+        case  LAYOUT_FRAGMENTGROUPOTHERDETAIL: {
+          if ("layout/fragment_group_other_detail_0".equals(tag)) {
+            return new OtherGroupDetailBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_group_other_detail is invalid. Received: " + tag);
+        }
+        case  LAYOUT_FRAGMENTGROUPPENDINGREQUESTSBOTTOMSHEET: {
+          if ("layout/fragment_group_pending_requests_bottom_sheet_0".equals(tag)) {
+            return new GroupsPendingJoinRequestsBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_group_pending_requests_bottom_sheet is invalid. Received: " + tag);
+        }
+        case  LAYOUT_FRAGMENTGROUPS: {
+          if ("layout/fragment_groups_0".equals(tag)) {
+            return new GroupsBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_groups is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTPRAYERWALLPOST: {
           if ("layout/fragment_prayerwall_post_0".equals(tag)) {
@@ -172,6 +297,36 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new AlertItemBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for listitem_alert is invalid. Received: " + tag);
+        }
+        case  LAYOUT_LISTITEMCHAT: {
+          if ("layout/listitem_chat_0".equals(tag)) {
+            return new ChatsListItemBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for listitem_chat is invalid. Received: " + tag);
+        }
+        case  LAYOUT_LISTITEMCHATLINEEVENT: {
+          if ("layout/listitem_chat_line_event_0".equals(tag)) {
+            return new ChatEventItemBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for listitem_chat_line_event is invalid. Received: " + tag);
+        }
+        case  LAYOUT_LISTITEMCHATLINENEWDAY: {
+          if ("layout/listitem_chat_line_newday_0".equals(tag)) {
+            return new ChatDayItemBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for listitem_chat_line_newday is invalid. Received: " + tag);
+        }
+        case  LAYOUT_LISTITEMCHATLINETEXT: {
+          if ("layout/listitem_chat_line_text_0".equals(tag)) {
+            return new ChatTextItemBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for listitem_chat_line_text is invalid. Received: " + tag);
+        }
+        case  LAYOUT_LISTITEMCHATMEMBER: {
+          if ("layout/listitem_chat_member_0".equals(tag)) {
+            return new ChatsMemberItemBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for listitem_chat_member is invalid. Received: " + tag);
         }
         case  LAYOUT_LISTITEMEVENTDATE: {
           if ("layout/listitem_event_date_0".equals(tag)) {
@@ -217,11 +372,41 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for listitem_giving_history is invalid. Received: " + tag);
         }
+        case  LAYOUT_LISTITEMGROUP: {
+          if ("layout/listitem_group_0".equals(tag)) {
+            return new GroupsItemBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for listitem_group is invalid. Received: " + tag);
+        }
+        case  LAYOUT_LISTITEMGROUPADMINSEVENT: {
+          if ("layout/listitem_group_admins_event_0".equals(tag)) {
+            return new GroupEventItemBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for listitem_group_admins_event is invalid. Received: " + tag);
+        }
+        case  LAYOUT_LISTITEMGROUPJOINREQUEST: {
+          if ("layout/listitem_group_join_request_0".equals(tag)) {
+            return new GroupJoinRequestItemBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for listitem_group_join_request is invalid. Received: " + tag);
+        }
+        case  LAYOUT_LISTITEMGROUPMEMBERS: {
+          if ("layout/listitem_group_members_0".equals(tag)) {
+            return new MyGroupDetailsMembersItemBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for listitem_group_members is invalid. Received: " + tag);
+        }
         case  LAYOUT_LISTITEMNEWSFEED: {
           if ("layout/listitem_newsfeed_0".equals(tag)) {
             return new NewsFeedItemBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for listitem_newsfeed is invalid. Received: " + tag);
+        }
+        case  LAYOUT_MERGEGROUPLISTMEMBERLIST: {
+          if ("layout/merge_group_list_member_list_0".equals(tag)) {
+            return new GroupListMembersListBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for merge_group_list_member_list is invalid. Received: " + tag);
         }
       }
     }
@@ -306,13 +491,26 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       // Each key must equal, character for character, the tag string tested for the same layout in
       // getDataBinder. If they drift apart, getLayoutId returns an id whose binding then fails the
       // tag check.
+      layoutIdsByTag.put("layout/activity_apps_chats_0", R.layout.activity_apps_chats);
+      layoutIdsByTag.put("layout/activity_people_group_details_0", R.layout.activity_people_group_details);
       layoutIdsByTag.put("layout/fragment_about_us_0", R.layout.fragment_about_us);
       layoutIdsByTag.put("layout/fragment_alert_detail_0", R.layout.fragment_alert_detail);
       layoutIdsByTag.put("layout/fragment_bible_0", R.layout.fragment_bible);
+      layoutIdsByTag.put("layout/fragment_chat_room_0", R.layout.fragment_chat_room);
+      layoutIdsByTag.put("layout/fragment_chats_list_0", R.layout.fragment_chats_list);
       layoutIdsByTag.put("layout/fragment_event_detail_0", R.layout.fragment_event_detail);
+      layoutIdsByTag.put("layout/fragment_group_media_picker_bottom_sheet_0", R.layout.fragment_group_media_picker_bottom_sheet);
+      layoutIdsByTag.put("layout/fragment_group_other_detail_0", R.layout.fragment_group_other_detail);
+      layoutIdsByTag.put("layout/fragment_group_pending_requests_bottom_sheet_0", R.layout.fragment_group_pending_requests_bottom_sheet);
+      layoutIdsByTag.put("layout/fragment_groups_0", R.layout.fragment_groups);
       layoutIdsByTag.put("layout/fragment_prayerwall_post_0", R.layout.fragment_prayerwall_post);
       layoutIdsByTag.put("layout/griditem_photoalbum_0", R.layout.griditem_photoalbum);
       layoutIdsByTag.put("layout/listitem_alert_0", R.layout.listitem_alert);
+      layoutIdsByTag.put("layout/listitem_chat_0", R.layout.listitem_chat);
+      layoutIdsByTag.put("layout/listitem_chat_line_event_0", R.layout.listitem_chat_line_event);
+      layoutIdsByTag.put("layout/listitem_chat_line_newday_0", R.layout.listitem_chat_line_newday);
+      layoutIdsByTag.put("layout/listitem_chat_line_text_0", R.layout.listitem_chat_line_text);
+      layoutIdsByTag.put("layout/listitem_chat_member_0", R.layout.listitem_chat_member);
       layoutIdsByTag.put("layout/listitem_event_date_0", R.layout.listitem_event_date);
       layoutIdsByTag.put("layout/listitem_event_image_0", R.layout.listitem_event_image);
       layoutIdsByTag.put("layout/listitem_generic_date_0", R.layout.listitem_generic_date);
@@ -320,7 +518,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       layoutIdsByTag.put("layout/listitem_generic_image_0", R.layout.listitem_generic_image);
       layoutIdsByTag.put("layout/listitem_generic_image_title_0", R.layout.listitem_generic_image_title);
       layoutIdsByTag.put("layout/listitem_giving_history_0", R.layout.listitem_giving_history);
+      layoutIdsByTag.put("layout/listitem_group_0", R.layout.listitem_group);
+      layoutIdsByTag.put("layout/listitem_group_admins_event_0", R.layout.listitem_group_admins_event);
+      layoutIdsByTag.put("layout/listitem_group_join_request_0", R.layout.listitem_group_join_request);
+      layoutIdsByTag.put("layout/listitem_group_members_0", R.layout.listitem_group_members);
       layoutIdsByTag.put("layout/listitem_newsfeed_0", R.layout.listitem_newsfeed);
+      layoutIdsByTag.put("layout/merge_group_list_member_list_0", R.layout.merge_group_list_member_list);
     }
   }
 }

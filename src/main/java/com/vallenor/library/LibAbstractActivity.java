@@ -31,6 +31,10 @@ public abstract class LibAbstractActivity<A extends LibApplication> extends AppC
 
     protected A application;
 
+    /** Marks activities shown only in portrait. */
+    public interface PortraitOnlyActivity {
+    }
+
     protected ActionBar actionBar;
 
     private Church church;
@@ -73,6 +77,12 @@ public abstract class LibAbstractActivity<A extends LibApplication> extends AppC
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
+    }
+
+    /** onCreate with a window feature requested first (e.g. the action bar overlay). */
+    protected void onCreate(Bundle savedInstanceState, boolean observeChurch, int windowFeature) {
+        supportRequestWindowFeature(windowFeature);
+        setUpActivity(savedInstanceState, observeChurch);
     }
 
     /** Called each time the activity's church arrives or changes. */

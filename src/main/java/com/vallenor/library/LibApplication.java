@@ -1,7 +1,10 @@
 package com.vallenor.library;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -55,6 +58,8 @@ public class LibApplication extends Application {
     private THubUtils tHubUtils;
     private AppDatabase database;
     private final UnreadAlertsViewModel unreadAlertsViewModel = new UnreadAlertsViewModel();
+    private int activityCount;
+    private LibAbstractActivity<?> currentActivity;
     /** Null until the async init has ended. */
     private volatile Boolean asyncInitializedSucessfully = null;
 
@@ -66,6 +71,7 @@ public class LibApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        registerActivityLifecycleCallbacks(new ActivityTracker());
         config = new Config(this);
         loader = new Loader(this, config);
         settingsUtils = new SettingsUtils(getSettings());
@@ -197,6 +203,60 @@ public class LibApplication extends Application {
     public void clearBadgetCount(String churchId) {
         getSettings().edit().putInt("PREFS_BADGET_COUNT_" + churchId, 0).apply();
         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.vallenor.BROADCAST_NEW_BADGET_ACTION"));
+    }
+
+    /** The number of started activities (the app is in the foreground when above 0). */
+    public int getActivityCount() {
+        return activityCount;
+    }
+
+    /** The last resumed activity of the app, while it is shown; else null. */
+    public LibAbstractActivity<?> getCurrentActivity() {
+        return currentActivity;
+    }
+
+    public Church getCurrentChurch() {
+        return churchViewModel.getChurch().getValue();
+    }
+
+    public String getHomeChurchId() {
+        return config.getChurchId();
+    }
+
+    /** Loads the church config again when the church is not loaded. Runs off the main thread. */
+    public void loadSimpleChurch(Church church, int flags) {
+        loadChurch(false);
+    }
+
+    /** The notification icon of the church: a square of its theme colour (no icon art is served). */
+    public Bitmap loadChurchNotificationIconBitmap(String churchId) {
+        Bitmap bitmap = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        Church church = getCurrentChurch();
+        bitmap.eraseColor(church != null ? church.getThemeColor() : 0xFF1E5AA8);
+        return bitmap;
+    }
+
+    public Bitmap loadChurchLogoBitmap(String churchId) {
+        return loadChurchNotificationIconBitmap(churchId);
+    }
+
+    /** Tracks the started activities and the resumed one for getActivityCount/getCurrentActivity. */
+    private class ActivityTracker implements ActivityLifecycleCallbacks {
+        @Override public void onActivityCreated(Activity activity, Bundle state) { }
+        @Override public void onActivityStarted(Activity activity) { activityCount++; }
+        @Override public void onActivityResumed(Activity activity) {
+            if (activity instanceof LibAbstractActivity) {
+                currentActivity = (LibAbstractActivity<?>) activity;
+            }
+        }
+        @Override public void onActivityPaused(Activity activity) {
+            if (currentActivity == activity) {
+                currentActivity = null;
+            }
+        }
+        @Override public void onActivityStopped(Activity activity) { activityCount--; }
+        @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+        @Override public void onActivityDestroyed(Activity activity) { }
     }
 
     public SharedPreferences getSettings() {

@@ -77,7 +77,7 @@ class ChatsArea(church: Church, id: String) : AbstractBasicFeedArea<Chat>(church
         if (activity is ChatsActivity) {
             // Inside ChatsActivity the room replaces the current content. Elsewhere only extras
             // reach ChatsActivity; the chat itself is not passed.
-            activity.setContent(ChatRoomFragment.getInstance(extras).apply { setEntry(chat) }, true)
+            activity.setContent(ChatRoomFragment.getInstance(extras).apply { entry = chat }, true)
         } else {
             val intent = Intent(activity, ChatsActivity::class.java)
             extras?.let { intent.putExtras(it) }
@@ -96,9 +96,11 @@ class ChatsArea(church: Church, id: String) : AbstractBasicFeedArea<Chat>(church
         // Requires a posted status once loaded; a null value throws here.
         if (isLoaded) return networkStatusLiveData.value!!
 
+        // The live updates need the signed-in user's connection before the chats subscribe.
+        PusherClient.connectWithUser(LibApplication.getInstance().tHubUtils.user, church)
+        val oldEntries = ArrayList(entries)
         val status = super.loadInitial()
         if (status == NetworkState.Status.SUCCESS) {
-            val oldEntries = ArrayList(entries)
 
             //Remove from Cache channels not in the list any longer
             for (chat in oldEntries) {

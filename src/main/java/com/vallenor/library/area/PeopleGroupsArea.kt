@@ -40,7 +40,7 @@ class PeopleGroupsArea(church : Church, id :String) : AbstractFeedArea<PeopleGro
     val pendingJoinRequestsLiveData = MutableLiveData<List<GroupJoinRequestDTO>>(listOf())
 
     init {
-        setTitle("Groups")
+        title = "Groups"
         setFAIcon(0xf0c0)
     }
 
@@ -74,7 +74,7 @@ class PeopleGroupsArea(church : Church, id :String) : AbstractFeedArea<PeopleGro
     override fun updateEntry(group: PeopleGroup?): Boolean {
         group?.let{
                 currentGroup ->
-            val currentUser = getApplication().tHubUtils.user
+            val currentUser = application.tHubUtils.user
             if(currentUser!=null){
                 val otherGroup = currentGroup
                 val joinState: PeopleGroup.JOIN_STATE? = otherGroup.getJoinState()
@@ -89,6 +89,8 @@ class PeopleGroupsArea(church : Church, id :String) : AbstractFeedArea<PeopleGro
                     PeopleGroup.JOIN_STATE.NOT_JOINED -> {
                         currentUser.removeJoinedGroup(otherGroup.id)
                     }
+
+                    else -> {}
 
                 }
             }
@@ -128,7 +130,7 @@ class PeopleGroupsArea(church : Church, id :String) : AbstractFeedArea<PeopleGro
 
         if(profileResult is Either.Right) {
             //lets just update what groups the user is in
-            getApplication().tHubUtils.user!!.copyJoinedGroups(profileResult.value)
+            application.tHubUtils.user!!.copyJoinedGroups(profileResult.value)
         }
         loadGroups()
     }
@@ -152,6 +154,7 @@ class PeopleGroupsArea(church : Church, id :String) : AbstractFeedArea<PeopleGro
                 is Either.Right ->{
                     data.addAll(result.value)
                 }
+                else -> {}
             }
         }catch (e:Exception){
             e.printStackTrace()
@@ -173,6 +176,7 @@ class PeopleGroupsArea(church : Church, id :String) : AbstractFeedArea<PeopleGro
                 }
                 updateEntry(result.value)
             }
+            else -> {}
         }
         return result
 
@@ -186,6 +190,7 @@ class PeopleGroupsArea(church : Church, id :String) : AbstractFeedArea<PeopleGro
             is Either.Right ->{
                 updateEntry(result.value)
             }
+            else -> {}
         }
         return result
 
@@ -197,6 +202,7 @@ class PeopleGroupsArea(church : Church, id :String) : AbstractFeedArea<PeopleGro
             is Either.Right ->{
                 updateEntry(result.value)
             }
+            else -> {}
         }
         return result
 
@@ -208,6 +214,7 @@ class PeopleGroupsArea(church : Church, id :String) : AbstractFeedArea<PeopleGro
             is Either.Right ->{
                 updateEntry(result.value)
             }
+            else -> {}
         }
         return result
     }
@@ -246,6 +253,7 @@ class PeopleGroupsArea(church : Church, id :String) : AbstractFeedArea<PeopleGro
                 pendingJoinRequestsLiveData.postValue(currentList)
 
             }
+            else -> {}
         }
         return result
 
@@ -262,6 +270,7 @@ class PeopleGroupsArea(church : Church, id :String) : AbstractFeedArea<PeopleGro
 
             }
 
+            else -> {}
         }
         return result
 
@@ -273,6 +282,7 @@ class PeopleGroupsArea(church : Church, id :String) : AbstractFeedArea<PeopleGro
             is Either.Right -> {
                 updateEntry(result.value)
             }
+            else -> {}
         }
         return result
     }

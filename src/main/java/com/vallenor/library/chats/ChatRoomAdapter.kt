@@ -59,7 +59,7 @@ class ChatRoomAdapter(val fragment: ChatRoomFragment) :
     val myUserId: String?
 
     init {
-        val user = LibApplication.instance.tHubUtils.user
+        val user = LibApplication.getInstance().tHubUtils.user
         myUserId = user?.peopleUserId
         myBackgroundColorList = ColorStateList.valueOf(
             ResourcesCompat.getColor(
@@ -275,17 +275,17 @@ class ChatRoomAdapter(val fragment: ChatRoomFragment) :
                         override fun onLoadFailed(
                                 e: GlideException?,
                                 model: Any?,
-                                target: Target<Drawable?>?,
+                                target: Target<Drawable?>,
                                 isFirstResource: Boolean
                         ): Boolean {
                             return false
                         }
 
                         override fun onResourceReady(
-                                resource: Drawable?,
-                                model: Any?,
+                                resource: Drawable,
+                                model: Any,
                                 target: Target<Drawable?>?,
-                                dataSource: DataSource?,
+                                dataSource: DataSource,
                                 isFirstResource: Boolean
                         ): Boolean {
                             binding.pBar.visibility = View.GONE
@@ -297,9 +297,9 @@ class ChatRoomAdapter(val fragment: ChatRoomFragment) :
                     // of 320x240 the request is resized to 320x240 even when the full media is
                     // larger.
                     val width =
-                        it.first().thumbnail?.meta?.width ?: it.first().meta?.width ?: 1024
+                        (it.first().thumbnail?.meta?.width ?: it.first().meta?.width)?.toInt() ?: 1024
                     val height =
-                        it.first().thumbnail?.meta?.height ?: it.first().meta?.height ?: 1024
+                        (it.first().thumbnail?.meta?.height ?: it.first().meta?.height)?.toInt() ?: 1024
 
                     // The play button sits over the thumbnail. Playback starts from the click
                     // listener above.
@@ -332,7 +332,7 @@ class ChatRoomAdapter(val fragment: ChatRoomFragment) :
                                     override fun onLoadFailed(
                                             e: GlideException?,
                                             model: Any?,
-                                            target: Target<GifDrawable?>?,
+                                            target: Target<GifDrawable?>,
                                             isFirstResource: Boolean
                                     ): Boolean {
                                         binding.pBar.visibility = View.GONE
@@ -340,10 +340,10 @@ class ChatRoomAdapter(val fragment: ChatRoomFragment) :
                                     }
 
                                     override fun onResourceReady(
-                                            resource: GifDrawable?,
-                                            model: Any?,
+                                            resource: GifDrawable,
+                                            model: Any,
                                             target: Target<GifDrawable?>?,
-                                            dataSource: DataSource?,
+                                            dataSource: DataSource,
                                             isFirstResource: Boolean
                                     ): Boolean {
                                         binding.pBar.visibility = View.GONE
@@ -365,7 +365,7 @@ class ChatRoomAdapter(val fragment: ChatRoomFragment) :
                                     override fun onLoadFailed(
                                             e: GlideException?,
                                             model: Any?,
-                                            target: Target<GifDrawable?>?,
+                                            target: Target<GifDrawable?>,
                                             isFirstResource: Boolean
                                     ): Boolean {
                                         binding.pBar.visibility = View.GONE
@@ -373,10 +373,10 @@ class ChatRoomAdapter(val fragment: ChatRoomFragment) :
                                     }
 
                                     override fun onResourceReady(
-                                            resource: GifDrawable?,
-                                            model: Any?,
+                                            resource: GifDrawable,
+                                            model: Any,
                                             target: Target<GifDrawable?>?,
-                                            dataSource: DataSource?,
+                                            dataSource: DataSource,
                                             isFirstResource: Boolean
                                     ): Boolean {
                                         binding.pBar.visibility = View.GONE
@@ -413,7 +413,7 @@ class ChatRoomAdapter(val fragment: ChatRoomFragment) :
                                     override fun onLoadFailed(
                                             e: GlideException?,
                                             model: Any?,
-                                            target: Target<Drawable?>?,
+                                            target: Target<Drawable?>,
                                             isFirstResource: Boolean
                                     ): Boolean {
                                         binding.pBar.visibility = View.GONE
@@ -421,10 +421,10 @@ class ChatRoomAdapter(val fragment: ChatRoomFragment) :
                                     }
 
                                     override fun onResourceReady(
-                                            resource: Drawable?,
-                                            model: Any?,
+                                            resource: Drawable,
+                                            model: Any,
                                             target: Target<Drawable?>?,
-                                            dataSource: DataSource?,
+                                            dataSource: DataSource,
                                             isFirstResource: Boolean
                                     ): Boolean {
                                         binding.pBar.visibility = View.GONE
@@ -440,7 +440,7 @@ class ChatRoomAdapter(val fragment: ChatRoomFragment) :
                                             LazyHeaders.Builder()
                                                 .addHeader(
                                                     "Authorization",
-                                                    LibApplication.instance.tHubUtils.getBearerToken()
+                                                    LibApplication.getInstance().tHubUtils.getBearerToken()
                                                 )
                                                 .build()
                                         )
@@ -460,7 +460,7 @@ class ChatRoomAdapter(val fragment: ChatRoomFragment) :
                                     LazyHeaders.Builder()
                                         .addHeader(
                                             "Authorization",
-                                            LibApplication.instance.tHubUtils.getBearerToken()
+                                            LibApplication.getInstance().tHubUtils.getBearerToken()
                                         )
                                         .build()
                                 )
@@ -482,7 +482,7 @@ class ChatRoomAdapter(val fragment: ChatRoomFragment) :
                                     override fun onLoadFailed(
                                             e: GlideException?,
                                             model: Any?,
-                                            target: Target<Drawable?>?,
+                                            target: Target<Drawable?>,
                                             isFirstResource: Boolean
                                     ): Boolean {
                                         binding.pBar.visibility = View.GONE
@@ -490,10 +490,10 @@ class ChatRoomAdapter(val fragment: ChatRoomFragment) :
                                     }
 
                                     override fun onResourceReady(
-                                            resource: Drawable?,
-                                            model: Any?,
+                                            resource: Drawable,
+                                            model: Any,
                                             target: Target<Drawable?>?,
-                                            dataSource: DataSource?,
+                                            dataSource: DataSource,
                                             isFirstResource: Boolean
                                     ): Boolean {
                                         binding.pBar.visibility = View.GONE
@@ -508,7 +508,7 @@ class ChatRoomAdapter(val fragment: ChatRoomFragment) :
                                         LazyHeaders.Builder()
                                             .addHeader(
                                                 "Authorization",
-                                                LibApplication.instance.tHubUtils.getBearerToken()
+                                                LibApplication.getInstance().tHubUtils.getBearerToken()
                                             )
                                             .build()
                                     )
@@ -522,7 +522,7 @@ class ChatRoomAdapter(val fragment: ChatRoomFragment) :
                                 LazyHeaders.Builder()
                                     .addHeader(
                                         "Authorization",
-                                        LibApplication.instance.tHubUtils.getBearerToken()
+                                        LibApplication.getInstance().tHubUtils.getBearerToken()
                                     )
                                     .build()
                             ))

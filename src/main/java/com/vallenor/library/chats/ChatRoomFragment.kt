@@ -48,7 +48,7 @@ import com.vallenor.library.view.recyclerView.GridSpacingInnerItemDecorator
 import com.vallenor.library.view.recyclerView.NpaGridLayoutManager
 import com.vallenor.library.viewmodel.UserGroupViewModelFactory
 
-import `j$`.time.ZonedDateTime
+import java.time.ZonedDateTime
 
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -154,7 +154,7 @@ class ChatRoomFragment : AbstractFragment<ChatsArea, ChatsActivity>() {
         fragment.didAutoScroll = fragment.AUTOCROLL_TO_MY_SENT_MESSAGE
         fragment.chatViewModel.draftedMessage.postValue(null)
         if (hasMedia) {
-            fragment.owner!!.getMediaPickerBottomSheetContext().draftedMedia.postValue(null)
+            fragment.owner!!.mediaPickerBottomSheetContext.draftedMedia.postValue(null)
         }
     }
 
@@ -303,7 +303,7 @@ class ChatRoomFragment : AbstractFragment<ChatsArea, ChatsActivity>() {
                     Color.WHITE
                 )
 
-                themeHelper.setChurchInputLayoutThemeColor(binding.newText)
+                getThemeHelper().setChurchInputLayoutThemeColor(binding.newText)
 
                 with(binding) {
                     addMediaButton.iconTint = ColorStateList
@@ -330,6 +330,8 @@ class ChatRoomFragment : AbstractFragment<ChatsArea, ChatsActivity>() {
                     chatViewModel.chat.observe(viewLifecycleOwner) { chat ->
                         entry = chat
                         chat?.let {
+                            // Messages load once the chat is known (a room opened directly waits for the chats).
+                            if (chatViewModel.messages.value == null) chatViewModel.loadMessages()
                             binding.title.text = chat.title
                             if (StringUtils.isNotBlank(chat.imageURL)) {
                                 Glide
@@ -418,7 +420,6 @@ class ChatRoomFragment : AbstractFragment<ChatsArea, ChatsActivity>() {
                         updateLastReadMessage()
                         didAutoScroll = AUTOCROLL_IDLE
                     }
-                    chatViewModel.loadMessages()
                     chatViewModel.activityMessage.observe(viewLifecycleOwner) { msg ->
                         binding.typing.text = msg
                         val zeroHeightSize = msg.isNullOrEmpty()
@@ -470,12 +471,12 @@ class ChatRoomFragment : AbstractFragment<ChatsArea, ChatsActivity>() {
                                 }
                             }
                         )
-                        when(owner?.getMediaPickerBottomSheetContext()?.draftedMedia?.value) {
+                        when(owner?.mediaPickerBottomSheetContext?.draftedMedia?.value) {
                             null -> {
                                 sendTextMessage(this, it)
                             }
                             is LibraryItemDataModel -> {
-                                val model = owner?.getMediaPickerBottomSheetContext()?.draftedMedia?.value!!
+                                val model = owner?.mediaPickerBottomSheetContext?.draftedMedia?.value!!
                                 when (model.mediaType) {
                                     MediaCellType.GIPHY -> {
                                         sendMediaMessage(this, message, ChatMessageMedia(
@@ -508,7 +509,7 @@ class ChatRoomFragment : AbstractFragment<ChatsArea, ChatsActivity>() {
                     }
                 }
                 binding.sendButton.setOnClickListener {
-                    val data = owner!!.getMediaPickerBottomSheetContext().draftedMedia.value
+                    val data = owner!!.mediaPickerBottomSheetContext.draftedMedia.value
                     if (data != null) {
                         val message = ChatMessage(
                             "",
@@ -563,7 +564,7 @@ class ChatRoomFragment : AbstractFragment<ChatsArea, ChatsActivity>() {
                     (owner!! as ChatsActivity).showMediaPicker()
                 }
                 binding.mediaList.visibility = View.GONE
-                owner!!.getMediaPickerBottomSheetContext().draftedMedia.observe(viewLifecycleOwner) { selectedItem ->
+                owner!!.mediaPickerBottomSheetContext.draftedMedia.observe(viewLifecycleOwner) { selectedItem ->
                     if (selectedItem != null) {
                         val adapter = ChatRoomMediaListAdapter(owner!!, this)
                         val items = ArrayList<LibraryItemDataModel>()

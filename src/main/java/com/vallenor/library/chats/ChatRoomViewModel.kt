@@ -6,7 +6,7 @@ import android.net.Uri
 import android.util.Log
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.liveData
 import androidx.lifecycle.viewModelScope
 import com.vallenor.library.LibApplication
@@ -60,7 +60,7 @@ class ChatRoomViewModel(application: Application,
      * With one member the full name is shown, with two members both first names, and with three or
      * more a generic text.
      */
-    val activityMessage = Transformations.map(typingMembers) {
+    val activityMessage = typingMembers.map {
         return@map when {
             it.isNullOrEmpty() -> ""
             it.size == 1 -> String.format("%s is typing...", it[0].getFullName())
@@ -395,7 +395,7 @@ class ChatRoomViewModel(application: Application,
 
             // Only mp4 files are transcoded into a temp file before upload, and the upload starts
             // from the completion callback. Every other type is uploaded as it is.
-            if (FileUtils.getMimeType(file) == "video/mp4") {
+            if (with(FileUtils) { file.getMimeType() } == "video/mp4") {
                 val compressedVideo = File.createTempFile("tithely_upload_", ".mp4")
 
                 val fIn = FileInputStream(file)

@@ -1,6 +1,7 @@
 package com.vallenor.library.chats
 
 import android.util.Log
+import com.vallenor.library.Config
 import com.vallenor.library.area.ChatsArea
 import com.vallenor.library.model.Chat
 import com.vallenor.library.model.Church
@@ -100,8 +101,8 @@ object PusherClient {
                             presence
                         )
                     }
-                    response.body()?.auth ?: ZhLog.throwException(Exception("actual code: ${response.code()} - message: ${response.message()}"))
-                    response.body()?.auth!!
+                    // Pusher reads the whole auth JSON ({"auth": ..., "channel_data": ...}).
+                    response.body()?.string() ?: ZhLog.throwException(Exception("actual code: ${response.code()} - message: ${response.message()}"))
                 }
                 result = newResult.await()
             }
@@ -141,8 +142,11 @@ object PusherClient {
         // Each Pusher instance has its own authorizer, and the presence flag is sent with every
         // authorization request from it.
         val options = PusherOptions().setCluster(APP_CLUSTER).setUseTLS(true).setWssPort(443).setAuthorizer(PusherAuthorizer(presence))
+        // The server setting ({key, host, port}) replaces the hosted service.
+        val setting = Config.getPusherSetting()
+        setting?.let { options.setHost(it[1]).setWsPort(it[2].toInt()).setUseTLS(false) }
 
-        return Pusher(APP_KEY, options)
+        return Pusher(setting?.get(0) ?: APP_KEY, options)
     }
 
 
@@ -346,9 +350,8 @@ object PusherClient {
                     subscribePresenceChannel(it)
                 }
             }
-            // A null church or a missing "chats" area gives null. An area of another type throws
-            // ClassCastException.
-            chatArea = newChurch?.getAreaById("chats") as ChatsArea?
+            // A null church or no chats area gives null.
+            chatArea = newChurch?.getAreaByType(ChatsArea.AREA_TYPE) as ChatsArea?
         }
     }
 

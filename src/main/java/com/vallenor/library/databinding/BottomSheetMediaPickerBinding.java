@@ -112,14 +112,14 @@ public abstract class BottomSheetMediaPickerBinding extends ViewDataBinding {
   public static BottomSheetMediaPickerBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // The cast throws ClassCastException if the result is not this binding type.
-    return (BottomSheetMediaPickerBinding)ViewDataBinding.m(inflater, R.layout.fragment_group_media_picker_bottom_sheet, root, attachToRoot, component);
+    return (BottomSheetMediaPickerBinding)ViewDataBinding.inflateInternal(inflater, R.layout.fragment_group_media_picker_bottom_sheet, root, attachToRoot, component);
   }
 
   @Deprecated
   @NonNull
   public static BottomSheetMediaPickerBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return (BottomSheetMediaPickerBinding)ViewDataBinding.m(inflater, R.layout.fragment_group_media_picker_bottom_sheet, null, false, component);
+    return (BottomSheetMediaPickerBinding)ViewDataBinding.inflateInternal(inflater, R.layout.fragment_group_media_picker_bottom_sheet, null, false, component);
   }
 
   /**
@@ -131,6 +131,6 @@ public abstract class BottomSheetMediaPickerBinding extends ViewDataBinding {
 
   @Deprecated
   public static BottomSheetMediaPickerBinding bind(@NonNull View view, @Nullable Object component) {
-    return (BottomSheetMediaPickerBinding)ViewDataBinding.g(component, view, R.layout.fragment_group_media_picker_bottom_sheet);
+    return (BottomSheetMediaPickerBinding)ViewDataBinding.bind(component, view, R.layout.fragment_group_media_picker_bottom_sheet);
   }
 }

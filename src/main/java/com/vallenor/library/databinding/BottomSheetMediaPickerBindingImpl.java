@@ -41,7 +41,7 @@ public class BottomSheetMediaPickerBindingImpl extends BottomSheetMediaPickerBin
 
     public BottomSheetMediaPickerBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 13 covers slots 0 through 12 and must stay one above the highest index put above.
-        this(bindingComponent, root, n(bindingComponent, root, 13, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds));
     }
     private BottomSheetMediaPickerBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Local field count is 0. Arguments follow the parent's alphabetical parameter order, so
@@ -62,7 +62,7 @@ public class BottomSheetMediaPickerBindingImpl extends BottomSheetMediaPickerBin
             );
         this.mboundView0 = (android.widget.FrameLayout) bindings[0];
         this.mboundView0.setTag(null);
-        t(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -75,7 +75,7 @@ public class BottomSheetMediaPickerBindingImpl extends BottomSheetMediaPickerBin
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        q();
+        requestRebind();
     }
 
     @Override
@@ -95,7 +95,7 @@ public class BottomSheetMediaPickerBindingImpl extends BottomSheetMediaPickerBin
     }
 
     @Override
-    protected boolean o(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
@@ -103,7 +103,7 @@ public class BottomSheetMediaPickerBindingImpl extends BottomSheetMediaPickerBin
      * Clears every bit, so hasPendingBindings reports false until the next invalidateAll.
      */
     @Override
-    protected void h() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }

@@ -142,14 +142,14 @@ public abstract class ChatRoomBinding extends ViewDataBinding {
   public static ChatRoomBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // The cast throws ClassCastException if the result is not a ChatRoomBinding.
-    return (ChatRoomBinding)ViewDataBinding.m(inflater, R.layout.fragment_chat_room, root, attachToRoot, component);
+    return (ChatRoomBinding)ViewDataBinding.inflateInternal(inflater, R.layout.fragment_chat_room, root, attachToRoot, component);
   }
 
   @Deprecated
   @NonNull
   public static ChatRoomBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return (ChatRoomBinding)ViewDataBinding.m(inflater, R.layout.fragment_chat_room, null, false, component);
+    return (ChatRoomBinding)ViewDataBinding.inflateInternal(inflater, R.layout.fragment_chat_room, null, false, component);
   }
 
   /**
@@ -161,6 +161,6 @@ public abstract class ChatRoomBinding extends ViewDataBinding {
 
   @Deprecated
   public static ChatRoomBinding bind(@NonNull View view, @Nullable Object component) {
-    return (ChatRoomBinding)ViewDataBinding.g(component, view, R.layout.fragment_chat_room);
+    return (ChatRoomBinding)ViewDataBinding.bind(component, view, R.layout.fragment_chat_room);
   }
 }

@@ -55,7 +55,7 @@ public class ChatRoomBindingImpl extends ChatRoomBinding {
 
     public ChatRoomBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 20 covers slots 0 through 19, one above the highest index used.
-        this(bindingComponent, root, n(bindingComponent, root, 20, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 20, sIncludes, sViewsWithIds));
     }
     private ChatRoomBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Local field count is 1 for membersList, which is local field 0 and is matched in case 0
@@ -84,8 +84,8 @@ public class ChatRoomBindingImpl extends ChatRoomBinding {
         this.mboundView0 = (android.widget.RelativeLayout) bindings[0];
         this.mboundView0.setTag(null);
         this.membersPanel.setTag(null);
-        s(this.membersList);
-        t(root);
+        setContainedBinding(this.membersList);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -98,7 +98,7 @@ public class ChatRoomBindingImpl extends ChatRoomBinding {
                 mDirtyFlags = 0x2L;
         }
         membersList.invalidateAll();
-        q();
+        requestRebind();
     }
 
     /**
@@ -136,7 +136,7 @@ public class ChatRoomBindingImpl extends ChatRoomBinding {
      * Only local field 0 (membersList) is handled; any other id reports no change.
      */
     @Override
-    protected boolean o(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onChangeMembersList((com.vallenor.library.databinding.GroupListMembersListBinding) object, fieldId);
@@ -160,11 +160,11 @@ public class ChatRoomBindingImpl extends ChatRoomBinding {
      * Clears both bits before membersList is handed on.
      */
     @Override
-    protected void h() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }
-        androidx.databinding.ViewDataBinding.i(membersList);
+        executeBindingsOn(membersList);
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;

@@ -99,7 +99,7 @@ public abstract class ChatTextItemBinding extends ViewDataBinding {
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // Every inflate and bind overload names the same layout id. Changing it in one place only
     // would inflate one layout and bind another.
-    return ViewDataBinding.m(inflater, R.layout.listitem_chat_line_text, root, attachToRoot, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.listitem_chat_line_text, root, attachToRoot, component);
   }
 
   @Deprecated
@@ -108,7 +108,7 @@ public abstract class ChatTextItemBinding extends ViewDataBinding {
       @Nullable Object component) {
     // Passing a null root means LayoutInflater ignores the layout_* attributes on the layout's
     // root element.
-    return ViewDataBinding.m(inflater, R.layout.listitem_chat_line_text, null, false, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.listitem_chat_line_text, null, false, component);
   }
 
   public static ChatTextItemBinding bind(@NonNull View view) {
@@ -118,6 +118,6 @@ public abstract class ChatTextItemBinding extends ViewDataBinding {
   @Deprecated
   public static ChatTextItemBinding bind(@NonNull View view, @Nullable Object component) {
     // The cast result is only valid for a view inflated from listitem_chat_line_text.
-    return (ChatTextItemBinding)g(component, view, R.layout.listitem_chat_line_text);
+    return (ChatTextItemBinding)bind(component, view, R.layout.listitem_chat_line_text);
   }
 }

@@ -33,7 +33,7 @@ public class ChatTextItemBindingImpl extends ChatTextItemBinding {
   private final RelativeLayout mboundView0;
 
   /**
-   * Starts at -1 (all bits set), so a new binding reports pending work until h() clears it.
+   * Starts at -1 (all bits set), so a new binding reports pending work until executeBindings() clears it.
    */
   private long mDirtyFlags = -1L;
 
@@ -55,7 +55,7 @@ public class ChatTextItemBindingImpl extends ChatTextItemBinding {
   }
 
   public ChatTextItemBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, n(bindingComponent, root, 12, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds));
   }
 
   private ChatTextItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -77,7 +77,7 @@ public class ChatTextItemBindingImpl extends ChatTextItemBinding {
     this.mboundView0 = (RelativeLayout) bindings[0];
     // The root has no id and is kept only privately. Its tag is cleared here.
     this.mboundView0.setTag(null);
-    t(root);
+    setRootTag(root);
     invalidateAll();
   }
 
@@ -97,14 +97,14 @@ public class ChatTextItemBindingImpl extends ChatTextItemBinding {
         // Bit 0 is the only flag. With no variables, there is nothing finer to mark dirty.
         mDirtyFlags = 1L;
     }
-    q();
+    requestRebind();
   }
 
   /**
    * No observable fields are bound, so a field change never requests a rebind.
    */
   @Override
-  protected boolean o(int localFieldId, Object variable,
+  protected boolean onFieldChange(int localFieldId, Object variable,
       int fieldId) {
     return false;
   }
@@ -115,7 +115,7 @@ public class ChatTextItemBindingImpl extends ChatTextItemBinding {
   }
 
   @Override
-  protected void h() {
+  protected void executeBindings() {
     // Executing bindings only resets the flags, since no view takes a value from an expression.
     synchronized(this) {
         mDirtyFlags = 0;

@@ -66,14 +66,14 @@ public abstract class ChatsBinding extends ViewDataBinding {
       boolean attachToRoot, @Nullable Object component) {
     // All overloads share the activity_apps_chats id. Keep them in step when the layout is
     // renamed.
-    return ViewDataBinding.m(inflater, R.layout.activity_apps_chats, root, attachToRoot, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.activity_apps_chats, root, attachToRoot, component);
   }
 
   @Deprecated
   @NonNull
   public static ChatsBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
     // With a null root, the layout_* attributes on the root CoordinatorLayout are not applied.
-    return ViewDataBinding.m(inflater, R.layout.activity_apps_chats, null, false, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.activity_apps_chats, null, false, component);
   }
 
   public static ChatsBinding bind(@NonNull View view) {
@@ -83,6 +83,6 @@ public abstract class ChatsBinding extends ViewDataBinding {
   @Deprecated
   public static ChatsBinding bind(@NonNull View view, @Nullable Object component) {
     // Only valid for a view inflated from activity_apps_chats.
-    return (ChatsBinding)g(component, view, R.layout.activity_apps_chats);
+    return (ChatsBinding)bind(component, view, R.layout.activity_apps_chats);
   }
 }

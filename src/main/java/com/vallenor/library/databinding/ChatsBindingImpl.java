@@ -23,7 +23,7 @@ public class ChatsBindingImpl extends ChatsBinding {
   private static final SparseIntArray sViewsWithIds;
 
   /**
-   * -1 marks every bit dirty, so the binding reports pending work until h() runs.
+   * -1 marks every bit dirty, so the binding reports pending work until executeBindings() runs.
    */
   private long mDirtyFlags = -1L;
 
@@ -37,7 +37,7 @@ public class ChatsBindingImpl extends ChatsBinding {
   }
 
   public ChatsBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, n(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
   }
 
   private ChatsBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -50,7 +50,7 @@ public class ChatsBindingImpl extends ChatsBinding {
         );
     // coordinator is the root here, so this clears the root's tag.
     this.coordinator.setTag(null);
-    t(root);
+    setRootTag(root);
     invalidateAll();
   }
 
@@ -70,11 +70,11 @@ public class ChatsBindingImpl extends ChatsBinding {
         // Bit 0 is the only flag in use, because the layout has no variables.
         mDirtyFlags = 1L;
     }
-    q();
+    requestRebind();
   }
 
   @Override
-  protected boolean o(int localFieldId, Object variable,
+  protected boolean onFieldChange(int localFieldId, Object variable,
       int fieldId) {
     // No observable fields are bound, so a change never triggers a rebind.
     return false;
@@ -86,7 +86,7 @@ public class ChatsBindingImpl extends ChatsBinding {
   }
 
   @Override
-  protected void h() {
+  protected void executeBindings() {
     // There are no expressions to apply, so executing only resets the flags.
     synchronized(this) {
         mDirtyFlags = 0;

@@ -80,4 +80,19 @@ public class Media {
         path = path == null ? "" : path.toLowerCase(Locale.ROOT);
         return path.endsWith(".mp4") || path.endsWith(".m3u8") || path.endsWith(".webm") || path.endsWith(".mov");
     }
+
+    /** The video id of a YouTube link (v=ID, youtu.be/ID, /embed/ID, /live/ID), or null. */
+    public static String getYoutubeId(String url) {
+        if (!isYoutubeVideo(url)) {
+            return null;
+        }
+        Uri uri = Uri.parse(url.trim());
+        String v = uri.getQueryParameter("v");
+        return v != null ? v : uri.getLastPathSegment();
+    }
+
+    /** The page that plays the video file in a web view: the file's own URL (the page is built around it). */
+    public static String getHTML5PlayerUrl(String url) {
+        return url.trim();
+    }
 }

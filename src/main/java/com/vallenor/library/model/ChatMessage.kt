@@ -1,8 +1,7 @@
 package com.vallenor.library.model
 
 import com.vallenor.library.peoplegroups.GroupEventDetailsDTO
-import `j$`.time.ZonedDateTime
-import `j$`.util.DesugarDate
+import java.time.ZonedDateTime
 import java.util.Date
 
 data class ChatMessage(
@@ -33,5 +32,5 @@ data class ChatMessage(
 
 ) {
 
-    val createdAtDate get(): Date = DesugarDate.from(createdAt.toInstant())
+    val createdAtDate get(): Date = Date.from(createdAt.toInstant())
 }

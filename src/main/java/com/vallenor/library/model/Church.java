@@ -23,6 +23,8 @@ import com.vallenor.library.area.NotificationsSettingsArea;
 import com.vallenor.library.area.SettingsArea;
 import com.vallenor.library.fragment.SettingsFragment;
 import com.vallenor.library.area.PhotosArea;
+import com.vallenor.library.area.ChatsArea;
+import com.vallenor.library.area.PeopleGroupsArea;
 import com.vallenor.library.area.ShareUsArea;
 import com.vallenor.library.area.PrayerWallArea;
 import com.vallenor.library.externalapps.ExternalApp;
@@ -164,6 +166,10 @@ public class Church {
                 return new NotesArea(this, areaId);
             case PrayerWallArea.AREA_TYPE:
                 return new PrayerWallArea(this, areaId);
+            case ChatsArea.AREA_TYPE:
+                return new ChatsArea(this, areaId);
+            case PeopleGroupsArea.AREA_TYPE:
+                return new PeopleGroupsArea(this, areaId);
             default:
                 return null;
         }
@@ -215,6 +221,11 @@ public class Church {
         } catch (IllegalArgumentException e) {
             return Color.DKGRAY;
         }
+    }
+
+    /** White or black, whichever reads on the theme colour. */
+    public int getThemeComplementaryColor() {
+        return androidx.core.graphics.ColorUtils.calculateLuminance(getThemeColor()) > 0.5 ? 0xFF000000 : 0xFFFFFFFF;
     }
 
     public ColorFilter getThemeColorFilter() {

@@ -55,4 +55,11 @@ public class DateUtils {
     public static String formatShortTime(Context ctx, Date date) {
         return date == null ? "" : DateFormat.getTimeFormat(ctx).format(date);
     }
+
+    /** Month and day, e.g. "Dec 18". */
+    public static String formatMonthDay(Context context, Date date) {
+        String pattern = android.text.format.DateFormat.getBestDateTimePattern(
+                context.getResources().getConfiguration().getLocales().get(0), "MMMd");
+        return android.text.format.DateFormat.format(pattern, date).toString();
+    }
 }

@@ -69,4 +69,40 @@ public class DeviceUtil {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         return metrics.heightPixels;
     }
+
+    public static void hideSoftKeyboard(Activity activity) {
+        if (activity != null && activity.getCurrentFocus() != null) {
+            android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager)
+                    activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+        }
+    }
+
+    public static boolean checkCameraHardware(Context context) {
+        return context.getPackageManager().hasSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_ANY);
+    }
+
+    /** Whether the app may read the device's images and videos. */
+    public static boolean hasPhotoLibraryAccess(Context context) {
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            return granted(context, "android.permission.READ_MEDIA_IMAGES") || hasPartialAccess(context);
+        }
+        return granted(context, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /** Whether the access covers the whole library (not only the items the user picked). */
+    public static boolean hasFullPhotoLibraryAccess(Context context) {
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            return granted(context, "android.permission.READ_MEDIA_IMAGES") && granted(context, "android.permission.READ_MEDIA_VIDEO");
+        }
+        return granted(context, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    private static boolean hasPartialAccess(Context context) {
+        return android.os.Build.VERSION.SDK_INT >= 34 && granted(context, "android.permission.READ_MEDIA_VISUAL_USER_SELECTED");
+    }
+
+    private static boolean granted(Context context, String permission) {
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, permission) == android.content.pm.PackageManager.PERMISSION_GRANTED;
+    }
 }

@@ -75,6 +75,12 @@ public class ThemeHelper {
         return new RoundedCorners((int) dipToPixels(4));
     }
 
+    /** Tints the input's box and hint with the theme colour. */
+    public void setChurchInputLayoutThemeColor(com.google.android.material.textfield.TextInputLayout layout) {
+        layout.setBoxStrokeColor(getThemeColor());
+        layout.setHintTextColor(ColorStateList.valueOf(getThemeColor()));
+    }
+
     public static float dipToPixels(float dip) {
         return dip * Resources.getSystem().getDisplayMetrics().density;
     }

@@ -31,12 +31,12 @@ class ChatExoPlayerFragment : ExoPlayerFragment() {
     @SuppressLint("ClickableViewAccessibility")
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val args = requireArguments()
-        // Every lookup below assumes the layout returned by s0 contains these ids. None of them is
+        // Every lookup below assumes the layout returned by getLayoutId contains these ids. None of them is
         // null-checked.
         val view = super.onCreateView(inflater, container, savedInstanceState)!!
 
         view.findViewById<MaterialButton>(R.id.closeButton)
-                .setOnClickListener { lifecycleActivity?.finish() }
+                .setOnClickListener { activity?.finish() }
 
         view.findViewById<MaterialButton>(R.id.downloadButton)
                 .setOnClickListener {
@@ -56,7 +56,7 @@ class ChatExoPlayerFragment : ExoPlayerFragment() {
     }
 
     // Authorized HTTP source, read through the download cache
-    override fun q0(): DataSource.Factory {
+    override fun buildDataSourceFactory(): DataSource.Factory {
         val app = LibApplication.getInstance()
 
         // Both connect and read timeouts are 16000 ms. The final true allows redirects that switch
@@ -77,7 +77,7 @@ class ChatExoPlayerFragment : ExoPlayerFragment() {
      * This layout must contain closeButton, downloadButton, emoji_container and
      * select_tracks_button, since onCreateView looks them up unchecked.
      */
-    override fun s0(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.chat_mediaplayer_exoplayer
     }
 }

@@ -27,7 +27,7 @@ class ChatImageViewerActivity : ImageViewerActivity() {
 
     @SuppressLint("MissingSuperCall")
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.n(savedInstanceState, true)
+        super.setUpActivity(savedInstanceState, true)
 
         setContentView(R.layout.activity_chat_image_viewer)
         setUpIndicator()

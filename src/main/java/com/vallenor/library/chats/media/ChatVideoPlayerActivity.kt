@@ -22,7 +22,7 @@ class ChatVideoPlayerActivity : VideoPlayerActivity() {
 
     @SuppressLint("NewApi", "MissingSuperCall")
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.o(
+        super.onCreate(
                 savedInstanceState,
                 true,
                 9
@@ -132,6 +132,8 @@ class ChatVideoPlayerActivity : VideoPlayerActivity() {
             val videoIntent = Intent(activity, ChatVideoPlayerActivity::class.java)
             // The video URL comes from the caller, not from the message's media.
             videoIntent.putExtra("com.vallenor.library.VideoPlayerActivity.XTRA_VIDEO_URL", url)
+            // The player fragment reads the URL under its own key.
+            videoIntent.putExtra("ExoPlayerFragment.VIDEO_URL", url)
             videoIntent.putExtra("com.vallenor.library.VideoPlayerActivity.XTRA_VIDEO_TITLE", message.text)
             putMessageExtra(videoIntent, message)
             activity.startActivity(videoIntent)

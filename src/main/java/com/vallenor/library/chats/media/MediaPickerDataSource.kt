@@ -93,15 +93,15 @@ internal class MediaPickerDataSource(
             }
             data.add(
                 LibraryItemDataModel(
-                    type = MediaCellType.CAMERA,
-                    id = 0L,
-                    uri = null,
-                    mimeType = null,
-                    previewImage = null,
-                    videoDuration = 0L,
-                    fileSize = 0L,
-                    latitude = 0.0,
-                    longitude = 0.0
+                    MediaCellType.CAMERA,
+                    0L,
+                    null,
+                    null,
+                    null,
+                    0L,
+                    0L,
+                    0.0,
+                    0.0
                 )
             )
         }
@@ -245,15 +245,15 @@ internal class MediaPickerDataSource(
                             // add media cell
                             data.add(
                                 LibraryItemDataModel(
-                                    type = type,
-                                    id = id,
-                                    uri = uri,
-                                    mimeType = null,
-                                    previewImage = thumbnail,
-                                    videoDuration = duration,
-                                    fileSize = fileSize,
-                                    latitude = null,
-                                    longitude = null
+                                    type,
+                                    id,
+                                    uri,
+                                    null,
+                                    thumbnail,
+                                    duration,
+                                    fileSize,
+                                    null,
+                                    null
                                 )
                             )
 

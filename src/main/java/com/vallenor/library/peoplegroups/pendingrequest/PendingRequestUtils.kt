@@ -141,7 +141,7 @@ class PendingRequestUtils(val mApplication: LibApplication) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         val versionSpecific = Notification.Builder(app)
                                 .setStyle(Notification.BigTextStyle()
-                                        .setBigContentTitle(message)
+                                        .setBigContentTitle(title)
                                         .bigText(message))
                                 .setSmallIcon(Icon.createWithBitmap(images!![0]))
                                 .setLargeIcon(images[1])

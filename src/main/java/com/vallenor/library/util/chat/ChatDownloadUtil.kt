@@ -3,6 +3,7 @@ package com.vallenor.library.util.chat
 import android.os.Environment
 import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
+import com.vallenor.library.Config
 import com.vallenor.library.LibApplication
 import java.io.DataOutputStream
 import java.io.File
@@ -33,7 +34,7 @@ object ChatDownloadUtil {
         val urlConnection= Ref.ObjectRef<HttpURLConnection>()
         val thread = Thread {
             try {
-                val reportUrl = URL(url)
+                val reportUrl = URL(Config.resolveUrl(url))
                 urlConnection.element = reportUrl.openConnection() as HttpURLConnection
                 urlConnection.element!!.requestMethod = "GET"
                 var responseCode = urlConnection.element!!.responseCode

@@ -1,0 +1,7 @@
+package com.vallenor.library.model
+
+data class ChatMessageMediaThumbnail(
+    val url: String? = null,
+    val type: String? = null,
+    val meta: ChatMediaMeta? = null
+)

@@ -2,6 +2,8 @@ package com.vallenor.library.chats
 
 import android.util.Log
 import com.vallenor.library.Config
+import com.vallenor.library.LibApplication
+import com.vallenor.library.peoplegroups.pendingrequest.PendingRequestUtils
 import com.vallenor.library.area.ChatsArea
 import com.vallenor.library.model.Chat
 import com.vallenor.library.model.Church
@@ -40,6 +42,7 @@ object PusherClient {
     private const val EDITED_MESSAGE_EVENT = "edited_message"
     private const val REACTION_EVENT = "message_reaction"
     private const val DELETED_MESSAGE_EVENT = "deleted_message"
+    private const val JOIN_REQUEST_EVENT = "join_request"
     private var appsGroupsRepository: AppsGroupsRepository = AppsGroupsRepository
     /**
      * Holds the names of private channels whose subscribePrivate call has been made but whose
@@ -209,7 +212,16 @@ object PusherClient {
         }
 
         override fun onEvent(event: PusherEvent?) {
-            // not implemented
+            // A join request to a group the user leads raises the pending-requests notice.
+            if (event?.eventName == JOIN_REQUEST_EVENT) {
+                val request = org.json.JSONObject(event.data)
+                val leaders = request.optJSONArray("leader_ids")
+                if (leaders != null && (0 until leaders.length()).any { leaders.getString(it) == user?.peopleUserId }) {
+                    android.os.Handler(android.os.Looper.getMainLooper()).post {
+                        PendingRequestUtils(LibApplication.getInstance()).newNotification(request.getString("group_id"))
+                    }
+                }
+            }
         }
 
     }
@@ -311,10 +323,10 @@ object PusherClient {
         // An already subscribed channel is reused, so a repeated call does not subscribe twice.
         if (presenceChannel != null) {
             if (!presenceChannel!!.isSubscribed()) {
-                presenceChannel = getPresencePusher()?.subscribePresence(getPresenceChannelName(), presenceChannelEventListener)
+                presenceChannel = getPresencePusher()?.subscribePresence(getPresenceChannelName(), presenceChannelEventListener, JOIN_REQUEST_EVENT)
             }
         } else {
-            presenceChannel = getPresencePusher()?.subscribePresence(getPresenceChannelName(), presenceChannelEventListener)
+            presenceChannel = getPresencePusher()?.subscribePresence(getPresenceChannelName(), presenceChannelEventListener, JOIN_REQUEST_EVENT)
         }
         return presenceChannel!!
     }

@@ -50,14 +50,14 @@ public class ChatsTest {
     }
 
     /** Signs in as the member through the app's account call. */
-    static void signIn(String email, String password) throws InterruptedException {
+    public static void signIn(String email, String password) throws InterruptedException {
         Object result = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
                 (scope, c) -> PeopleProfileRepository.INSTANCE.signIn(email, password, c));
         assertTrue(result.toString(), ((arrow.core.Either<?, ?>) result).isRight());
     }
 
     /** From the home screen, the chats area opens the chats list. */
-    static ChatsActivity openChats() {
+    public static ChatsActivity openChats() {
         ChurchActivity home = Host.startToHome();
         home.selectArea(home.getChurch().getAreaByType("chats"), null);
         Intent next = shadowOf(home).getNextStartedActivity();
@@ -65,7 +65,7 @@ public class ChatsTest {
         return Robolectric.buildActivity(ChatsActivity.class, next).setup().get();
     }
 
-    static View findText(View view, String text) {
+    public static View findText(View view, String text) {
         if (view.getVisibility() == View.VISIBLE && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }

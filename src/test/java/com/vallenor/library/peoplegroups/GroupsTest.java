@@ -1,0 +1,119 @@
+package com.vallenor.library.peoplegroups;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+
+import com.vallenor.library.ChatsActivity;
+import com.vallenor.library.ChurchActivity;
+import com.vallenor.library.LibApplication;
+import com.vallenor.library.PeopleGroupDetailsActivity;
+import com.vallenor.library.R;
+import com.vallenor.library.chats.ChatsTest;
+import com.vallenor.library.chats.PusherClient;
+import com.vallenor.library.host.Host;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** The church's people groups for a signed-in member: the list, joining, leaving, requests and their answers. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupsTest {
+
+    @BeforeClass
+    public static void server() {
+        Host.startServer();
+    }
+
+    @After
+    public void signOut() {
+        PusherClient.INSTANCE.connectWithUser(null, null);
+        LibApplication.getInstance().getTHubUtils().signOut();
+    }
+
+    /** The detail of the group tapped in the groups list of the home screen. */
+    private static PeopleGroupDetailsActivity openGroup(String title) {
+        ChurchActivity home = Host.startToHome();
+        home.selectArea(home.getChurch().getAreaByType("peoplegroups"), null);
+        assertTrue(Host.runUntil(() -> home.findViewById(R.id.groupsList) != null, 15000));
+        androidx.recyclerview.widget.RecyclerView list = home.findViewById(R.id.groupsList);
+        assertTrue(Host.runUntil(() -> list.getAdapter().getItemCount() == 4, 15000));
+        assertTrue(Host.visibleTexts(home).containsAll(java.util.Arrays.asList("Youth Ministry", "Member")));
+        list.scrollToPosition(3);
+        assertTrue(Host.runUntil(() -> ChatsTest.findText(home.getWindow().getDecorView(), title) != null, 15000));
+        ((View) ChatsTest.findText(home.getWindow().getDecorView(), title).getParent()).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        return Robolectric.buildActivity(PeopleGroupDetailsActivity.class, next).setup().get();
+    }
+
+    @Test
+    public void listMarksMyGroupsAndJoiningAndLeavingReachTheServer() throws Exception {
+        ChatsTest.signIn("ruth@grace.example", "harvest-2024");
+        PeopleGroupDetailsActivity hikers = openGroup("Trail Hikers");
+        Button join = hikers.findViewById(R.id.joinButton);
+        assertTrue(Host.runUntil(() -> "Join".contentEquals(join.getText()), 15000));
+        assertTrue(Host.visibleTexts(hikers).contains("Lena Hart"));
+        join.performClick();
+        assertTrue(Host.runUntil(() -> "Leave".contentEquals(join.getText()), 15000));
+        assertTrue(Host.chats.membersOf("g-hikers").contains("u1"));
+        join.performClick();
+        assertTrue(Host.runUntil(() -> "Join".contentEquals(join.getText()), 15000));
+        assertFalse(Host.chats.membersOf("g-hikers").contains("u1"));
+
+        PeopleGroupDetailsActivity prayer = openGroup("Prayer Circle");
+        Button request = prayer.findViewById(R.id.joinButton);
+        assertTrue(Host.runUntil(() -> "Request to join".contentEquals(request.getText()), 15000));
+        request.performClick();
+        assertTrue(Host.runUntil(() -> Host.visibleTexts(prayer).contains("Pending approval"), 15000));
+        assertFalse(request.isEnabled());
+        assertFalse(Host.chats.membersOf("g-prayer").contains("u1"));
+    }
+
+    @Test
+    public void leaderSeesANewRequestInThePanelAndAcceptingMakesAMember() throws Exception {
+        ChatsTest.signIn("ruth@grace.example", "harvest-2024");
+        ChatsActivity chats = ChatsTest.openChats();
+        assertTrue(Host.runUntil(() -> Host.pusher.subscribers("presence-grace") > 0, 15000));
+
+        // A new member asks to join the private group Ruth leads.
+        String token = post("/accounts.example/api/v1/signup", null,
+                "{\"email\":\"sam@grace.example\",\"password\":\"pw\",\"first_name\":\"Sam\",\"last_name\":\"Cole\"}")
+                .replaceFirst("(?s).*token\\\\\": \\\\\"([^\\\\]+).*", "$1");
+        post("/people.example/api/v1/organizations/grace/groups/g-youth/join", "Bearer " + token, "");
+
+        assertTrue(Host.runUntil(() -> Host.visibleTexts(chats).contains("Sam Cole wants to join Youth Ministry"), 15000));
+        View row = (View) ChatsTest.findText(chats.getWindow().getDecorView(), "Sam Cole wants to join Youth Ministry").getParent();
+        row.findViewById(R.id.acceptButton).performClick();
+        assertTrue(Host.runUntil(() -> Host.chats.membersOf("g-youth").size() == 3, 15000));
+        assertTrue(Host.runUntil(() -> !Host.visibleTexts(chats).contains("Sam Cole wants to join Youth Ministry"), 15000));
+    }
+
+    /** A request to the stand-in server as another device would make it. */
+    private static String post(String path, String auth, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("vallenor.server") + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        if (auth != null) {
+            c.setRequestProperty("Authorization", auth);
+        }
+        c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, c.getResponseCode());
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}

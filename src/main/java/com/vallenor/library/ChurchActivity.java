@@ -218,7 +218,8 @@ public class ChurchActivity extends LibAbstractActivity<LibApplication> {
                 break;
             case Video:
                 Media media = clickTarget instanceof Media.MediaProvider ? ((Media.MediaProvider) clickTarget).getMedia() : null;
-                startOutside(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(media != null ? media.getUrl() : url), "video/*"));
+                playVideo(media != null ? media.getUrl() : clickTarget instanceof Entry ? ((Entry) clickTarget).getVideoURL() : url,
+                        media != null ? media.getTitle() : null);
                 break;
             case Area:
                 // An unknown area id leaves the screen as it is.
@@ -245,6 +246,13 @@ public class ChurchActivity extends LibAbstractActivity<LibApplication> {
             default:
                 break;
         }
+    }
+
+    /** Plays a video (YouTube, HTML5 player or media URL) in the video player screen. */
+    public void playVideo(String url, String title) {
+        startActivity(new Intent(this, VideoPlayerActivity.class)
+                .putExtra(VideoPlayerActivity.VIDEO_URL, url)
+                .putExtra(VideoPlayerActivity.VIDEO_TITLE, title));
     }
 
     public void goUrl(String url, String areaId) {

@@ -23,6 +23,7 @@ import com.vallenor.library.databinding.NewsFeedItemBindingImpl;
 import com.vallenor.library.databinding.PhotoAlbumItemBindingImpl;
 import com.vallenor.library.databinding.PrayerWallPostDetailBindingImpl;
 import com.vallenor.library.databinding.StylableGridItemBindingImpl;
+import com.vallenor.library.databinding.VideoDetailBindingImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,6 +49,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_FRAGMENTEVENTDETAIL = 8;
 
   private static final int LAYOUT_FRAGMENTPRAYERWALLPOST = 19;
+
+  private static final int LAYOUT_FRAGMENTVIDEODETAIL = 20;
 
   private static final int LAYOUT_GRIDITEMPHOTOALBUM = 30;
 
@@ -85,6 +88,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_bible, LAYOUT_FRAGMENTBIBLE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_event_detail, LAYOUT_FRAGMENTEVENTDETAIL);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_prayerwall_post, LAYOUT_FRAGMENTPRAYERWALLPOST);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_video_detail, LAYOUT_FRAGMENTVIDEODETAIL);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.griditem_photoalbum, LAYOUT_GRIDITEMPHOTOALBUM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_alert, LAYOUT_LISTITEMALERT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_event_date, LAYOUT_LISTITEMEVENTDATE);
@@ -160,6 +164,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new PrayerWallPostDetailBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_prayerwall_post is invalid. Received: " + tag);
+        }
+        case  LAYOUT_FRAGMENTVIDEODETAIL: {
+          if ("layout/fragment_video_detail_0".equals(tag)) {
+            return new VideoDetailBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_video_detail is invalid. Received: " + tag);
         }
         case  LAYOUT_GRIDITEMPHOTOALBUM: {
           if ("layout/griditem_photoalbum_0".equals(tag)) {
@@ -311,6 +321,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       layoutIdsByTag.put("layout/fragment_bible_0", R.layout.fragment_bible);
       layoutIdsByTag.put("layout/fragment_event_detail_0", R.layout.fragment_event_detail);
       layoutIdsByTag.put("layout/fragment_prayerwall_post_0", R.layout.fragment_prayerwall_post);
+      layoutIdsByTag.put("layout/fragment_video_detail_0", R.layout.fragment_video_detail);
       layoutIdsByTag.put("layout/griditem_photoalbum_0", R.layout.griditem_photoalbum);
       layoutIdsByTag.put("layout/listitem_alert_0", R.layout.listitem_alert);
       layoutIdsByTag.put("layout/listitem_event_date_0", R.layout.listitem_event_date);

@@ -75,6 +75,14 @@ public abstract class LibAbstractActivity<A extends LibApplication> extends AppC
         }
     }
 
+    /**
+     * onCreate of an activity that asks for a window feature (e.g. the action bar overlay) first.
+     */
+    protected void onCreate(Bundle savedInstanceState, boolean observeChurch, int windowFeature) {
+        supportRequestWindowFeature(windowFeature);
+        setUpActivity(savedInstanceState, observeChurch);
+    }
+
     /** Called each time the activity's church arrives or changes. */
     void onChurchLoaded(Church church) {
     }

@@ -29,8 +29,7 @@ class VideosArea(church: Church, id: String?) : AbstractStylableFeedArea<Video, 
         // Each call returns a new provider, and each read of fragment builds a new detail fragment
         // from args.
         return object : AbstractArea.FragmentProviderArea<VideoDetailFragment> {
-            override val fragment: VideoDetailFragment?
-                get() = VideoDetailFragment.newInstance(args)
+            override fun getFragment(): VideoDetailFragment? = VideoDetailFragment.newInstance(args)
         }
     }
 
@@ -43,8 +42,7 @@ class VideosArea(church: Church, id: String?) : AbstractStylableFeedArea<Video, 
     /**
      * A new fragment is built on every read.
      */
-    override val fragment: VideosFragment?
-        get() = VideosFragment.newInstance(arguments)
+    override fun getFragment(): VideosFragment? = VideosFragment.newInstance(arguments)
 
     companion object {
         private val TAG: String? = VideosArea::class.java.getSimpleName()

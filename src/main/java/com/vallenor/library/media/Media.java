@@ -71,13 +71,31 @@ public class Media {
         return host(url).endsWith("vimeo.com");
     }
 
-    /** A video file or stream the device plays itself (by its file extension). */
-    public static boolean isHTML5Video(String url) {
-        if (StringUtils.isBlank(url)) {
-            return false;
+    /** The id of a YouTube watch, short, embed or live link, or null. */
+    public static String getYoutubeId(String url) {
+        if (!isYoutubeVideo(url)) {
+            return null;
         }
-        String path = Uri.parse(url.trim()).getPath();
-        path = path == null ? "" : path.toLowerCase(Locale.ROOT);
-        return path.endsWith(".mp4") || path.endsWith(".m3u8") || path.endsWith(".webm") || path.endsWith(".mov");
+        Uri uri = Uri.parse(url.trim());
+        if (uri.getQueryParameter("v") != null) {
+            return uri.getQueryParameter("v");
+        }
+        return uri.getLastPathSegment();
+    }
+
+    /** A video page of a web (HTML5) player: a Vimeo video, not a showcase. */
+    public static boolean isHTML5Video(String url) {
+        return isVimeoVideo(url) && getVimeoId(url) != null;
+    }
+
+    /** The embeddable player page of an HTML5 player video. */
+    public static String getHTML5PlayerUrl(String url) {
+        String id = getVimeoId(url);
+        return id == null ? url : "https://player.vimeo.com/video/" + id;
+    }
+
+    private static String getVimeoId(String url) {
+        String id = Uri.parse(url.trim()).getLastPathSegment();
+        return id != null && id.matches("\\d+") ? id : null;
     }
 }

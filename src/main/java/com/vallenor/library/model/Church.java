@@ -21,6 +21,7 @@ import com.vallenor.library.area.AboutUsArea;
 import com.vallenor.library.area.NotificationsGroupsDialogArea;
 import com.vallenor.library.area.NotificationsSettingsArea;
 import com.vallenor.library.area.SettingsArea;
+import com.vallenor.library.area.VideosArea;
 import com.vallenor.library.fragment.SettingsFragment;
 import com.vallenor.library.area.PhotosArea;
 import com.vallenor.library.area.ShareUsArea;
@@ -35,6 +36,7 @@ import com.vallenor.library.util.IOUtils;
 import com.vallenor.library.util.StringUtils;
 import com.google.android.gms.maps.model.LatLng;
 
+import org.json.JSONArray;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -64,6 +66,7 @@ public class Church {
     private final List<AbstractArea> areas = new ArrayList<>();
     private final List<Service> services = new ArrayList<>();
     private final Map<String, String> notificationGroups = new LinkedHashMap<>();
+    private final List<LiveStreamChat> liveStreams = new ArrayList<>();
 
     /** Labels the config may rename, by the root attribute {@code <name>Label}. */
     public enum CUSTOM_LABEL {settings, giving}
@@ -92,6 +95,13 @@ public class Church {
         for (int i = 0; i < groupElements.getLength(); i++) {
             Element e = (Element) groupElements.item(i);
             church.notificationGroups.put(e.getAttribute("id"), e.getAttribute("name"));
+        }
+        NodeList liveStreamElements = doc.getDocumentElement().getElementsByTagName("liveStreams");
+        if (liveStreamElements.getLength() > 0) {
+            JSONArray streams = new JSONArray(liveStreamElements.item(0).getTextContent());
+            for (int i = 0; i < streams.length(); i++) {
+                church.liveStreams.add(new LiveStreamChat(church).decodeFromJSON(streams.getJSONObject(i)));
+            }
         }
         NodeList areaElements = doc.getDocumentElement().getElementsByTagName("area");
         for (int i = 0; i < areaElements.getLength(); i++) {
@@ -125,6 +135,8 @@ public class Church {
                 return new HomeArea(this, areaId);
             case EventsArea.AREA_TYPE:
                 return new EventsArea(this, areaId);
+            case VideosArea.AREA_TYPE:
+                return new VideosArea(this, areaId);
             case LinkArea.LINK_AREA_TYPE:
             case LinkArea.FACEBOOK_AREA_TYPE:
             case LinkArea.TWITTER_AREA_TYPE:
@@ -277,6 +289,16 @@ public class Church {
         } else {
             areas.add(position, area);
         }
+    }
+
+    /** The church's live stream of this id (from the config), or null. */
+    public LiveStreamChat getLiveStream(String id) {
+        for (LiveStreamChat stream : liveStreams) {
+            if (stream.getId().equals(id)) {
+                return stream;
+            }
+        }
+        return null;
     }
 
     public void deleteArea(AbstractArea area) {

@@ -67,23 +67,20 @@ class LiveStreamChat : RecentEntry {
         this.endTime = endTime
     }
 
-    override fun getVideoURL(): String? {
-        return super.getVideoURL()
-    }
+    override var videoURL: String?
+        get() = super.videoURL
+        set(videoURL) {
+            // perform video URL redirect
+            super.videoURL = Utils.getRedirectUrl(videoURL)
+        }
 
-    override fun setVideoURL(videoURL: String?) {
-        var videoURL = videoURL
-        // perform video URL redirect
-        videoURL = Utils.getRedirectUrl(videoURL)
-        super.setVideoURL(videoURL)
-    }
-
-    override fun getStatLogParamters(): MutableMap<String, String> {
-        val params = super.getStatLogParamters()
-        // Throws if no video URL has been set.
-        params["url"] = videoURL!!
-        return params
-    }
+    override val statLogParamters: MutableMap<String, String>
+        get() {
+            val params = super.statLogParamters
+            // Throws if no video URL has been set.
+            params["url"] = videoURL!!
+            return params
+        }
 
     @Throws(ParseException::class, JSONException::class)
     fun decodeFromJSON(lsObjs: JSONObject): LiveStreamChat {
@@ -99,7 +96,7 @@ class LiveStreamChat : RecentEntry {
             setEndTime(ISO8601DateParser.parse(lsObjs.optString("endTime")))
             title = lsObjs.getString("title")
             isSimulated = lsObjs.optBoolean("simulated")
-            setVideoURL(lsObjs.optString("videoUrl"))
+            videoURL = lsObjs.optString("videoUrl")
         }
         return this
     }
@@ -114,9 +111,9 @@ class LiveStreamChat : RecentEntry {
         val simulated = java.lang.Boolean.parseBoolean(getElementContent(channelEl, "simulated"))
 
         // update values to this LiveStream Chat
-        setTitle(titleText)
-        setTalkJsChatId(talkJsChatId)
-        setVideoURL(videoUrl)
+        title = titleText
+        this.talkJsChatId = talkJsChatId
+        this.videoURL = videoUrl
         setStartTime(startTime)
         setEndTime(endTime)
         isSimulated = simulated
@@ -207,9 +204,9 @@ class LiveStreamChat : RecentEntry {
                 church,
                 "appfeed/livestream/" + id
             )
-            directArea!!.setTitle(title)
-            directArea!!.showInMoreList = false
-            directArea!!.showInMoreMenu = false
+            directArea!!.title = title
+            directArea!!.isShowInMoreList = false
+            directArea!!.isShowInMoreMenu = false
             directArea!!.directId = id
             // -1 is passed as the position argument.
             church.addArea(directArea, -1)

@@ -2,6 +2,12 @@ package com.vallenor.library.util;
 
 import android.text.Html;
 
+import com.vallenor.library.Config;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 /**
  * Text helpers.
  */
@@ -19,5 +25,30 @@ public class Utils {
 
     public static CharSequence fromHtml(String html) {
         return Html.fromHtml(html == null ? "" : html, Html.FROM_HTML_MODE_COMPACT);
+    }
+
+    /**
+     * The URL a link redirects to (one hop), or the link itself when it does not redirect or
+     * cannot be reached. Does network work: call it off the main thread.
+     */
+    public static String getRedirectUrl(String url) {
+        if (StringUtils.isBlank(url) || !url.startsWith("http")) {
+            return url;
+        }
+        try {
+            URL resolved = new URL(Config.resolveUrl(url));
+            HttpURLConnection connection = (HttpURLConnection) resolved.openConnection();
+            connection.setInstanceFollowRedirects(false);
+            connection.setRequestMethod("HEAD");
+            int code = connection.getResponseCode();
+            String location = connection.getHeaderField("Location");
+            connection.disconnect();
+            if (code >= 300 && code < 400 && location != null) {
+                return new URL(resolved, location).toString();
+            }
+        } catch (IOException e) {
+            // unreachable: the link stays as it is
+        }
+        return url;
     }
 }

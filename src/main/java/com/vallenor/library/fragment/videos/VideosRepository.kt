@@ -43,7 +43,7 @@ object VideosRepository : AbstractXMLFeedRepository<VideosArea, Video>() {
                             // base decoder stays.
                             val authorChildren = elem.getElementsByTagName("name")
                             if (authorChildren.length > 0) {
-                                inst.setAuthor(XMLUtils.getFromXML(authorChildren.item(0).textContent))
+                                inst.author = (XMLUtils.getFromXML(authorChildren.item(0).textContent))
                             }
                         }
                     }

@@ -240,7 +240,9 @@ public class ChurchActivity extends LibAbstractActivity<LibApplication> {
                         goUrl(url, clickTarget.getAreaId(), area, null, true, args);
                     }
                 } else {
-                    goUrl(url, clickTarget.getAreaId(), area, null, null, args);
+                    boolean external = clickTarget instanceof com.vallenor.library.model.MenuItem
+                            && ((com.vallenor.library.model.MenuItem) clickTarget).getUseExternalBrowser();
+                    goUrl(url, clickTarget.getAreaId(), area, null, external ? Boolean.TRUE : null, args);
                 }
                 break;
             default:

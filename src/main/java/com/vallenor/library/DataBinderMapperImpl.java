@@ -16,10 +16,21 @@ import com.vallenor.library.databinding.EventDetailBindingImpl;
 import com.vallenor.library.databinding.EventDetailItemBindingImpl;
 import com.vallenor.library.databinding.EventImageItemBindingImpl;
 import com.vallenor.library.databinding.GivingtemBindingImpl;
+import com.vallenor.library.databinding.HorizontalCardListItemBindingImpl;
 import com.vallenor.library.databinding.ItemDetailBindingImpl;
 import com.vallenor.library.databinding.ItemImageBindingImpl;
 import com.vallenor.library.databinding.ItemImageTitleBindingImpl;
 import com.vallenor.library.databinding.NewsFeedItemBindingImpl;
+import com.vallenor.library.databinding.PageLayoutFeaturedContentCardsBindingImpl;
+import com.vallenor.library.databinding.PageLayoutFeaturedContentCardsItemBindingImpl;
+import com.vallenor.library.databinding.PageLayoutFeaturedContentCardsItemBindingSmallImpl;
+import com.vallenor.library.databinding.PageLayoutFeaturedContentHorizontalBindingImpl;
+import com.vallenor.library.databinding.PageLayoutFeaturedContentVerticalBindingImpl;
+import com.vallenor.library.databinding.PageLayoutFeaturedContentVerticalItemBindingImpl;
+import com.vallenor.library.databinding.PageLayoutListViewBindingImpl;
+import com.vallenor.library.databinding.PageLayoutSquareBindingImpl;
+import com.vallenor.library.databinding.PageLayoutStackedBindingImpl;
+import com.vallenor.library.databinding.PageLayoutThumbnailBindingImpl;
 import com.vallenor.library.databinding.PhotoAlbumItemBindingImpl;
 import com.vallenor.library.databinding.PrayerWallPostDetailBindingImpl;
 import com.vallenor.library.databinding.StylableGridItemBindingImpl;
@@ -52,7 +63,27 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_FRAGMENTVIDEODETAIL = 20;
 
+  private static final int LAYOUT_GRIDITEMFEATUREDCONTENTCARDITEMLAYOUT = 21;
+
+  private static final int LAYOUT_GRIDITEMFEATUREDCONTENTCARDSPAGELAYOUT = 22;
+
+  private static final int LAYOUT_GRIDITEMFEATUREDCONTENTHORIZONTALPAGELAYOUT = 23;
+
+  private static final int LAYOUT_GRIDITEMFEATUREDCONTENTVERTICALITEMLAYOUT = 25;
+
+  private static final int LAYOUT_GRIDITEMFEATUREDCONTENTVERTICALPAGELAYOUT = 26;
+
+  private static final int LAYOUT_GRIDITEMHORIZONTALCARDSLISTITEM = 28;
+
+  private static final int LAYOUT_GRIDITEMLISTVIEWPAGELAYOUT = 29;
+
   private static final int LAYOUT_GRIDITEMPHOTOALBUM = 30;
+
+  private static final int LAYOUT_GRIDITEMSQUAREPAGELAYOUT = 31;
+
+  private static final int LAYOUT_GRIDITEMSTACKEDPAGELAYOUT = 32;
+
+  private static final int LAYOUT_GRIDITEMTHUMBNAILPAGELAYOUT = 33;
 
   private static final int LAYOUT_LISTITEMALERT = 34;
 
@@ -89,7 +120,17 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_event_detail, LAYOUT_FRAGMENTEVENTDETAIL);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_prayerwall_post, LAYOUT_FRAGMENTPRAYERWALLPOST);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_video_detail, LAYOUT_FRAGMENTVIDEODETAIL);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.griditem_featuredcontent_card_item_layout, LAYOUT_GRIDITEMFEATUREDCONTENTCARDITEMLAYOUT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.griditem_featuredcontent_cards_page_layout, LAYOUT_GRIDITEMFEATUREDCONTENTCARDSPAGELAYOUT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.griditem_featuredcontent_horizontal_page_layout, LAYOUT_GRIDITEMFEATUREDCONTENTHORIZONTALPAGELAYOUT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.griditem_featuredcontent_vertical_item_layout, LAYOUT_GRIDITEMFEATUREDCONTENTVERTICALITEMLAYOUT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.griditem_featuredcontent_vertical_page_layout, LAYOUT_GRIDITEMFEATUREDCONTENTVERTICALPAGELAYOUT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.griditem_horizontal_cards_list_item, LAYOUT_GRIDITEMHORIZONTALCARDSLISTITEM);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.griditem_listview_page_layout, LAYOUT_GRIDITEMLISTVIEWPAGELAYOUT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.griditem_photoalbum, LAYOUT_GRIDITEMPHOTOALBUM);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.griditem_square_page_layout, LAYOUT_GRIDITEMSQUAREPAGELAYOUT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.griditem_stacked_page_layout, LAYOUT_GRIDITEMSTACKEDPAGELAYOUT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.griditem_thumbnail_page_layout, LAYOUT_GRIDITEMTHUMBNAILPAGELAYOUT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_alert, LAYOUT_LISTITEMALERT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_event_date, LAYOUT_LISTITEMEVENTDATE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_event_image, LAYOUT_LISTITEMEVENTIMAGE);
@@ -171,11 +212,82 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for fragment_video_detail is invalid. Received: " + tag);
         }
+        case  LAYOUT_GRIDITEMFEATUREDCONTENTCARDITEMLAYOUT: {
+          if ("layout/griditem_featuredcontent_card_item_layout_0".equals(tag)) {
+            return new PageLayoutFeaturedContentCardsItemBindingImpl(component, view);
+          }
+          // This is the only layout in the module with two variants. A view inflated from the
+          // "layout-small" folder carries this second tag and gets its own binding class. Both
+          // variants share one resource id and one local constant, so only the tag can tell them
+          // apart. Each comparison is an exact equals, so the order of the two checks does not
+          // matter.
+          if ("layout-small/griditem_featuredcontent_card_item_layout_0".equals(tag)) {
+            return new PageLayoutFeaturedContentCardsItemBindingSmallImpl(component, view);
+          }
+          // Reached when the tag matches neither variant, for example a tag from a folder that has
+          // no entry here. Every other case has a single accepted tag and throws the same way on
+          // any other value.
+          throw new IllegalArgumentException("The tag for griditem_featuredcontent_card_item_layout is invalid. Received: " + tag);
+        }
+        case  LAYOUT_GRIDITEMFEATUREDCONTENTCARDSPAGELAYOUT: {
+          if ("layout/griditem_featuredcontent_cards_page_layout_0".equals(tag)) {
+            return new PageLayoutFeaturedContentCardsBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for griditem_featuredcontent_cards_page_layout is invalid. Received: " + tag);
+        }
+        case  LAYOUT_GRIDITEMFEATUREDCONTENTHORIZONTALPAGELAYOUT: {
+          if ("layout/griditem_featuredcontent_horizontal_page_layout_0".equals(tag)) {
+            return new PageLayoutFeaturedContentHorizontalBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for griditem_featuredcontent_horizontal_page_layout is invalid. Received: " + tag);
+        }
+        case  LAYOUT_GRIDITEMFEATUREDCONTENTVERTICALITEMLAYOUT: {
+          if ("layout/griditem_featuredcontent_vertical_item_layout_0".equals(tag)) {
+            return new PageLayoutFeaturedContentVerticalItemBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for griditem_featuredcontent_vertical_item_layout is invalid. Received: " + tag);
+        }
+        case  LAYOUT_GRIDITEMFEATUREDCONTENTVERTICALPAGELAYOUT: {
+          if ("layout/griditem_featuredcontent_vertical_page_layout_0".equals(tag)) {
+            return new PageLayoutFeaturedContentVerticalBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for griditem_featuredcontent_vertical_page_layout is invalid. Received: " + tag);
+        }
+        case  LAYOUT_GRIDITEMHORIZONTALCARDSLISTITEM: {
+          if ("layout/griditem_horizontal_cards_list_item_0".equals(tag)) {
+            return new HorizontalCardListItemBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for griditem_horizontal_cards_list_item is invalid. Received: " + tag);
+        }
+        case  LAYOUT_GRIDITEMLISTVIEWPAGELAYOUT: {
+          if ("layout/griditem_listview_page_layout_0".equals(tag)) {
+            return new PageLayoutListViewBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for griditem_listview_page_layout is invalid. Received: " + tag);
+        }
         case  LAYOUT_GRIDITEMPHOTOALBUM: {
           if ("layout/griditem_photoalbum_0".equals(tag)) {
             return new PhotoAlbumItemBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for griditem_photoalbum is invalid. Received: " + tag);
+        }
+        case  LAYOUT_GRIDITEMSQUAREPAGELAYOUT: {
+          if ("layout/griditem_square_page_layout_0".equals(tag)) {
+            return new PageLayoutSquareBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for griditem_square_page_layout is invalid. Received: " + tag);
+        }
+        case  LAYOUT_GRIDITEMSTACKEDPAGELAYOUT: {
+          if ("layout/griditem_stacked_page_layout_0".equals(tag)) {
+            return new PageLayoutStackedBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for griditem_stacked_page_layout is invalid. Received: " + tag);
+        }
+        case  LAYOUT_GRIDITEMTHUMBNAILPAGELAYOUT: {
+          if ("layout/griditem_thumbnail_page_layout_0".equals(tag)) {
+            return new PageLayoutThumbnailBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for griditem_thumbnail_page_layout is invalid. Received: " + tag);
         }
         case  LAYOUT_LISTITEMALERT: {
           if ("layout/listitem_alert_0".equals(tag)) {
@@ -322,7 +434,20 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       layoutIdsByTag.put("layout/fragment_event_detail_0", R.layout.fragment_event_detail);
       layoutIdsByTag.put("layout/fragment_prayerwall_post_0", R.layout.fragment_prayerwall_post);
       layoutIdsByTag.put("layout/fragment_video_detail_0", R.layout.fragment_video_detail);
+      layoutIdsByTag.put("layout/griditem_featuredcontent_card_item_layout_0", R.layout.griditem_featuredcontent_card_item_layout);
+      // Both card item tags map to the same resource id. getLayoutId therefore cannot tell the
+      // variants apart; getDataBinder separates them by the tag string.
+      layoutIdsByTag.put("layout-small/griditem_featuredcontent_card_item_layout_0", R.layout.griditem_featuredcontent_card_item_layout);
+      layoutIdsByTag.put("layout/griditem_featuredcontent_cards_page_layout_0", R.layout.griditem_featuredcontent_cards_page_layout);
+      layoutIdsByTag.put("layout/griditem_featuredcontent_horizontal_page_layout_0", R.layout.griditem_featuredcontent_horizontal_page_layout);
+      layoutIdsByTag.put("layout/griditem_featuredcontent_vertical_item_layout_0", R.layout.griditem_featuredcontent_vertical_item_layout);
+      layoutIdsByTag.put("layout/griditem_featuredcontent_vertical_page_layout_0", R.layout.griditem_featuredcontent_vertical_page_layout);
+      layoutIdsByTag.put("layout/griditem_horizontal_cards_list_item_0", R.layout.griditem_horizontal_cards_list_item);
+      layoutIdsByTag.put("layout/griditem_listview_page_layout_0", R.layout.griditem_listview_page_layout);
       layoutIdsByTag.put("layout/griditem_photoalbum_0", R.layout.griditem_photoalbum);
+      layoutIdsByTag.put("layout/griditem_square_page_layout_0", R.layout.griditem_square_page_layout);
+      layoutIdsByTag.put("layout/griditem_stacked_page_layout_0", R.layout.griditem_stacked_page_layout);
+      layoutIdsByTag.put("layout/griditem_thumbnail_page_layout_0", R.layout.griditem_thumbnail_page_layout);
       layoutIdsByTag.put("layout/listitem_alert_0", R.layout.listitem_alert);
       layoutIdsByTag.put("layout/listitem_event_date_0", R.layout.listitem_event_date);
       layoutIdsByTag.put("layout/listitem_event_image_0", R.layout.listitem_event_image);

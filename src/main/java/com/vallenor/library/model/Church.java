@@ -15,6 +15,7 @@ import com.vallenor.library.area.EventsArea;
 import com.vallenor.library.area.HomeArea;
 import com.vallenor.library.area.LinkArea;
 import com.vallenor.library.area.NotesArea;
+import com.vallenor.library.area.PageLayoutArea;
 import com.vallenor.library.area.PageViewArea;
 import com.vallenor.library.area.ServicesArea;
 import com.vallenor.library.area.AboutUsArea;
@@ -135,6 +136,8 @@ public class Church {
                 return new HomeArea(this, areaId);
             case EventsArea.AREA_TYPE:
                 return new EventsArea(this, areaId);
+            case PageLayoutArea.AREA_TYPE:
+                return new PageLayoutArea(this, areaId);
             case VideosArea.AREA_TYPE:
                 return new VideosArea(this, areaId);
             case LinkArea.LINK_AREA_TYPE:
@@ -298,6 +301,14 @@ public class Church {
                 return stream;
             }
         }
+        return null;
+    }
+
+    /**
+     * The sermon series list area of a direct id. Sermon series list areas are not in the build
+     * yet, so there is none.
+     */
+    public AbstractArea getSermonSeriesListArea(String directId) {
         return null;
     }
 

@@ -78,4 +78,9 @@ public class ThemeHelper {
     public static float dipToPixels(float dip) {
         return dip * Resources.getSystem().getDisplayMetrics().density;
     }
+
+    /** Whole pixels of a whole dip size. */
+    public static int dipToPixels(int dip) {
+        return Math.round(dipToPixels((float) dip));
+    }
 }

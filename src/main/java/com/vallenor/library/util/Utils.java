@@ -23,6 +23,11 @@ public class Utils {
         return value == null ? "" : value.trim();
     }
 
+    /** The value kept within min and max. */
+    public static float minMax(float min, float max, float value) {
+        return Math.max(min, Math.min(max, value));
+    }
+
     public static CharSequence fromHtml(String html) {
         return Html.fromHtml(html == null ? "" : html, Html.FROM_HTML_MODE_COMPACT);
     }

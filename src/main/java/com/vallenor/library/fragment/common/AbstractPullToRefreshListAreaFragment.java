@@ -15,10 +15,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.vallenor.library.ChurchActivity;
+import com.vallenor.library.Config;
 import com.vallenor.library.R;
 import com.vallenor.library.area.AbstractFeedArea;
 import com.vallenor.library.fragment.AbstractFragment;
+import com.vallenor.library.model.ClickTarget;
 import com.vallenor.library.model.Entry;
+import com.vallenor.library.util.BannerHelper;
 import com.vallenor.library.util.NetworkState;
 
 /**
@@ -45,6 +48,7 @@ public abstract class AbstractPullToRefreshListAreaFragment<I extends Entry, A e
     private SwipeRefreshLayout swipeRefresh;
     private TextView statusView;
     private Parcelable storedListState;
+    private BannerHelper bannerHelper;
 
     /**
      * Creates the adapter for this listview
@@ -152,6 +156,25 @@ public abstract class AbstractPullToRefreshListAreaFragment<I extends Entry, A e
         statusView.setText(success ? R.string.list_empty : R.string.list_load_failed);
         statusView.setVisibility(count == 0 ? View.VISIBLE : View.GONE);
         applyStoredState();
+    }
+
+    /** Shows a banner image above the list; a tap on it follows the target. */
+    protected void showBanner(String url, ClickTarget target, boolean animate) {
+        if (bannerHelper == null) {
+            bannerHelper = new BannerHelper(owner);
+        }
+        bannerHelper.setBanner(this, getView(), Config.resolveUrl(url), target, null, animate);
+    }
+
+    protected void hideBanner() {
+        if (getView() != null) {
+            getView().findViewById(R.id.banner_container).setVisibility(View.GONE);
+        }
+    }
+
+    /** Redraws the list's rows. */
+    protected void refreshView() {
+        updateListView();
     }
 
     protected void updateListView() {

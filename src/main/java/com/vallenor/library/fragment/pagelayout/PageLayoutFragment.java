@@ -37,7 +37,7 @@ public class PageLayoutFragment extends AbstractPullToRefreshListAreaFragment<Me
                     // The current manager is reused only if it is exactly NpaGridLayoutManager
                     // with 6 spans; otherwise a new 6-span grid is built.
                     if (layoutManager == null || !NpaGridLayoutManager.class.equals(layoutManager.getClass()) || ((GridLayoutManager)layoutManager).getSpanCount() != 6) {
-                        lm = new GridLayoutManager(owner, 6, GridLayoutManager.VERTICAL, false);
+                        lm = new NpaGridLayoutManager(owner, 6, GridLayoutManager.VERTICAL, false);
                     } else {
                         return layoutManager;
                     }

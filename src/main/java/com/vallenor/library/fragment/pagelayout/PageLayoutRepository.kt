@@ -158,10 +158,10 @@ object PageLayoutRepository : FeedRepository<PageLayoutArea, MenuItem> {
 
                         // Hidden from the more menu and list, so the page is reached only through
                         // this item.
-                        childArea.showInMoreMenu = false
-                        childArea.showInMoreList = false
+                        childArea.isShowInMoreMenu = false
+                        childArea.isShowInMoreList = false
 
-                        childArea.fakeAreaData = gotoUrl
+                        childArea.setFakeAreaData(gotoUrl)
 
                         childArea.title = item.title
                         church.addArea(childArea, -1)
@@ -287,7 +287,7 @@ object PageLayoutRepository : FeedRepository<PageLayoutArea, MenuItem> {
      */
     private fun getTextSize(
         menuType: MENUTYPE,
-        listViewType: LISTVIEWTYPE,
+        listViewType: LISTVIEWTYPE?,
         textSize: String
     ): Int? {
         return if (menuType == MENUTYPE.ListView) {
@@ -320,7 +320,7 @@ object PageLayoutRepository : FeedRepository<PageLayoutArea, MenuItem> {
             val oldChildAreas: HashMap<String, PageViewArea> = HashMap();
 
             // Stays false unless the main menu is parsed and asks for the button.
-            area.showFloatingGiveButton = false;
+            area.isShowFloatingGiveButton = false;
 
             // newItems buffer is used to hold new entries from feed.
             val newItems = ArrayList<MenuItem>()
@@ -376,7 +376,7 @@ object PageLayoutRepository : FeedRepository<PageLayoutArea, MenuItem> {
                     bannerItems[i] = bannerItem;
                 }
 
-                area.setBanners(bannerItems);
+                area.banners = bannerItems.requireNoNulls();
 
 
                 if (DEBUG) Log.d(TAG, "Preparing mainMenu 1");
@@ -424,8 +424,8 @@ object PageLayoutRepository : FeedRepository<PageLayoutArea, MenuItem> {
                     else -> area.margin = 0;
                 }
 
-                area.doNotDisplayIcons = mainMenu.optBoolean("doNotDisplayIcons")
-                area.showFloatingGiveButton =
+                area.isDoNotDisplayIcons = mainMenu.optBoolean("doNotDisplayIcons")
+                area.isShowFloatingGiveButton =
                     mainMenu.optBoolean("showFloatingGiveButton");
                 // menuType and listViewType must be assigned before the text size block, since
                 // getTextSize reads both from the area.
@@ -879,7 +879,7 @@ object PageLayoutRepository : FeedRepository<PageLayoutArea, MenuItem> {
                             (255 * tempLabelOpacity).toInt()
                         )
 
-                        item.iconColor = if (defaultLabelColorIsSet) defaultIconColor
+                        item.iconColor = if (overrides.has("iconColor")) defaultIconColor
                         else if (childObj.has("iconColor")) Color.parseColor(childObj.getString("iconColor")) else defaultIconColor
 
                         // Reassigns the flag set while decoding. An override applies to all items;
@@ -976,7 +976,7 @@ object PageLayoutRepository : FeedRepository<PageLayoutArea, MenuItem> {
                                         MenuItemGroupInfo.GROUPTYPE.Horizontal -> {
                                             // Display limits apply only when the target is a feed
                                             // area; Horizontal defaults to 10 items.
-                                            if (church.getAreaById(item.areaId) is AbstractBasicFeedArea) {
+                                            if (church.getAreaById<AbstractArea>(item.areaId) is AbstractBasicFeedArea<*>) {
                                                 groupInfo.maxItemsToDisplay =
                                                     groupInfoObj.optInt("maxItemsToDisplay", 10);
                                                 groupInfo.placeholderImgUrl =
@@ -988,7 +988,7 @@ object PageLayoutRepository : FeedRepository<PageLayoutArea, MenuItem> {
                                         }
 
                                         MenuItemGroupInfo.GROUPTYPE.Vertical -> {
-                                            if (church.getAreaById(item.areaId) is AbstractBasicFeedArea) {
+                                            if (church.getAreaById<AbstractArea>(item.areaId) is AbstractBasicFeedArea<*>) {
                                                 // Vertical always shows 3 items from a feed area.
                                                 groupInfo.maxItemsToDisplay = 3;
                                             }

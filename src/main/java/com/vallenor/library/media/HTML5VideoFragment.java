@@ -1,37 +1,51 @@
 package com.vallenor.library.media;
 
+import android.annotation.SuppressLint;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.vallenor.library.Config;
 
 /**
- * Plays a video file in a web view's HTML5 player.
+ * Plays a video in the web page of its HTML5 player.
  */
 public class HTML5VideoFragment extends Fragment {
 
-    private static final String VIDEO_URL = "HTML5VideoFragment.VIDEO_URL";
+    private static final String TAG = HTML5VideoFragment.class.getSimpleName();
+    private static final boolean DEBUG = false;
 
-    public static HTML5VideoFragment getInstance(String url) {
-        HTML5VideoFragment fragment = new HTML5VideoFragment();
+    static final String PLAYER_URL = "HTML5VideoFragment.PLAYER_URL";
+
+    public static HTML5VideoFragment getInstance(String playerUrl) {
+        return withUrl(new HTML5VideoFragment(), playerUrl);
+    }
+
+    static <F extends HTML5VideoFragment> F withUrl(F fragment, String playerUrl) {
         Bundle args = new Bundle();
-        args.putString(VIDEO_URL, url);
+        args.putString(PLAYER_URL, playerUrl);
         fragment.setArguments(args);
         return fragment;
     }
 
+    @SuppressLint("SetJavaScriptEnabled")
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        WebView web = new WebView(requireContext());
-        String url = TextUtils.htmlEncode(Config.resolveUrl(requireArguments().getString(VIDEO_URL)));
-        web.loadData("<html><body style=\"margin:0;background:#000\"><video src=\"" + url
-                + "\" controls autoplay style=\"width:100%;height:100%\"></video></body></html>", "text/html", "UTF-8");
-        return web;
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        WebView webView = new WebView(inflater.getContext());
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
+        webView.setWebViewClient(new WebViewClient());
+        webView.setWebChromeClient(new WebChromeClient());
+        webView.loadUrl(Config.resolveUrl(requireArguments().getString(PLAYER_URL)));
+        return webView;
     }
 }

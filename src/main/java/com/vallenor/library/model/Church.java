@@ -15,6 +15,7 @@ import com.vallenor.library.area.EventsArea;
 import com.vallenor.library.area.HomeArea;
 import com.vallenor.library.area.LinkArea;
 import com.vallenor.library.area.NotesArea;
+import com.vallenor.library.area.MoreArea;
 import com.vallenor.library.area.PageViewArea;
 import com.vallenor.library.area.ServicesArea;
 import com.vallenor.library.area.AboutUsArea;
@@ -108,6 +109,12 @@ public class Church {
                 area.setHomeArea();
             }
         }
+        // Every church has a More area; the config may leave it out.
+        if (church.getAreaByType(MoreArea.AREA_TYPE) == null) {
+            MoreArea more = MoreArea.getDefault(church);
+            more.setOriginalIndex(church.areas.size());
+            church.areas.add(more);
+        }
         church.loading = false;
         return church;
     }
@@ -134,6 +141,8 @@ public class Church {
                 return new LinkArea(this, type, areaId);
             case PageViewArea.AREA_TYPE:
                 return new PageViewArea(this, areaId);
+            case MoreArea.AREA_TYPE:
+                return new MoreArea(this, areaId);
             case SettingsArea.AREA_SETTINGS_TYPE:
                 return new SettingsArea<SettingsFragment>(this, type, areaId);
             case NotificationsSettingsArea.AREA_NOTIFICATIONS_SETTINGS_TYPE:

@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
 import android.util.Log;
+import android.view.MenuItem;
 
 import androidx.core.content.ContextCompat;
 
@@ -83,5 +84,10 @@ public class Icon {
         }
         drawable.setBounds(0, 0, px, px);
         return drawable;
+    }
+
+    /** Puts this icon on a toolbar menu item. */
+    public void setAsMenuIcon(Church church, MenuItem item) {
+        item.setIcon(getDrawable(SIZE.MORE_ITEM, church.getThemeColor()));
     }
 }

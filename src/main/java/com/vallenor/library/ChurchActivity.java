@@ -330,10 +330,13 @@ public class ChurchActivity extends LibAbstractActivity<LibApplication> {
     }
 
     /**
-     * Shows an entry of a feed area in the area's detail fragment.
+     * Shows an entry of a feed area in the area's detail fragment; an entry that is an area itself
+     * (a sermon series) opens as that area.
      */
     public void selectAreaItem(AbstractBasicFeedArea<?> area, Entry entry, Bundle args) {
-        if (area instanceof AbstractFeedArea.ItemDetailFragmentProvider) {
+        if (entry instanceof AbstractArea) {
+            selectRightSubArea((AbstractArea) entry, null);
+        } else if (area instanceof AbstractFeedArea.ItemDetailFragmentProvider) {
             AbstractFragment<?, ?> fragment = ((AbstractFeedArea.ItemDetailFragmentProvider<?>) area)
                     .getItemDetailFragmentProvider(args).getFragment();
             if (fragment != null) {

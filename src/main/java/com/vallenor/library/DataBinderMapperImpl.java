@@ -12,6 +12,7 @@ import com.vallenor.library.databinding.AboutUsBindingImpl;
 import com.vallenor.library.databinding.AlertDetailBindingImpl;
 import com.vallenor.library.databinding.AlertItemBindingImpl;
 import com.vallenor.library.databinding.BibleBindingImpl;
+import com.vallenor.library.databinding.DownloadItemBindingImpl;
 import com.vallenor.library.databinding.EventDetailBindingImpl;
 import com.vallenor.library.databinding.EventDetailItemBindingImpl;
 import com.vallenor.library.databinding.EventImageItemBindingImpl;
@@ -32,7 +33,11 @@ import com.vallenor.library.databinding.PageLayoutSquareBindingImpl;
 import com.vallenor.library.databinding.PageLayoutStackedBindingImpl;
 import com.vallenor.library.databinding.PageLayoutThumbnailBindingImpl;
 import com.vallenor.library.databinding.PhotoAlbumItemBindingImpl;
+import com.vallenor.library.databinding.PodCastDateItemBindingImpl;
+import com.vallenor.library.databinding.PodCastDetailBindingImpl;
+import com.vallenor.library.databinding.PodcastImageItemBindingImpl;
 import com.vallenor.library.databinding.PrayerWallPostDetailBindingImpl;
+import com.vallenor.library.databinding.SermonSerieItemBindingImpl;
 import com.vallenor.library.databinding.StylableGridItemBindingImpl;
 import com.vallenor.library.databinding.VideoDetailBindingImpl;
 
@@ -58,6 +63,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_FRAGMENTBIBLE = 5;
 
   private static final int LAYOUT_FRAGMENTEVENTDETAIL = 8;
+
+  private static final int LAYOUT_FRAGMENTPODCASTDETAIL = 18;
 
   private static final int LAYOUT_FRAGMENTPRAYERWALLPOST = 19;
 
@@ -87,6 +94,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_LISTITEMALERT = 34;
 
+  private static final int LAYOUT_LISTITEMDOWNLOADITEMLAYOUT = 41;
+
   private static final int LAYOUT_LISTITEMEVENTDATE = 42;
 
   private static final int LAYOUT_LISTITEMEVENTIMAGE = 43;
@@ -103,6 +112,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_LISTITEMNEWSFEED = 58;
 
+  private static final int LAYOUT_LISTITEMPODCASTDATE = 59;
+
+  private static final int LAYOUT_LISTITEMPODCASTIMAGE = 60;
+
+  private static final int LAYOUT_LISTITEMSERMONSERIEITEM = 62;
+
   /**
    * Maps each layout resource id to a local constant from 1 to 66. SparseIntArray.get returns 0
    * for a missing key, so 0 means "not a layout of this module". The constants must therefore stay
@@ -118,6 +133,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_alert_detail, LAYOUT_FRAGMENTALERTDETAIL);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_bible, LAYOUT_FRAGMENTBIBLE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_event_detail, LAYOUT_FRAGMENTEVENTDETAIL);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_podcast_detail, LAYOUT_FRAGMENTPODCASTDETAIL);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_prayerwall_post, LAYOUT_FRAGMENTPRAYERWALLPOST);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_video_detail, LAYOUT_FRAGMENTVIDEODETAIL);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.griditem_featuredcontent_card_item_layout, LAYOUT_GRIDITEMFEATUREDCONTENTCARDITEMLAYOUT);
@@ -132,6 +148,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.griditem_stacked_page_layout, LAYOUT_GRIDITEMSTACKEDPAGELAYOUT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.griditem_thumbnail_page_layout, LAYOUT_GRIDITEMTHUMBNAILPAGELAYOUT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_alert, LAYOUT_LISTITEMALERT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_download_item_layout, LAYOUT_LISTITEMDOWNLOADITEMLAYOUT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_event_date, LAYOUT_LISTITEMEVENTDATE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_event_image, LAYOUT_LISTITEMEVENTIMAGE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_generic_date, LAYOUT_LISTITEMGENERICDATE);
@@ -140,6 +157,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_generic_image_title, LAYOUT_LISTITEMGENERICIMAGETITLE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_giving_history, LAYOUT_LISTITEMGIVINGHISTORY);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_newsfeed, LAYOUT_LISTITEMNEWSFEED);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_podcast_date, LAYOUT_LISTITEMPODCASTDATE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_podcast_image, LAYOUT_LISTITEMPODCASTIMAGE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_sermon_serie_item, LAYOUT_LISTITEMSERMONSERIEITEM);
   }
 
   /**
@@ -199,6 +219,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new EventDetailBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_event_detail is invalid. Received: " + tag);
+        }
+        case  LAYOUT_FRAGMENTPODCASTDETAIL: {
+          if ("layout/fragment_podcast_detail_0".equals(tag)) {
+            return new PodCastDetailBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_podcast_detail is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTPRAYERWALLPOST: {
           if ("layout/fragment_prayerwall_post_0".equals(tag)) {
@@ -295,6 +321,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for listitem_alert is invalid. Received: " + tag);
         }
+        case  LAYOUT_LISTITEMDOWNLOADITEMLAYOUT: {
+          if ("layout/listitem_download_item_layout_0".equals(tag)) {
+            return new DownloadItemBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for listitem_download_item_layout is invalid. Received: " + tag);
+        }
         case  LAYOUT_LISTITEMEVENTDATE: {
           if ("layout/listitem_event_date_0".equals(tag)) {
             return new EventDetailItemBindingImpl(component, view);
@@ -344,6 +376,24 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new NewsFeedItemBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for listitem_newsfeed is invalid. Received: " + tag);
+        }
+        case  LAYOUT_LISTITEMPODCASTDATE: {
+          if ("layout/listitem_podcast_date_0".equals(tag)) {
+            return new PodCastDateItemBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for listitem_podcast_date is invalid. Received: " + tag);
+        }
+        case  LAYOUT_LISTITEMPODCASTIMAGE: {
+          if ("layout/listitem_podcast_image_0".equals(tag)) {
+            return new PodcastImageItemBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for listitem_podcast_image is invalid. Received: " + tag);
+        }
+        case  LAYOUT_LISTITEMSERMONSERIEITEM: {
+          if ("layout/listitem_sermon_serie_item_0".equals(tag)) {
+            return new SermonSerieItemBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for listitem_sermon_serie_item is invalid. Received: " + tag);
         }
       }
     }
@@ -432,6 +482,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       layoutIdsByTag.put("layout/fragment_alert_detail_0", R.layout.fragment_alert_detail);
       layoutIdsByTag.put("layout/fragment_bible_0", R.layout.fragment_bible);
       layoutIdsByTag.put("layout/fragment_event_detail_0", R.layout.fragment_event_detail);
+      layoutIdsByTag.put("layout/fragment_podcast_detail_0", R.layout.fragment_podcast_detail);
       layoutIdsByTag.put("layout/fragment_prayerwall_post_0", R.layout.fragment_prayerwall_post);
       layoutIdsByTag.put("layout/fragment_video_detail_0", R.layout.fragment_video_detail);
       layoutIdsByTag.put("layout/griditem_featuredcontent_card_item_layout_0", R.layout.griditem_featuredcontent_card_item_layout);
@@ -449,6 +500,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       layoutIdsByTag.put("layout/griditem_stacked_page_layout_0", R.layout.griditem_stacked_page_layout);
       layoutIdsByTag.put("layout/griditem_thumbnail_page_layout_0", R.layout.griditem_thumbnail_page_layout);
       layoutIdsByTag.put("layout/listitem_alert_0", R.layout.listitem_alert);
+      layoutIdsByTag.put("layout/listitem_download_item_layout_0", R.layout.listitem_download_item_layout);
       layoutIdsByTag.put("layout/listitem_event_date_0", R.layout.listitem_event_date);
       layoutIdsByTag.put("layout/listitem_event_image_0", R.layout.listitem_event_image);
       layoutIdsByTag.put("layout/listitem_generic_date_0", R.layout.listitem_generic_date);
@@ -457,6 +509,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       layoutIdsByTag.put("layout/listitem_generic_image_title_0", R.layout.listitem_generic_image_title);
       layoutIdsByTag.put("layout/listitem_giving_history_0", R.layout.listitem_giving_history);
       layoutIdsByTag.put("layout/listitem_newsfeed_0", R.layout.listitem_newsfeed);
+      layoutIdsByTag.put("layout/listitem_podcast_date_0", R.layout.listitem_podcast_date);
+      layoutIdsByTag.put("layout/listitem_podcast_image_0", R.layout.listitem_podcast_image);
+      layoutIdsByTag.put("layout/listitem_sermon_serie_item_0", R.layout.listitem_sermon_serie_item);
     }
   }
 }

@@ -1,5 +1,6 @@
 package com.vallenor.library.area
 
+import android.net.Uri
 import android.os.Environment
 import com.vallenor.library.downloadManager.DownloadsFragment
 import com.vallenor.library.model.Church
@@ -38,7 +39,7 @@ class DownloadsArea(church: Church?, key: String?) : AbstractArea(church!!, AREA
         private fun getSermonLocalFilename(sermon: PodCast): String {
             val serializableExtension: String?
 
-            val serializableDirs = sermon.audioURL!!.split(Regex("\\."))
+            val serializableDirs = (Uri.parse(sermon.audioURL!!).lastPathSegment ?: "").split(Regex("\\."))
             serializableExtension = if (serializableDirs.size > 1) {
                 "." + serializableDirs[serializableDirs.size - 1]
             } else {
@@ -73,6 +74,16 @@ class DownloadsArea(church: Church?, key: String?) : AbstractArea(church!!, AREA
         }
 
         private const val SERMON_NOTES_LOCAL_DIR = "sermonNotes"
+
+        /** The downloaded podcasts and sermon notes, by name; files still downloading are left out. */
+        @JvmStatic
+        fun getLocalFiles(): List<File> {
+            val downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
+            return listOf(SERMON_LOCAL_DIR, SERMON_NOTES_LOCAL_DIR)
+                .flatMap { File(downloads, it).listFiles()?.toList() ?: emptyList() }
+                .filter { it.isFile && !it.name.endsWith(".part") }
+                .sortedBy { it.name }
+        }
 
         fun getSermonNoteLocalFullPath(note: Note): String {
             // This relative path must stay in step with SERMON_NOTES_LOCAL_DIR and the file name

@@ -61,12 +61,12 @@ class PodCastsArea(church: Church, id: String) : AbstractStylableFeedArea<PodCas
     /**
      * Load the church's notes area, if any, then the PodCast area.
      */
-    override suspend fun loadInitial(): NetworkState.Status? {
+    override suspend fun loadInitial(): NetworkState.Status {
         /*
                  Make sure the notes area is loaded first.
              */
         val notesArea = church
-            .getAreaByType("notedoc") as NotesArea?
+            .getAreaByType("notedoc") as AbstractBasicFeedArea<*>?
         if (notesArea != null) {
             // The notes load status is ignored; only the podcast load status below is returned.
             notesArea.loadInitial()

@@ -15,6 +15,7 @@ import com.vallenor.library.repository.ErrorResult
 import com.vallenor.library.repository.FeedRepository
 import com.vallenor.library.repository.ListResult
 import com.vallenor.library.util.IndexedList
+import com.vallenor.library.util.NetworkState
 
 import java.util.Date
 
@@ -79,8 +80,19 @@ class SermonSeriesListArea(church: Church, id: String) : AbstractStylableFeedAre
             area: SermonSeriesListArea,
             page: Int
         ): Either<ErrorResult, ListResult<SermonSeriesArea>> {
-            TODO("Not yet implemented")
+            return Either.Left(ErrorResult("Not supported", "This content type does not support pagination."))
         }
+    }
+
+    /**
+     * The series come from the church's podcast feeds (they set them through [setData]): those are
+     * loaded first.
+     */
+    override suspend fun loadInitial(): NetworkState.Status {
+        for (podCastsArea in church.areas.filterIsInstance<PodCastsArea>()) {
+            podCastsArea.loadInitial()
+        }
+        return super.loadInitial()
     }
 
     override fun getFragment(): SermonSeriesListFragment? {
@@ -196,7 +208,7 @@ class SermonSeriesListArea(church: Church, id: String) : AbstractStylableFeedAre
         /*
          * Add item to quick directId index.
          */
-        override fun insertAllNotExisting(elements: MutableCollection<out SermonSeriesArea>) {
+        override fun insertAllNotExisting(elements: Collection<SermonSeriesArea>) {
             super.insertAllNotExisting(elements)
             for (area in elements) {
                 addToOrderIndex(area)

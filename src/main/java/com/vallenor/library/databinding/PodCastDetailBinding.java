@@ -136,7 +136,7 @@ public abstract class PodCastDetailBinding extends ViewDataBinding {
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // Every overload names fragment_podcast_detail. Renaming the layout means updating all of them
     // together.
-    return ViewDataBinding.m(inflater, R.layout.fragment_podcast_detail, root, attachToRoot, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.fragment_podcast_detail, root, attachToRoot, component);
   }
 
   @Deprecated
@@ -144,7 +144,7 @@ public abstract class PodCastDetailBinding extends ViewDataBinding {
   public static PodCastDetailBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // A null root means the layout_* attributes on the layout's root element are not applied.
-    return ViewDataBinding.m(inflater, R.layout.fragment_podcast_detail, null, false, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.fragment_podcast_detail, null, false, component);
   }
 
   public static PodCastDetailBinding bind(@NonNull View view) {
@@ -154,6 +154,6 @@ public abstract class PodCastDetailBinding extends ViewDataBinding {
   @Deprecated
   public static PodCastDetailBinding bind(@NonNull View view, @Nullable Object component) {
     // Only valid for a view inflated from fragment_podcast_detail.
-    return (PodCastDetailBinding)g(component, view, R.layout.fragment_podcast_detail);
+    return (PodCastDetailBinding)bind(component, view, R.layout.fragment_podcast_detail);
   }
 }

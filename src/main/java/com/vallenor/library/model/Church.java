@@ -17,6 +17,9 @@ import com.vallenor.library.area.LinkArea;
 import com.vallenor.library.area.NotesArea;
 import com.vallenor.library.area.PageLayoutArea;
 import com.vallenor.library.area.PageViewArea;
+import com.vallenor.library.area.DownloadsArea;
+import com.vallenor.library.area.PodCastsArea;
+import com.vallenor.library.area.SermonSeriesListArea;
 import com.vallenor.library.area.ServicesArea;
 import com.vallenor.library.area.AboutUsArea;
 import com.vallenor.library.area.NotificationsGroupsDialogArea;
@@ -157,6 +160,13 @@ public class Church {
                 return new NotificationsGroupsDialogArea(this);
             case AboutUsArea.AREA_TYPE:
                 return new AboutUsArea(this, areaId);
+            case PodCastsArea.AREA_TYPE:
+            case PodCastsArea.AREA_TYPE_ALT:
+                return new PodCastsArea(this, areaId);
+            case SermonSeriesListArea.AREA_TYPE:
+                return new SermonSeriesListArea(this, areaId);
+            case DownloadsArea.AREA_TYPE:
+                return new DownloadsArea(this, areaId);
             case ServicesArea.AREA_TYPE:
                 ServicesArea servicesArea = new ServicesArea(this, areaId);
                 servicesArea.setServices(services);
@@ -304,11 +314,14 @@ public class Church {
         return null;
     }
 
-    /**
-     * The sermon series list area of a direct id. Sermon series list areas are not in the build
-     * yet, so there is none.
-     */
-    public AbstractArea getSermonSeriesListArea(String directId) {
+    /** The sermon series list area with this directId; null when none. */
+    public SermonSeriesListArea getSermonSeriesListArea(String directId) {
+        for (AbstractArea area : areas) {
+            if (area instanceof SermonSeriesListArea && StringUtils.isNotBlank(directId)
+                    && directId.equals(((SermonSeriesListArea) area).getAppFeedId())) {
+                return (SermonSeriesListArea) area;
+            }
+        }
         return null;
     }
 

@@ -56,4 +56,9 @@ public class Utils {
         }
         return url;
     }
+
+    /** A file name made of the text: characters that file systems refuse become '_'. */
+    public static String satinizeFilename(String name) {
+        return name == null ? "" : name.replaceAll("[\\\\/:*?\"<>|\\p{Cntrl}]", "_");
+    }
 }

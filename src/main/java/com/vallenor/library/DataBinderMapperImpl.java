@@ -38,6 +38,7 @@ import com.vallenor.library.databinding.PodCastDetailBindingImpl;
 import com.vallenor.library.databinding.PodcastImageItemBindingImpl;
 import com.vallenor.library.databinding.PrayerWallPostDetailBindingImpl;
 import com.vallenor.library.databinding.SermonSerieItemBindingImpl;
+import com.vallenor.library.databinding.SermonSeriesListLastPlayedBindingImpl;
 import com.vallenor.library.databinding.StylableGridItemBindingImpl;
 import com.vallenor.library.databinding.VideoDetailBindingImpl;
 
@@ -118,6 +119,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_LISTITEMSERMONSERIEITEM = 62;
 
+  private static final int LAYOUT_LISTITEMSERMONSERIESLISTLASTPLAYED = 63;
+
   /**
    * Maps each layout resource id to a local constant from 1 to 66. SparseIntArray.get returns 0
    * for a missing key, so 0 means "not a layout of this module". The constants must therefore stay
@@ -160,6 +163,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_podcast_date, LAYOUT_LISTITEMPODCASTDATE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_podcast_image, LAYOUT_LISTITEMPODCASTIMAGE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_sermon_serie_item, LAYOUT_LISTITEMSERMONSERIEITEM);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_sermonserieslist_lastplayed, LAYOUT_LISTITEMSERMONSERIESLISTLASTPLAYED);
   }
 
   /**
@@ -395,6 +399,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for listitem_sermon_serie_item is invalid. Received: " + tag);
         }
+        case  LAYOUT_LISTITEMSERMONSERIESLISTLASTPLAYED: {
+          if ("layout/listitem_sermonserieslist_lastplayed_0".equals(tag)) {
+            return new SermonSeriesListLastPlayedBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for listitem_sermonserieslist_lastplayed is invalid. Received: " + tag);
+        }
       }
     }
     // Reached only when the layout id is not in this module's lookup, or when a constant has no
@@ -512,6 +522,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       layoutIdsByTag.put("layout/listitem_podcast_date_0", R.layout.listitem_podcast_date);
       layoutIdsByTag.put("layout/listitem_podcast_image_0", R.layout.listitem_podcast_image);
       layoutIdsByTag.put("layout/listitem_sermon_serie_item_0", R.layout.listitem_sermon_serie_item);
+      layoutIdsByTag.put("layout/listitem_sermonserieslist_lastplayed_0", R.layout.listitem_sermonserieslist_lastplayed);
     }
   }
 }

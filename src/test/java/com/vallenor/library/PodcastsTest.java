@@ -130,6 +130,23 @@ public class PodcastsTest {
         List<String> texts = Host.visibleTexts(home);
         assertTrue(texts.toString(), texts.contains("Advent: Waiting Well"));
         assertTrue(texts.toString(), texts.contains("2 sermons"));
+        assertFalse(texts.contains("Last played"));
+
+        // A sermon played shows above the series.
+        Screens.openTab(home, "Sermons");
+        assertTrue(Host.runUntil(() -> row(home, "Salt and Light") != null, 20000));
+        row(home, "Salt and Light").performClick();
+        assertTrue(Host.runUntil(() -> Screens.shown(home) instanceof PodCastDetailFragment
+                && home.findViewById(R.id.playButton) != null, 20000));
+        home.findViewById(R.id.playButton).performClick();
+        Screens.openTab(home, "Series");
+        assertTrue(Host.runUntil(() -> Host.visibleTexts(home).contains("Last played")
+                && row(home, "Salt and Light") != null, 20000));
+        row(home, "Salt and Light").performClick();
+        assertTrue(Host.runUntil(() -> Screens.shown(home) instanceof PodCastDetailFragment
+                && Host.visibleTexts(home).contains("By Elder Tom Briggs"), 20000));
+        home.onBackPressed();
+        assertTrue(Host.runUntil(() -> row(home, "Advent: Waiting Well") != null, 20000));
         row(home, "Advent: Waiting Well").performClick();
         assertTrue(Host.runUntil(() -> Screens.shown(home) instanceof PodCastsFragment
                 && row(home, "Prepare the Way") != null, 20000));

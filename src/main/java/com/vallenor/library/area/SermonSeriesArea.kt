@@ -20,8 +20,15 @@ class SermonSeriesArea(church: Church, id: String, val directId: String) :
     AbstractStylableFeedArea<PodCast, PodCastsFragment>(church, AREA_TYPE, id, null),
     AbstractFeedArea.ItemDetailFragmentProvider<PodCastDetailFragment>, Entry {
 
-    /** The episodes, as the podcast feed gave them last. */
+    /** The episodes, as the podcast feed gave them last; they are the area's entries at once. */
     var episodes: ListResult<PodCast>? = null
+        set(value) {
+            field = value
+            if (value != null) {
+                replaceEntries(value)
+                entriesLiveData.postValue(entries)
+            }
+        }
 
     override val areaType: String
         get() = AREA_TYPE

@@ -20,6 +20,7 @@ import com.vallenor.library.area.AbstractBasicFeedArea;
 import com.vallenor.library.area.DownloadsArea;
 import com.vallenor.library.databinding.PodCastDetailBinding;
 import com.vallenor.library.fragment.common.AbstractItemChurchFragment;
+import com.vallenor.library.fragment.sermonseries.SermonSeriesListFragment;
 import com.vallenor.library.model.PodCast;
 import com.vallenor.library.util.ShareHelper;
 import com.vallenor.library.util.StringUtils;
@@ -59,6 +60,7 @@ public class PodCastDetailFragment extends AbstractItemChurchFragment<PodCast, A
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = PodCastDetailBinding.inflate(inflater, container, false);
+        binding.playButton.setOnClickListener(v -> play());
         binding.downloadButton.setOnClickListener(v -> download());
         binding.shareButton.setOnClickListener(v -> share());
         return onCreateView(binding.getRoot(), inflater, container, savedInstanceState);
@@ -85,6 +87,13 @@ public class PodCastDetailFragment extends AbstractItemChurchFragment<PodCast, A
         binding.downloadButtonContainer.setVisibility(hasAudio ? View.VISIBLE : View.GONE);
         if (hasAudio) {
             showDownloadState();
+        }
+    }
+
+    /** Plays the episode's audio in the page, and keeps it as the sermon last played. */
+    private void play() {
+        if (mPodCast != null && StringUtils.isNotBlank(mPodCast.getAudioURL())) {
+            SermonSeriesListFragment.setLastPlayed(mPodCast);
         }
     }
 

@@ -331,18 +331,18 @@ public class ChurchActivity extends LibAbstractActivity<LibApplication> {
 
     /**
      * Shows an entry of a feed area in the area's detail fragment; an entry that is an area itself
-     * (a sermon series) opens as that area.
+     * (a sermon series) opens as that area when its list area has no detail fragment.
      */
     public void selectAreaItem(AbstractBasicFeedArea<?> area, Entry entry, Bundle args) {
-        if (entry instanceof AbstractArea) {
-            selectRightSubArea((AbstractArea) entry, null);
-        } else if (area instanceof AbstractFeedArea.ItemDetailFragmentProvider) {
+        if (area instanceof AbstractFeedArea.ItemDetailFragmentProvider) {
             AbstractFragment<?, ?> fragment = ((AbstractFeedArea.ItemDetailFragmentProvider<?>) area)
                     .getItemDetailFragmentProvider(args).getFragment();
             if (fragment != null) {
                 fragment.addArguments(args);
                 showFragment(fragment, true);
             }
+        } else if (entry instanceof AbstractArea) {
+            selectRightSubArea((AbstractArea) entry, null);
         }
     }
 

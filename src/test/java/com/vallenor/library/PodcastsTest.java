@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vallenor.library.area.PodCastsArea;
@@ -19,6 +20,7 @@ import com.vallenor.library.downloadManager.DownloadsFragment;
 import com.vallenor.library.fragment.podcasts.PodCastDetailFragment;
 import com.vallenor.library.fragment.podcasts.PodCastsFragment;
 import com.vallenor.library.host.Host;
+import com.vallenor.library.media.ExoPlayerFragment;
 import com.vallenor.library.host.Screens;
 import com.vallenor.library.model.PodCast;
 
@@ -139,6 +141,10 @@ public class PodcastsTest {
         assertTrue(Host.runUntil(() -> Screens.shown(home) instanceof PodCastDetailFragment
                 && home.findViewById(R.id.playButton) != null, 20000));
         home.findViewById(R.id.playButton).performClick();
+        Fragment player = Screens.shown(home).getChildFragmentManager().findFragmentById(R.id.mediaContainer);
+        assertTrue(player instanceof ExoPlayerFragment);
+        assertEquals("https://feeds.example/feeds/grace/media/sermon-103.wav",
+                player.requireArguments().getString(ExoPlayerFragment.VIDEO_URL));
         Screens.openTab(home, "Series");
         assertTrue(Host.runUntil(() -> Host.visibleTexts(home).contains("Last played")
                 && row(home, "Salt and Light") != null, 20000));

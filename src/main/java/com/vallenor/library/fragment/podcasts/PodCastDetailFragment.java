@@ -21,6 +21,7 @@ import com.vallenor.library.area.DownloadsArea;
 import com.vallenor.library.databinding.PodCastDetailBinding;
 import com.vallenor.library.fragment.common.AbstractItemChurchFragment;
 import com.vallenor.library.fragment.sermonseries.SermonSeriesListFragment;
+import com.vallenor.library.media.ExoPlayerFragment;
 import com.vallenor.library.model.PodCast;
 import com.vallenor.library.util.ShareHelper;
 import com.vallenor.library.util.StringUtils;
@@ -93,6 +94,8 @@ public class PodCastDetailFragment extends AbstractItemChurchFragment<PodCast, A
     /** Plays the episode's audio in the page, and keeps it as the sermon last played. */
     private void play() {
         if (mPodCast != null && StringUtils.isNotBlank(mPodCast.getAudioURL())) {
+            getChildFragmentManager().beginTransaction()
+                    .replace(R.id.mediaContainer, ExoPlayerFragment.getInstance(mPodCast.getAudioURL(), true)).commit();
             SermonSeriesListFragment.setLastPlayed(mPodCast);
         }
     }

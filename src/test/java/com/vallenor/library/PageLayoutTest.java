@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.vallenor.library.area.PageLayoutArea;
 import com.vallenor.library.fragment.PageViewFragment;
 import com.vallenor.library.fragment.events.EventsFragment;
+import com.vallenor.library.fragment.sermonseries.SermonSeriesListFragment;
 import com.vallenor.library.host.Host;
 import com.vallenor.library.host.Screens;
 import com.vallenor.library.util.NetworkState;
@@ -140,11 +141,11 @@ public class PageLayoutTest {
     }
 
     @Test
-    public void sermonSeriesTileWithoutItsAreaDoesNothing() {
+    public void sermonSeriesTileOpensTheSeriesListOfItsDirectId() {
         ChurchActivity home = openPage();
-        View before = Screens.shown(home).getView();
         assertNull(tap(home, "Sermon Series"));
-        assertTrue(before == Screens.shown(home).getView());
+        assertTrue(Screens.shown(home) instanceof SermonSeriesListFragment);
+        assertEquals("series", Screens.shown(home).getArguments().getString(LibApplication.XTRA_AREA_ID));
     }
 
     @Test

@@ -330,7 +330,8 @@ public class ChurchActivity extends LibAbstractActivity<LibApplication> {
     }
 
     /**
-     * Shows an entry of a feed area in the area's detail fragment.
+     * Shows an entry of a feed area in the area's detail fragment; an entry that is an area itself
+     * (a sermon series) opens as that area when its list area has no detail fragment.
      */
     public void selectAreaItem(AbstractBasicFeedArea<?> area, Entry entry, Bundle args) {
         if (area instanceof AbstractFeedArea.ItemDetailFragmentProvider) {
@@ -340,6 +341,8 @@ public class ChurchActivity extends LibAbstractActivity<LibApplication> {
                 fragment.addArguments(args);
                 showFragment(fragment, true);
             }
+        } else if (entry instanceof AbstractArea) {
+            selectRightSubArea((AbstractArea) entry, null);
         }
     }
 

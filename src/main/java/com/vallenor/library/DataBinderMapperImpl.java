@@ -21,6 +21,7 @@ import com.vallenor.library.databinding.ChatsBindingImpl;
 import com.vallenor.library.databinding.ChatsListBindingImpl;
 import com.vallenor.library.databinding.ChatsListItemBindingImpl;
 import com.vallenor.library.databinding.ChatsMemberItemBindingImpl;
+import com.vallenor.library.databinding.DownloadItemBindingImpl;
 import com.vallenor.library.databinding.EventDetailBindingImpl;
 import com.vallenor.library.databinding.EventDetailItemBindingImpl;
 import com.vallenor.library.databinding.EventImageItemBindingImpl;
@@ -50,7 +51,12 @@ import com.vallenor.library.databinding.PageLayoutSquareBindingImpl;
 import com.vallenor.library.databinding.PageLayoutStackedBindingImpl;
 import com.vallenor.library.databinding.PageLayoutThumbnailBindingImpl;
 import com.vallenor.library.databinding.PhotoAlbumItemBindingImpl;
+import com.vallenor.library.databinding.PodCastDateItemBindingImpl;
+import com.vallenor.library.databinding.PodCastDetailBindingImpl;
+import com.vallenor.library.databinding.PodcastImageItemBindingImpl;
 import com.vallenor.library.databinding.PrayerWallPostDetailBindingImpl;
+import com.vallenor.library.databinding.SermonSerieItemBindingImpl;
+import com.vallenor.library.databinding.SermonSeriesListLastPlayedBindingImpl;
 import com.vallenor.library.databinding.StylableGridItemBindingImpl;
 import com.vallenor.library.databinding.VideoDetailBindingImpl;
 
@@ -93,6 +99,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_FRAGMENTGROUPS = 16;
 
+  private static final int LAYOUT_FRAGMENTPODCASTDETAIL = 18;
+
   private static final int LAYOUT_FRAGMENTPRAYERWALLPOST = 19;
 
   private static final int LAYOUT_FRAGMENTVIDEODETAIL = 20;
@@ -131,6 +139,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_LISTITEMCHATMEMBER = 39;
 
+  private static final int LAYOUT_LISTITEMDOWNLOADITEMLAYOUT = 41;
+
   private static final int LAYOUT_LISTITEMEVENTDATE = 42;
 
   private static final int LAYOUT_LISTITEMEVENTIMAGE = 43;
@@ -154,6 +164,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_LISTITEMGROUPMEMBERS = 57;
 
   private static final int LAYOUT_LISTITEMNEWSFEED = 58;
+
+  private static final int LAYOUT_LISTITEMPODCASTDATE = 59;
+
+  private static final int LAYOUT_LISTITEMPODCASTIMAGE = 60;
+
+  private static final int LAYOUT_LISTITEMSERMONSERIEITEM = 62;
+
+  private static final int LAYOUT_LISTITEMSERMONSERIESLISTLASTPLAYED = 63;
 
   private static final int LAYOUT_MERGEGROUPLISTMEMBERLIST = 66;
 
@@ -180,6 +198,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_group_other_detail, LAYOUT_FRAGMENTGROUPOTHERDETAIL);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_group_pending_requests_bottom_sheet, LAYOUT_FRAGMENTGROUPPENDINGREQUESTSBOTTOMSHEET);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_groups, LAYOUT_FRAGMENTGROUPS);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_podcast_detail, LAYOUT_FRAGMENTPODCASTDETAIL);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_prayerwall_post, LAYOUT_FRAGMENTPRAYERWALLPOST);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_video_detail, LAYOUT_FRAGMENTVIDEODETAIL);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.griditem_featuredcontent_card_item_layout, LAYOUT_GRIDITEMFEATUREDCONTENTCARDITEMLAYOUT);
@@ -199,6 +218,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_chat_line_newday, LAYOUT_LISTITEMCHATLINENEWDAY);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_chat_line_text, LAYOUT_LISTITEMCHATLINETEXT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_chat_member, LAYOUT_LISTITEMCHATMEMBER);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_download_item_layout, LAYOUT_LISTITEMDOWNLOADITEMLAYOUT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_event_date, LAYOUT_LISTITEMEVENTDATE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_event_image, LAYOUT_LISTITEMEVENTIMAGE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_generic_date, LAYOUT_LISTITEMGENERICDATE);
@@ -211,6 +231,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_group_join_request, LAYOUT_LISTITEMGROUPJOINREQUEST);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_group_members, LAYOUT_LISTITEMGROUPMEMBERS);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_newsfeed, LAYOUT_LISTITEMNEWSFEED);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_podcast_date, LAYOUT_LISTITEMPODCASTDATE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_podcast_image, LAYOUT_LISTITEMPODCASTIMAGE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_sermon_serie_item, LAYOUT_LISTITEMSERMONSERIEITEM);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.listitem_sermonserieslist_lastplayed, LAYOUT_LISTITEMSERMONSERIESLISTLASTPLAYED);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.merge_group_list_member_list, LAYOUT_MERGEGROUPLISTMEMBERLIST);
   }
 
@@ -324,6 +348,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new GroupsBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_groups is invalid. Received: " + tag);
+        }
+        case  LAYOUT_FRAGMENTPODCASTDETAIL: {
+          if ("layout/fragment_podcast_detail_0".equals(tag)) {
+            return new PodCastDetailBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_podcast_detail is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTPRAYERWALLPOST: {
           if ("layout/fragment_prayerwall_post_0".equals(tag)) {
@@ -450,6 +480,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for listitem_chat_member is invalid. Received: " + tag);
         }
+        case  LAYOUT_LISTITEMDOWNLOADITEMLAYOUT: {
+          if ("layout/listitem_download_item_layout_0".equals(tag)) {
+            return new DownloadItemBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for listitem_download_item_layout is invalid. Received: " + tag);
+        }
         case  LAYOUT_LISTITEMEVENTDATE: {
           if ("layout/listitem_event_date_0".equals(tag)) {
             return new EventDetailItemBindingImpl(component, view);
@@ -523,6 +559,30 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new NewsFeedItemBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for listitem_newsfeed is invalid. Received: " + tag);
+        }
+        case  LAYOUT_LISTITEMPODCASTDATE: {
+          if ("layout/listitem_podcast_date_0".equals(tag)) {
+            return new PodCastDateItemBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for listitem_podcast_date is invalid. Received: " + tag);
+        }
+        case  LAYOUT_LISTITEMPODCASTIMAGE: {
+          if ("layout/listitem_podcast_image_0".equals(tag)) {
+            return new PodcastImageItemBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for listitem_podcast_image is invalid. Received: " + tag);
+        }
+        case  LAYOUT_LISTITEMSERMONSERIEITEM: {
+          if ("layout/listitem_sermon_serie_item_0".equals(tag)) {
+            return new SermonSerieItemBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for listitem_sermon_serie_item is invalid. Received: " + tag);
+        }
+        case  LAYOUT_LISTITEMSERMONSERIESLISTLASTPLAYED: {
+          if ("layout/listitem_sermonserieslist_lastplayed_0".equals(tag)) {
+            return new SermonSeriesListLastPlayedBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for listitem_sermonserieslist_lastplayed is invalid. Received: " + tag);
         }
         case  LAYOUT_MERGEGROUPLISTMEMBERLIST: {
           if ("layout/merge_group_list_member_list_0".equals(tag)) {
@@ -625,6 +685,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       layoutIdsByTag.put("layout/fragment_group_other_detail_0", R.layout.fragment_group_other_detail);
       layoutIdsByTag.put("layout/fragment_group_pending_requests_bottom_sheet_0", R.layout.fragment_group_pending_requests_bottom_sheet);
       layoutIdsByTag.put("layout/fragment_groups_0", R.layout.fragment_groups);
+      layoutIdsByTag.put("layout/fragment_podcast_detail_0", R.layout.fragment_podcast_detail);
       layoutIdsByTag.put("layout/fragment_prayerwall_post_0", R.layout.fragment_prayerwall_post);
       layoutIdsByTag.put("layout/fragment_video_detail_0", R.layout.fragment_video_detail);
       layoutIdsByTag.put("layout/griditem_featuredcontent_card_item_layout_0", R.layout.griditem_featuredcontent_card_item_layout);
@@ -647,6 +708,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       layoutIdsByTag.put("layout/listitem_chat_line_newday_0", R.layout.listitem_chat_line_newday);
       layoutIdsByTag.put("layout/listitem_chat_line_text_0", R.layout.listitem_chat_line_text);
       layoutIdsByTag.put("layout/listitem_chat_member_0", R.layout.listitem_chat_member);
+      layoutIdsByTag.put("layout/listitem_download_item_layout_0", R.layout.listitem_download_item_layout);
       layoutIdsByTag.put("layout/listitem_event_date_0", R.layout.listitem_event_date);
       layoutIdsByTag.put("layout/listitem_event_image_0", R.layout.listitem_event_image);
       layoutIdsByTag.put("layout/listitem_generic_date_0", R.layout.listitem_generic_date);
@@ -659,6 +721,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       layoutIdsByTag.put("layout/listitem_group_join_request_0", R.layout.listitem_group_join_request);
       layoutIdsByTag.put("layout/listitem_group_members_0", R.layout.listitem_group_members);
       layoutIdsByTag.put("layout/listitem_newsfeed_0", R.layout.listitem_newsfeed);
+      layoutIdsByTag.put("layout/listitem_podcast_date_0", R.layout.listitem_podcast_date);
+      layoutIdsByTag.put("layout/listitem_podcast_image_0", R.layout.listitem_podcast_image);
+      layoutIdsByTag.put("layout/listitem_sermon_serie_item_0", R.layout.listitem_sermon_serie_item);
+      layoutIdsByTag.put("layout/listitem_sermonserieslist_lastplayed_0", R.layout.listitem_sermonserieslist_lastplayed);
       layoutIdsByTag.put("layout/merge_group_list_member_list_0", R.layout.merge_group_list_member_list);
     }
   }

@@ -61,7 +61,7 @@ class PodCastsArea(church: Church, id: String) : AbstractStylableFeedArea<PodCas
     /**
      * Load the church's notes area, if any, then the PodCast area.
      */
-    override suspend fun loadInitial(): NetworkState.Status? {
+    override suspend fun loadInitial(): NetworkState.Status {
         /*
                  Make sure the notes area is loaded first.
              */

@@ -534,6 +534,14 @@ public class ChatsApi {
     }
 
     /** The stored messages of the chat, oldest first (for tests). */
+    /** A member edits their message of a chat, as the edit call does. */
+    public synchronized void editMessage(String chatId, String personId, String messageId, String text) {
+        JsonObject body = new JsonObject();
+        body.addProperty("id", messageId);
+        body.addProperty("text_message", text);
+        edit(personId, groups.get(chatId), body);
+    }
+
     public synchronized List<JsonObject> messagesOf(String chatId) {
         return new ArrayList<>(Objects.requireNonNull(messages.get(chatId)));
     }

@@ -277,8 +277,10 @@ object PusherClient {
                                 }
                             }
                             EDITED_MESSAGE_EVENT -> {
-                                // parsed but not applied to any chat room
-                                messageJSonParser.fromJson(event.data)
+                                val message = messageJSonParser.fromJson(event.data)
+                                message?.let {
+                                    chatArea?.getChatRoomViewModelViewModel(message.chatId)?.updateMessagesWith(message)
+                                }
                             }
                         }
                     } catch (e: Exception) {

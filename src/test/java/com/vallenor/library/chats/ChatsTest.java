@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.vallenor.library.ChatsActivity;
 import com.vallenor.library.ChurchActivity;
@@ -121,12 +122,15 @@ public class ChatsTest {
 
         // A message another member posts arrives through the socket.
         assertTrue(Host.runUntil(() -> Host.pusher.subscribers("private-chat-g-youth") > 0, 15000));
-        Host.chats.postMessage("g-youth", "p-daniel", new JsonPrimitive("Doors open at 7"), null);
+        JsonObject posted = Host.chats.postMessage("g-youth", "p-daniel", new JsonPrimitive("Doors open at 7"), null);
         View unread = chats.findViewById(R.id.unread_button);
         assertTrue(Host.runUntil(() -> unread.getVisibility() == View.VISIBLE, 15000));
         assertEquals("1 unread message", ((TextView) unread).getText().toString());
         unread.performClick();
         assertTrue(Host.runUntil(() -> Host.visibleTexts(chats).contains("Doors open at 7"), 15000));
+        // Its edit arrives the same way and replaces the text.
+        Host.chats.editMessage("g-youth", "p-daniel", posted.get("id").getAsString(), "Doors open at 6:30");
+        assertTrue(Host.runUntil(() -> Host.visibleTexts(chats).contains("Doors open at 6:30"), 15000));
     }
 
     @Test

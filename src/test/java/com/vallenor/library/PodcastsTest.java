@@ -19,6 +19,7 @@ import com.vallenor.library.area.PodCastsArea;
 import com.vallenor.library.downloadManager.DownloadsFragment;
 import com.vallenor.library.fragment.podcasts.PodCastDetailFragment;
 import com.vallenor.library.fragment.podcasts.PodCastsFragment;
+import com.vallenor.library.fragment.notes.NoteDetailFragment;
 import com.vallenor.library.host.Host;
 import com.vallenor.library.media.ExoPlayerFragment;
 import com.vallenor.library.host.Screens;
@@ -100,6 +101,21 @@ public class PodcastsTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("audio/x-wav", view.getType());
         assertTrue(view.getDataString(), view.getDataString().startsWith("content://com.vallenor.library.downloads/"));
+    }
+
+    @Test
+    public void notesButtonOpensTheEpisodesSermonNotes() {
+        ChurchActivity home = Screens.home();
+        Screens.openTab(home, "Sermons");
+        assertTrue(Host.runUntil(() -> row(home, "Light in the Darkness") != null, 20000));
+        row(home, "Light in the Darkness").performClick();
+        assertTrue(Host.runUntil(() -> Screens.shown(home) instanceof PodCastDetailFragment
+                && home.findViewById(R.id.notesButton) != null, 20000));
+        View notes = home.findViewById(R.id.notesButton);
+        assertEquals(View.VISIBLE, notes.getVisibility());
+        notes.performClick();
+        assertTrue(Host.runUntil(() -> Screens.shown(home) instanceof NoteDetailFragment
+                && Host.visibleTexts(home).contains("Hope That Holds"), 20000));
     }
 
     @Test

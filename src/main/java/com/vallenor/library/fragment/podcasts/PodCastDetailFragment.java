@@ -18,10 +18,12 @@ import com.vallenor.library.R;
 import com.vallenor.library.analytics.Stats;
 import com.vallenor.library.area.AbstractBasicFeedArea;
 import com.vallenor.library.area.DownloadsArea;
+import com.vallenor.library.area.NotesArea;
 import com.vallenor.library.databinding.PodCastDetailBinding;
 import com.vallenor.library.fragment.common.AbstractItemChurchFragment;
 import com.vallenor.library.fragment.sermonseries.SermonSeriesListFragment;
 import com.vallenor.library.media.ExoPlayerFragment;
+import com.vallenor.library.model.Note;
 import com.vallenor.library.model.PodCast;
 import com.vallenor.library.util.ShareHelper;
 import com.vallenor.library.util.StringUtils;
@@ -89,6 +91,11 @@ public class PodCastDetailFragment extends AbstractItemChurchFragment<PodCast, A
         if (hasAudio) {
             showDownloadState();
         }
+        // The episode's related link is the page of its sermon notes (the notes area loads first).
+        NotesArea notesArea = (NotesArea) getChurch().getAreaByType(NotesArea.AREA_TYPE);
+        Note note = notesArea == null || item.getAlternateURL() == null ? null : notesArea.getNoteByUrl(item.getAlternateURL());
+        binding.notesButton.setVisibility(note == null ? View.GONE : View.VISIBLE);
+        binding.notesButton.setOnClickListener(v -> notesArea.showEntry(owner, note));
     }
 
     /** Plays the episode's audio in the page, and keeps it as the sermon last played. */

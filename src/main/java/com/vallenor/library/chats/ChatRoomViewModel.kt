@@ -407,14 +407,17 @@ class ChatRoomViewModel(application: Application,
                         }
 
                         override fun onTranscodeCompleted(successCode: Int) {
-                            uploadMedia(context, c.id, compressedVideo, onUpload)
+                            // When no transcoding was needed the output file is not written: send the original
+                            uploadMedia(context, c.id, if (successCode == Transcoder.SUCCESS_NOT_NEEDED) file else compressedVideo, onUpload)
                         }
 
                         override fun onTranscodeCanceled() {
+                            onUpload(null)
                         }
 
                         override fun onTranscodeFailed(exception: Throwable) {
                             exception.printStackTrace()
+                            onUpload(null)
                         }
                     }).transcode()
             } else {

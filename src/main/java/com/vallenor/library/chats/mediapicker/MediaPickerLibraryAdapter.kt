@@ -56,8 +56,8 @@ class MediaPickerLibraryAdapter(
         }
 
         override fun onClick(v: View?) {
-            // Position 0 is treated as the camera cell without reading its item.
-            if (this.absoluteAdapterPosition == 0) {
+            // The camera cell is known by its item type (there is none without a camera).
+            if (getItem(this.absoluteAdapterPosition)?.mediaType == MediaCellType.CAMERA) {
                 fragment.selectCamera()
             }
             else {

@@ -95,7 +95,7 @@ class MediaPickerBottomSheetContext(val parent: FrameLayout)
                     // a drag down go straight to hidden.
                     bottomSheetBehavior.isFitToContents = false
                     bottomSheetBehavior.skipCollapsed = true
-                    bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
+                    bottomSheetBehavior.state = state
                 }
                 .commit()
         } else {

@@ -339,6 +339,7 @@ public class ChurchActivity extends LibAbstractActivity<LibApplication> {
                     .getItemDetailFragmentProvider(args).getFragment();
             if (fragment != null) {
                 fragment.addArguments(args);
+                setTitle(area);
                 showFragment(fragment, true);
             }
         } else if (entry instanceof AbstractArea) {

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.vallenor.library.area.HomeArea;
 import com.vallenor.library.fragment.events.EventDetailFragment;
 import com.vallenor.library.fragment.newsfeed.NewsFeedFragment;
+import com.vallenor.library.fragment.photos.PhotosAlbumFragment;
 import com.vallenor.library.host.Host;
 
 import org.junit.BeforeClass;
@@ -74,6 +75,20 @@ public class NewsFeedTest {
         assertEquals("events", detail.getArguments().getString(LibApplication.XTRA_AREA_ID));
         assertEquals("evt-2001", detail.getSelectedItem().getId());
         assertTrue(Host.visibleTexts(home).contains(EVENT_TITLE));
+    }
+
+    @Test
+    public void tappedAlbumOpensInThePhotosAreasAlbumScreen() {
+        ChurchActivity home = Host.startToHome();
+        assertTrue(Host.runUntil(() -> row(home, EVENT_TITLE) != null, 20000));
+        RecyclerView list = home.findViewById(R.id.list);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        assertTrue(Host.runUntil(() -> row(home, "Youth Winter Retreat") != null, 20000));
+        row(home, "Youth Winter Retreat").performClick();
+        assertTrue(Host.runUntil(() -> shown(home) instanceof PhotosAlbumFragment
+                && ((RecyclerView) home.findViewById(R.id.list)).getChildCount() == 4, 20000));
+        assertEquals("photos/retreat", shown(home).getArguments().getString(LibApplication.XTRA_AREA_ID));
+        assertEquals("Photos", home.getTitle().toString());
     }
 
     @Test

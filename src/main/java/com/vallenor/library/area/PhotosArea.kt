@@ -1,12 +1,15 @@
 package com.vallenor.library.area
 
 import android.os.Bundle
+import com.vallenor.library.LibAbstractActivity
 import com.vallenor.library.LibApplication
 import com.vallenor.library.R
 import com.vallenor.library.fragment.photos.PhotosAlbumFragment
 import com.vallenor.library.fragment.photos.PhotosFragment
 import com.vallenor.library.fragment.photos.PhotosRepository
 import com.vallenor.library.model.Church
+import com.vallenor.library.model.Entry
+import com.vallenor.library.model.PhotoAlbum
 import com.vallenor.library.repository.FeedRepository
 
 /** Area listing the photo albums of a church. */
@@ -39,6 +42,15 @@ class PhotosArea(church: Church, id: String): AbstractFeedArea<PhotoAlbumArea, P
 
     override fun getFragment(): PhotosFragment? {
         return PhotosFragment.newInstance(arguments)
+    }
+
+    /**
+     * The news feed lists an album as a [PhotoAlbum]: it opens as this area's album with its id
+     * (a key album stands in until the albums are loaded and it is looked up).
+     */
+    override fun <I2 : Entry, T : LibAbstractActivity<LibApplication>> showEntry(activity: T, entry: I2?) {
+        if (entry !is PhotoAlbum) return super.showEntry(activity, entry)
+        super.showEntry(activity, if (isLoaded) getEntryById(entry.id) else PhotoAlbumArea(this, entry.id, entry.title ?: ""))
     }
 
     /**

@@ -21,6 +21,7 @@ import com.vallenor.library.area.AbstractBasicFeedArea;
 import com.vallenor.library.area.AbstractFeedArea;
 import com.vallenor.library.area.GivingArea;
 import com.vallenor.library.area.LinkArea;
+import com.vallenor.library.area.PeopleGroupsArea;
 import com.vallenor.library.area.SettingsArea;
 import com.vallenor.library.externalapps.Call;
 import com.vallenor.library.externalapps.Email;
@@ -33,6 +34,7 @@ import com.vallenor.library.model.Church;
 import com.vallenor.library.model.ClickTarget;
 import com.vallenor.library.model.Entry;
 import com.vallenor.library.model.Event;
+import com.vallenor.library.peoplegroups.pendingrequest.PendingRequestUtils;
 import com.vallenor.library.thub.UserBottomSheetFragment;
 import com.vallenor.library.util.StringUtils;
 import com.google.android.material.tabs.TabLayout;
@@ -116,6 +118,18 @@ public class ChurchActivity extends LibAbstractActivity<LibApplication> {
         AbstractArea profileArea = church.getAreaByType(UserProfileArea.AREA_USER_PROFILE_TYPE);
         if (profileArea != null && UserProfileArea.shouldAskForLogin(church)) {
             profileArea.activate(this, null);
+        }
+        openAlertGroup(church);
+    }
+
+    /** A join-request notification names a group of this church: its detail opens over the home screen. */
+    private void openAlertGroup(Church church) {
+        String groupId = getIntent().getStringExtra(PendingRequestUtils.XTRA_ALERT_GROUP_ID);
+        AbstractArea groups = church.getAreaByType(PeopleGroupsArea.AREA_TYPE);
+        if (groupId != null && groups != null && church.getId().equals(getIntent().getStringExtra(PendingRequestUtils.XTRA_ALERT_CHURCH_ID))) {
+            getIntent().removeExtra(PendingRequestUtils.XTRA_ALERT_GROUP_ID);
+            startActivity(new Intent(this, PeopleGroupDetailsActivity.class).putExtras(groups.getArguments())
+                    .putExtra(LibApplication.XTRA_ENTRY_ID, groupId));
         }
     }
 

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -17,6 +20,7 @@ import com.vallenor.library.R;
 import com.vallenor.library.chats.ChatsTest;
 import com.vallenor.library.chats.PusherClient;
 import com.vallenor.library.host.Host;
+import com.vallenor.library.peoplegroups.pendingrequest.PendingRequestUtils;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -24,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -100,6 +105,26 @@ public class GroupsTest {
         row.findViewById(R.id.acceptButton).performClick();
         assertTrue(Host.runUntil(() -> Host.chats.membersOf("g-youth").size() == 3, 15000));
         assertTrue(Host.runUntil(() -> !Host.visibleTexts(chats).contains("Sam Cole wants to join Youth Ministry"), 15000));
+    }
+
+    @Test
+    public void joinRequestNotificationOpensTheGroup() throws Exception {
+        ChatsTest.signIn("ruth@grace.example", "harvest-2024");
+        Host.startToHome();
+        new PendingRequestUtils(LibApplication.getInstance()).newNotification("g-youth");
+        ShadowNotificationManager manager = shadowOf((NotificationManager)
+                LibApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE));
+        assertTrue(Host.runUntil(() -> manager.size() == 1, 15000));
+        Notification notification = manager.getAllNotifications().get(0);
+        assertEquals("Groups", notification.extras.getString(Notification.EXTRA_TITLE_BIG));
+
+        ChurchActivity tapped = Robolectric.buildActivity(ChurchActivity.class,
+                shadowOf(notification.contentIntent).getSavedIntent()).setup().get();
+        assertTrue(Host.runUntil(() -> shadowOf(tapped).peekNextStartedActivity() != null, 15000));
+        Intent next = shadowOf(tapped).getNextStartedActivity();
+        assertEquals(PeopleGroupDetailsActivity.class.getName(), next.getComponent().getClassName());
+        PeopleGroupDetailsActivity group = Robolectric.buildActivity(PeopleGroupDetailsActivity.class, next).setup().get();
+        assertTrue(Host.runUntil(() -> Host.visibleTexts(group).contains("Youth Ministry"), 15000));
     }
 
     /** A request to the stand-in server as another device would make it. */

@@ -28,8 +28,8 @@ class PendingRequestUtils(val mApplication: LibApplication) {
         private val TAG = PendingRequestUtils::class.java.simpleName
         private const val DEBUG = false
 
-        private const val XTRA_ALERT_CHURCH_ID = "com.vallenor.peoplegroups.pendingrequests.CHURCH_ID"
-        private const val XTRA_ALERT_GROUP_ID = "com.vallenor.peoplegroups.pendingrequests.GROUP_ID"
+        const val XTRA_ALERT_CHURCH_ID = "com.vallenor.peoplegroups.pendingrequests.CHURCH_ID"
+        const val XTRA_ALERT_GROUP_ID = "com.vallenor.peoplegroups.pendingrequests.GROUP_ID"
     }
 
     private fun showPanel(activity: LibAbstractActivity<*>, church: String, groupId: String) {

@@ -552,4 +552,9 @@ public class ChatsApi {
         groups.get(groupId).getAsJsonArray("members").forEach(m -> list.add(m.getAsJsonObject().get("id").getAsString()));
         return list;
     }
+
+    /** A field of the group as stored (for tests). */
+    public synchronized String groupField(String groupId, String key) {
+        return groups.get(groupId).get(key).getAsString();
+    }
 }

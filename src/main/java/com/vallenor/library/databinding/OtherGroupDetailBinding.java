@@ -23,6 +23,9 @@ public abstract class OtherGroupDetailBinding extends ViewDataBinding {
   public final TextView description;
 
   @NonNull
+  public final Button editButton;
+
+  @NonNull
   public final LinearLayout eventsList;
 
   @NonNull
@@ -43,9 +46,10 @@ public abstract class OtherGroupDetailBinding extends ViewDataBinding {
   @NonNull
   public final TextView title;
 
-  protected OtherGroupDetailBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView description, LinearLayout eventsList, Button joinButton, LinearLayout membersList, TextView requestsHeader, LinearLayout requestsList, TextView status, TextView title) {
+  protected OtherGroupDetailBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView description, Button editButton, LinearLayout eventsList, Button joinButton, LinearLayout membersList, TextView requestsHeader, LinearLayout requestsList, TextView status, TextView title) {
     super(_bindingComponent, _root, _localFieldCount);
     this.description = description;
+    this.editButton = editButton;
     this.eventsList = eventsList;
     this.joinButton = joinButton;
     this.membersList = membersList;

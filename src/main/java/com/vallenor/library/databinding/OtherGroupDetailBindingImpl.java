@@ -36,15 +36,17 @@ public class OtherGroupDetailBindingImpl extends OtherGroupDetailBinding {
     sViewsWithIds.put(R.id.requestsList, 6);
     sViewsWithIds.put(R.id.eventsList, 7);
     sViewsWithIds.put(R.id.membersList, 8);
+    sViewsWithIds.put(R.id.editButton, 9);
   }
 
   public OtherGroupDetailBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
   }
 
   private OtherGroupDetailBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
         , (TextView) bindings[2]
+        , (Button) bindings[9]
         , (LinearLayout) bindings[7]
         , (Button) bindings[4]
         , (LinearLayout) bindings[8]

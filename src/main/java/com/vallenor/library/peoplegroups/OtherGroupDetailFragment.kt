@@ -4,8 +4,11 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.LinearLayout
 import androidx.lifecycle.lifecycleScope
 import arrow.core.Either
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.vallenor.library.LibAbstractActivity
 import com.vallenor.library.LibApplication
 import com.vallenor.library.PeopleGroupDetailsActivity
@@ -82,6 +85,8 @@ class OtherGroupDetailFragment : AbstractFragment<PeopleGroupsArea, LibAbstractA
         b.joinButton.setOnClickListener { change { area, group ->
             if (group.joinState == PeopleGroup.JOIN_STATE.JOINED) area.leaveGroup(group) else area.joinGroup(group)
         } }
+        b.editButton.visibility = if (g.amILeader) View.VISIBLE else View.GONE
+        b.editButton.setOnClickListener { edit(g) }
         b.requestsHeader.visibility = if (g.amILeader) View.VISIBLE else View.GONE
         b.membersList.removeAllViews()
         for (member in g.members) {
@@ -95,6 +100,22 @@ class OtherGroupDetailFragment : AbstractFragment<PeopleGroupsArea, LibAbstractA
             row.removeButton.visibility = if (g.amILeader && !g.isLeader(member)) View.VISIBLE else View.GONE
             row.removeButton.setOnClickListener { change { area, group -> area.removeMember(group, member) } }
         }
+    }
+
+    /** A leader edits the group's name and description; saving sends them to the server. */
+    private fun edit(g: PeopleGroup) {
+        val name = EditText(requireContext()).apply { setText(g.title) }
+        val description = EditText(requireContext()).apply { setText(g.description) }
+        val fields = LinearLayout(requireContext()).apply {
+            orientation = LinearLayout.VERTICAL
+            addView(name)
+            addView(description)
+        }
+        MaterialAlertDialogBuilder(requireContext()).setTitle(R.string.groups_edit).setView(fields)
+            .setPositiveButton(R.string.groups_save) { _, _ -> change { area, group ->
+                area.updateGroup(group, UpdateGroupDataDTO(name.text.toString(), description.text.toString()))
+            } }
+            .setNegativeButton(android.R.string.cancel, null).show()
     }
 
     /** Runs a change of the group on the server and shows the group it gives back. */

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.InputStream;
@@ -58,7 +59,9 @@ public class GroupsTest {
         androidx.recyclerview.widget.RecyclerView list = home.findViewById(R.id.groupsList);
         assertTrue(Host.runUntil(() -> list.getAdapter().getItemCount() == 4, 15000));
         assertTrue(Host.visibleTexts(home).containsAll(java.util.Arrays.asList("Youth Ministry", "Member")));
-        list.scrollToPosition(3);
+        if (ChatsTest.findText(home.getWindow().getDecorView(), title) == null) {
+            list.scrollToPosition(3);
+        }
         assertTrue(Host.runUntil(() -> ChatsTest.findText(home.getWindow().getDecorView(), title) != null, 15000));
         ((View) ChatsTest.findText(home.getWindow().getDecorView(), title).getParent()).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
@@ -105,6 +108,21 @@ public class GroupsTest {
         row.findViewById(R.id.acceptButton).performClick();
         assertTrue(Host.runUntil(() -> Host.chats.membersOf("g-youth").size() == 3, 15000));
         assertTrue(Host.runUntil(() -> !Host.visibleTexts(chats).contains("Sam Cole wants to join Youth Ministry"), 15000));
+    }
+
+    @Test
+    public void leaderEditsTheGroup() throws Exception {
+        ChatsTest.signIn("ruth@grace.example", "harvest-2024");
+        PeopleGroupDetailsActivity youth = openGroup("Youth Ministry");
+        Button edit = youth.findViewById(R.id.editButton);
+        assertTrue(Host.runUntil(() -> edit.getVisibility() == View.VISIBLE, 15000));
+        edit.performClick();
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((android.widget.TextView) ChatsTest.findText(dialog.getWindow().getDecorView(), "Friday nights for teens: games, worship and small groups."))
+                .setText("Sunday nights now.");
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Host.runUntil(() -> Host.visibleTexts(youth).contains("Sunday nights now."), 15000));
+        assertEquals("Sunday nights now.", Host.chats.groupField("g-youth", "description"));
     }
 
     @Test

@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.vallenor.library.ChurchActivity;
-import com.vallenor.library.Config;
 import com.vallenor.library.R;
 import com.vallenor.library.area.AbstractFeedArea;
 import com.vallenor.library.fragment.AbstractFragment;
@@ -163,7 +162,7 @@ public abstract class AbstractPullToRefreshListAreaFragment<I extends Entry, A e
         if (bannerHelper == null) {
             bannerHelper = new BannerHelper(owner);
         }
-        bannerHelper.setBanner(this, getView(), Config.resolveUrl(url), target, null, animate);
+        bannerHelper.setBanner(this, getView(), url, target, null, animate);
     }
 
     protected void hideBanner() {

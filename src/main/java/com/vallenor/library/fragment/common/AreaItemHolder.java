@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.vallenor.library.ChurchActivity;
-import com.vallenor.library.Config;
 import com.vallenor.library.area.AbstractArea;
 import com.vallenor.library.area.AbstractBasicFeedArea;
 import com.vallenor.library.fragment.AbstractFragment;
@@ -67,6 +66,6 @@ public abstract class AreaItemHolder<I extends Entry, B extends ViewDataBinding,
 
     /** Loads an image into the view, which is hidden when the image can't be had. */
     public void loadImage(F fragment, String url, ImageView view) {
-        Glide.with(fragment).load(Config.resolveUrl(url)).centerCrop().into(new HideOnFailGlideTarget(view));
+        Glide.with(fragment).load(url).centerCrop().into(new HideOnFailGlideTarget(view));
     }
 }

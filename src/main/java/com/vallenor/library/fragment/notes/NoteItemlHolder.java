@@ -4,7 +4,6 @@ import android.text.format.DateFormat;
 import android.view.View;
 
 import com.bumptech.glide.Glide;
-import com.vallenor.library.Config;
 import com.vallenor.library.databinding.NewsFeedItemBinding;
 import com.vallenor.library.fragment.common.AreaItemHolder;
 import com.vallenor.library.model.Note;
@@ -28,7 +27,7 @@ public class NoteItemlHolder extends AreaItemHolder<Note, NewsFeedItemBinding, N
         binding.itemDate.setText(item.getDate() != null ? DateFormat.getMediumDateFormat(owner).format(item.getDate()) : null);
         if (fragment.getArea().isShowThumbnails() && item.hasImageURL()) {
             binding.itemImage.setVisibility(View.VISIBLE);
-            Glide.with(adapter.imageOwner).load(Config.resolveUrl(item.getImageURL())).centerCrop()
+            Glide.with(adapter.imageOwner).load(item.getImageURL()).centerCrop()
                     .into(new HideOnFailGlideTarget(binding.itemImage));
         } else {
             binding.itemImage.setVisibility(View.GONE);

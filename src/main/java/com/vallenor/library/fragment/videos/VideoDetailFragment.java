@@ -10,7 +10,6 @@ import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
 import com.vallenor.library.ChurchActivity;
-import com.vallenor.library.Config;
 import com.vallenor.library.area.VideosArea;
 import com.vallenor.library.databinding.VideoDetailBinding;
 import com.vallenor.library.fragment.common.AbstractItemChurchFragment;
@@ -54,7 +53,7 @@ public class VideoDetailFragment extends AbstractItemChurchFragment<Video, Video
         binding.summary.setText(item.getSummary());
         binding.image.setVisibility(item.hasImageURL() ? View.VISIBLE : View.GONE);
         if (item.hasImageURL()) {
-            Glide.with(this).load(Config.resolveUrl(item.getImageURL())).centerCrop().into(new HideOnFailGlideTarget(binding.image));
+            Glide.with(this).load(item.getImageURL()).centerCrop().into(new HideOnFailGlideTarget(binding.image));
         }
         binding.playButton.setVisibility(item.hasVideoURL() ? View.VISIBLE : View.GONE);
         showContent();

@@ -68,7 +68,7 @@ object NewsFeedRepository : AbstractXMLFeedRepository<HomeArea, RecentEntry>() {
                     val date = foundEntry.date
 
                     // Drop notes without a date or dated after today
-                    if (date == null || DateUtils.getDatePartInSeconds(date) > firstSecondOfTomorrow) {
+                    if (date == null || DateUtils.getDatePartInSeconds(date) >= firstSecondOfTomorrow) {
                         // This returns from decodeRecentEntry itself, so the note is left out of
                         // the feed.
                         return null

@@ -16,6 +16,7 @@ import androidx.annotation.NonNull;
 import com.vallenor.library.ChurchActivity;
 import com.vallenor.library.Config;
 import com.vallenor.library.R;
+import com.vallenor.library.area.DownloadsArea;
 import com.vallenor.library.area.NotesArea;
 import com.vallenor.library.externalapps.Email;
 import com.vallenor.library.fragment.common.AbstractItemChurchFragment;
@@ -24,6 +25,10 @@ import com.vallenor.library.util.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.Writer;
 
 /**
  * A sermon notes document and the user's own note for it, which the user saves or e-mails.
@@ -88,7 +93,11 @@ public class NoteDetailFragment extends AbstractItemChurchFragment<Note, NotesAr
             try {
                 area.saveNote(note, new JSONObject().put(NOTE_TEXT, text).toString());
                 Toast.makeText(owner, R.string.notes_saved, Toast.LENGTH_SHORT).show();
-            } catch (JSONException e) {
+                // Kept in Downloads as well, where the Downloads area lists it.
+                try (Writer out = new FileWriter(DownloadsArea.getSermonNotesLocalFile(note, note.getAlternateURL()))) {
+                    out.write(note.getTitle() + "\n\n" + text);
+                }
+            } catch (JSONException | IOException e) {
                 Log.w(TAG, "onClick() " + e);
             }
         } else if (v.getId() == R.id.noteEmailButton) {

@@ -42,7 +42,7 @@ object NotesRepository: FeedRepository<NotesArea, Note> {
         }
         // Items with no parseable pubDate, or dated after today, are skipped.
         // firstSecondOfTomorrow must already have been set by loadInitial before this runs.
-        if (publishedDate != null && DateUtils.getDatePartInSeconds(publishedDate) <= firstSecondOfTomorrow) {
+        if (publishedDate != null && DateUtils.getDatePartInSeconds(publishedDate) < firstSecondOfTomorrow) {
             item.date = publishedDate
             item.id = itemObj.getString("id")
             item.title = itemObj.getString("title")

@@ -16,20 +16,29 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.vallenor.library.ChurchActivity;
 import com.vallenor.library.LibApplication;
 import com.vallenor.library.R;
+import com.vallenor.library.area.DownloadsArea;
 import com.vallenor.library.area.NotesArea;
 import com.vallenor.library.host.Host;
 import com.vallenor.library.host.Screens;
 import com.vallenor.library.thub.PeopleProfileRepository;
+import com.vallenor.stubserver.StubServer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.ZoneId;
 import java.util.concurrent.Executors;
 
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -43,7 +52,16 @@ public class NotesTest {
 
     @BeforeClass
     public static void server() {
-        Host.startServer();
+        // The served notes feed with a note dated today and one dated tomorrow, on this day's clock.
+        Path feed = Paths.get("stubs/server/data/feeds.example/feeds/grace/notes.json");
+        Host.startServer().route("GET", "/feeds.example/feeds/grace/notes.json", r -> StubServer.Response.json(
+                Files.readString(feed).replace("\"items\": [", "\"items\": [" + note("today", 0) + note("tomorrow", 1))));
+    }
+
+    private static String note(String day, int days) {
+        String date = LocalDate.now().plusDays(days).atTime(LocalTime.NOON).atZone(ZoneId.systemDefault()).toInstant().toString();
+        return "{\"id\": \"note-" + day + "\", \"title\": \"Notes for " + day + "\", \"pubDate\": \"" + date
+                + "\", \"htmlUrl\": \"https://feeds.example/feeds/grace/notes/note-" + day + ".html\"},";
     }
 
     /** Opens the notes area by its tab on the home screen and waits for the served list. */
@@ -81,9 +99,12 @@ public class NotesTest {
         ChurchActivity home = Host.startToHome();
         NotesArea area = openNotes(home);
         assertTrue(Host.visibleTexts(home).contains("Waiting Well"));
-        // Dated after today: left out.
+        // Dated after today: left out; today's stays.
         assertFalse(Host.visibleTexts(home).contains("A Sermon Not Yet Preached"));
         assertNull(area.getEntryById("note-2030"));
+        assertTrue(Host.visibleTexts(home).contains("Notes for today"));
+        assertFalse(Host.visibleTexts(home).contains("Notes for tomorrow"));
+        assertNull(area.getEntryById("note-tomorrow"));
 
         openNote(home, TITLE);
         field(home, R.id.noteText).setText("Hope is anchored in God.");
@@ -96,6 +117,12 @@ public class NotesTest {
         String kept = kept(URL_1213);
         assertEquals("Hope is anchored in God.", NoteDetailFragment.getNoteText(area.getNoteByUrl(URL_1213)));
         assertTrue(kept, kept.contains("Hope is anchored in God."));
+
+        // The saved note is listed in Downloads (which opens it as it opens a podcast).
+        Screens.openTab(home, "Downloads");
+        assertTrue(Host.runUntil(() -> row(home, "Hope That Holds_note-1213.txt") != null, 5000));
+        File file = DownloadsArea.getSermonNotesLocalFile(area.getNoteByUrl(URL_1213), URL_1213);
+        assertEquals("Hope That Holds\n\nHope is anchored in God.", Files.readString(file.toPath()));
     }
 
     @Test

@@ -122,7 +122,10 @@ public abstract class LibAbstractActivity<A extends LibApplication> extends AppC
                 .setMessage(R.string.dialog_no_connectivity_message)
                 .setCancelable(false)
                 .setNegativeButton(R.string.exit, (dialog, which) -> finish())
-                .setPositiveButton(R.string.retry, (dialog, which) -> recreate()));
+                .setPositiveButton(R.string.retry, (dialog, which) -> {
+                    application.asyncInit();
+                    recreate();
+                }));
     }
 
     public Church getChurch() {

@@ -76,6 +76,12 @@ public class LibApplication extends Application {
         loader = new Loader(this, config);
         settingsUtils = new SettingsUtils(getSettings());
         NotificationUtils.INSTANCE.initChannels(this);
+        asyncInit();
+    }
+
+    /** Loads the church off the main thread, then sends BROADCAST_INITIALIZED_ACTION with the outcome. */
+    public void asyncInit() {
+        asyncInitializedSucessfully = null;
         executor.execute(() -> {
             boolean success = loadChurch(false);
             asyncInitializedSucessfully = success;

@@ -2,9 +2,14 @@ package com.vallenor.library;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.vallenor.library.host.Host;
 
@@ -12,6 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,5 +37,19 @@ public class NoConnectivityTest {
         assertNotNull(dialog);
         TextView title = dialog.findViewById(androidx.appcompat.R.id.alertTitle);
         assertEquals(splash.getString(R.string.dialog_no_connectivity_title), title.getText().toString());
+    }
+
+    @Test
+    public void retryOpensHomeOnceTheServerIsBack() {
+        ActivityController<MainActivity> splash = Host.launch();
+        Host.runUntil(() -> ShadowDialog.getLatestDialog() != null, 20000);
+        Host.startServer();
+        try {
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue(Host.runUntil(() -> shadowOf(splash.get()).peekNextStartedActivity() != null, 20000));
+            assertEquals(ChurchActivity.class.getName(), shadowOf(splash.get()).peekNextStartedActivity().getComponent().getClassName());
+        } finally {
+            Host.stopServer();
+        }
     }
 }

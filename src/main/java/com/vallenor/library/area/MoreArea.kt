@@ -32,6 +32,7 @@ class MoreArea(church: Church?, id: String?) :
             val area = MoreArea(church, AREA_TYPE);
             area.title = church.context.getString(R.string.menu_more);
             area.icon = Icon.decode(ICON_CODE);
+            area.isFirstLevelMenu = true;
             return area
         }
 

@@ -1,8 +1,6 @@
 package com.vallenor.library.fragment;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,12 +71,14 @@ public class MoreTest {
     }
 
     @Test
-    public void aConfigWithoutAMoreAreaGetsTheDefaultOne() throws Exception {
+    public void aConfigWithoutAMoreAreaGetsTheDefaultMoreTab() throws Exception {
+        ChurchActivity home = Screens.home();
         String xml = new String(Files.readAllBytes(Paths.get("stubs/server/data/feeds.example/churches/grace/config.xml")), StandardCharsets.UTF_8)
                 .replaceAll("<area type=\"more\"[^>]*/>", "");
         Church church = Church.parse(LibApplication.getInstance(), xml);
-        AbstractArea more = church.getAreaByType("more");
-        assertNotNull(more);
-        assertEquals("More", more.getTitle());
+        LibApplication.getInstance().getChurchViewModel().postChurch(church);
+        assertTrue(Host.runUntil(() -> home.getChurch() == church, 5000));
+        Screens.openTab(home, "More");
+        assertTrue(Screens.shown(home) instanceof MoreFragment);
     }
 }

@@ -99,6 +99,8 @@ public class ChurchActivity extends LibAbstractActivity<LibApplication> {
         if (church == null || church == shownChurch) {
             return;
         }
+        // Only the first church opens Home; a reloaded one keeps the shown area.
+        boolean firstLoad = shownChurch == null;
         shownChurch = church;
         AbstractArea home = church.getHomeArea();
         areaTabs.removeAllTabs();
@@ -108,7 +110,7 @@ public class ChurchActivity extends LibAbstractActivity<LibApplication> {
                 if (area.getIcon() != null) {
                     tab.setIcon(area.getIcon().getDrawable(com.vallenor.library.model.Icon.SIZE.MORE_ITEM));
                 }
-                areaTabs.addTab(tab, area == home);
+                areaTabs.addTab(tab, firstLoad && area == home);
             }
         }
         if (home == null) {

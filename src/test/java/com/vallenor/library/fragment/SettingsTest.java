@@ -116,6 +116,7 @@ public class SettingsTest {
         try {
             view.findViewById(R.id.refresh_button).performClick();
             assertTrue(Host.runUntil(() -> Host.visibleTexts(home).contains("Our Website"), 10000));
+            assertTrue(Screens.shown(home) instanceof SettingsFragment);
         } finally {
             changedConfig.set(null);
         }

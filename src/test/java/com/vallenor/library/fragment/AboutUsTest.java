@@ -60,6 +60,9 @@ public class AboutUsTest {
         texts = Host.visibleTexts(home);
         assertTrue(texts.toString(), texts.containsAll(List.of("SUN", "Morning Worship", "09:00 - 10:30",
                 "Late Service", "11:00 - 12:30", "WED", "Midweek Prayer", "19:00")));
+
+        home.onBackPressed();
+        assertTrue(Screens.shown(home) instanceof AboutUsFragment);
     }
 
     @Test

@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.vallenor.library.R;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 
@@ -27,14 +28,17 @@ public class GMapV2Fragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         FrameLayout frame = new FrameLayout(inflater.getContext());
-        frame.setId(View.generateViewId());
+        frame.setId(R.id.map_frame);
         return frame;
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        SupportMapFragment map = SupportMapFragment.newInstance();
-        getChildFragmentManager().beginTransaction().replace(view.getId(), map).commit();
+        SupportMapFragment map = (SupportMapFragment) getChildFragmentManager().findFragmentById(view.getId());
+        if (map == null) {
+            map = SupportMapFragment.newInstance();
+            getChildFragmentManager().beginTransaction().replace(view.getId(), map).commit();
+        }
         map.getMapAsync(googleMap -> {
             Object parent = getParentFragment() != null ? getParentFragment() : getActivity();
             if (parent instanceof OnGoogleMapFragmentListener) {

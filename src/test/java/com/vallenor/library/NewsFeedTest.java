@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -55,6 +56,8 @@ public class NewsFeedTest {
     public void homeShowsTheServedNewsFeed() {
         ChurchActivity home = Host.startToHome();
         assertTrue(shown(home) instanceof NewsFeedFragment);
+        ImageView banner = shown(home).getView().findViewById(R.id.banner);
+        assertTrue("church banner", Host.runUntil(() -> banner.getDrawable() != null, 20000));
         assertTrue(Host.runUntil(() -> row(home, EVENT_TITLE) != null, 20000));
         List<String> texts = Host.visibleTexts(home);
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.startsWith("Dec 24, 2026")));

@@ -87,6 +87,7 @@ public abstract class AbstractPullToRefreshListAreaFragment<I extends Entry, A e
         if (area == null) {
             return;
         }
+        showBanner(area.getBannerURL(), null, !hasStoredState());
         area.getEntriesLiveData().observe(getViewLifecycleOwner(), entries -> updateListView());
         area.getNetworkStatusLiveData().observe(getViewLifecycleOwner(), status -> {
             if (status == NetworkState.Status.RUNNING) {

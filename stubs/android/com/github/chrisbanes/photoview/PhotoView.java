@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -28,7 +29,12 @@ public class PhotoView extends AppCompatImageView {
     private final GestureDetector gestureDetector;
 
     public PhotoView(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    /** The form layout inflation uses. */
+    public PhotoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         super.setScaleType(ScaleType.MATRIX);
         scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override

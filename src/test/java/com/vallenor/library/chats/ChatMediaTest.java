@@ -103,6 +103,12 @@ public class ChatMediaTest {
         Intent viewer = shadowOf(chats).getNextStartedActivity();
         assertEquals(ChatImageViewerActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(url, viewer.getStringExtra("com.vallenor.library.ImageViewerActivity.XTRA_IMAGE_URL"));
+        ChatImageViewerActivity shown = Robolectric.buildActivity(ChatImageViewerActivity.class, viewer).setup().get();
+        java.io.File saved = new java.io.File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "praise-hands.gif");
+        saved.getParentFile().mkdirs(); // as on a device
+        shown.findViewById(R.id.downloadButton).performClick();
+        byte[] gif = Files.readAllBytes(java.nio.file.Paths.get("stubs/server/data/media.giphy.example/gifs/praise-hands.gif"));
+        assertTrue(Host.runUntil(() -> saved.length() == gif.length, 15000));
     }
 
     /** Opens the Worship Team room of a signed-in member. */

@@ -21,6 +21,8 @@ import com.vallenor.library.databinding.OtherGroupDetailBinding
 import com.vallenor.library.fragment.AbstractFragment
 import com.vallenor.library.model.Church
 import com.vallenor.library.model.PeopleGroup
+import com.vallenor.library.util.DateUtils
+import com.vallenor.library.util.ISO8601DateParser
 import kotlinx.coroutines.launch
 
 /**
@@ -134,7 +136,8 @@ class OtherGroupDetailFragment : AbstractFragment<PeopleGroupsArea, LibAbstractA
         for (event in events) {
             val row = GroupEventItemBinding.inflate(layoutInflater, b.eventsList, true)
             row.title.text = event.title
-            row.`when`.text = listOfNotNull(event.start, event.location).joinToString(" · ")
+            row.`when`.text = listOfNotNull(event.start?.let { DateUtils.formatEventStartShortDateTime(requireContext(), ISO8601DateParser.parse(it)) },
+                    event.location).joinToString(" · ")
         }
     }
 

@@ -21,6 +21,7 @@ import com.vallenor.library.chats.ChatsTest;
 import com.vallenor.library.chats.PusherClient;
 import com.vallenor.library.host.Host;
 import com.vallenor.library.peoplegroups.pendingrequest.PendingRequestUtils;
+import com.vallenor.library.util.DateUtils;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -116,6 +117,9 @@ public class GroupsTest {
         PeopleGroupDetailsActivity youth = openGroup("Youth Ministry");
         Button edit = youth.findViewById(R.id.editButton);
         assertTrue(Host.runUntil(() -> edit.getVisibility() == View.VISIBLE, 15000));
+        // its event's time as the app shows event dates
+        String when = DateUtils.formatEventStartShortDateTime(youth, java.util.Date.from(java.time.Instant.parse("2026-12-19T19:00:00Z")));
+        assertTrue(Host.runUntil(() -> Host.visibleTexts(youth).contains(when + " · Fellowship Hall"), 15000));
         edit.performClick();
         androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         ((android.widget.TextView) ChatsTest.findText(dialog.getWindow().getDecorView(), "Friday nights for teens: games, worship and small groups."))

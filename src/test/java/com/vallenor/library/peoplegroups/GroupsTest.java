@@ -21,6 +21,7 @@ import com.vallenor.library.chats.ChatsTest;
 import com.vallenor.library.chats.PusherClient;
 import com.vallenor.library.host.Host;
 import com.vallenor.library.peoplegroups.pendingrequest.PendingRequestUtils;
+import com.vallenor.library.thub.PeopleProfileRepository;
 import com.vallenor.library.util.DateUtils;
 
 import org.junit.After;
@@ -36,6 +37,9 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 
 /** The church's people groups for a signed-in member: the list, joining, leaving, requests and their answers. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,13 +57,13 @@ public class GroupsTest {
     }
 
     /** The detail of the group tapped in the groups list of the home screen. */
-    private static PeopleGroupDetailsActivity openGroup(String title) {
+    private static PeopleGroupDetailsActivity openGroup(String title, String... listShows) {
         ChurchActivity home = Host.startToHome();
         home.selectArea(home.getChurch().getAreaByType("peoplegroups"), null);
         assertTrue(Host.runUntil(() -> home.findViewById(R.id.groupsList) != null, 15000));
         androidx.recyclerview.widget.RecyclerView list = home.findViewById(R.id.groupsList);
         assertTrue(Host.runUntil(() -> list.getAdapter().getItemCount() == 4, 15000));
-        assertTrue(Host.visibleTexts(home).containsAll(java.util.Arrays.asList("Youth Ministry", "Member")));
+        assertTrue(Host.visibleTexts(home).containsAll(java.util.Arrays.asList(listShows)));
         if (ChatsTest.findText(home.getWindow().getDecorView(), title) == null) {
             list.scrollToPosition(3);
         }
@@ -72,7 +76,7 @@ public class GroupsTest {
     @Test
     public void listMarksMyGroupsAndJoiningAndLeavingReachTheServer() throws Exception {
         ChatsTest.signIn("ruth@grace.example", "harvest-2024");
-        PeopleGroupDetailsActivity hikers = openGroup("Trail Hikers");
+        PeopleGroupDetailsActivity hikers = openGroup("Trail Hikers", "Youth Ministry", "Member");
         Button join = hikers.findViewById(R.id.joinButton);
         assertTrue(Host.runUntil(() -> "Join".contentEquals(join.getText()), 15000));
         assertTrue(Host.visibleTexts(hikers).contains("Lena Hart"));
@@ -90,6 +94,28 @@ public class GroupsTest {
         assertTrue(Host.runUntil(() -> Host.visibleTexts(prayer).contains("Pending approval"), 15000));
         assertFalse(request.isEnabled());
         assertFalse(Host.chats.membersOf("g-prayer").contains("u1"));
+    }
+
+    @Test
+    public void aNewAccountJoinsAnOpenGroupAndSendsInItsChat() throws Exception {
+        Object made = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, c) -> PeopleProfileRepository.INSTANCE.signUp("joy@grace.example", "psalm-100", "Joy", "Bell", c));
+        assertTrue(made.toString(), ((arrow.core.Either<?, ?>) made).isRight());
+        PeopleGroupDetailsActivity hikers = openGroup("Trail Hikers");
+        Button join = hikers.findViewById(R.id.joinButton);
+        assertTrue(Host.runUntil(() -> "Join".contentEquals(join.getText()), 15000));
+        join.performClick();
+        assertTrue(Host.runUntil(() -> "Leave".contentEquals(join.getText()), 15000));
+
+        ChatsActivity chats = ChatsTest.openChats();
+        assertTrue(Host.runUntil(() -> ChatsTest.findText(chats.getWindow().getDecorView(), "Trail Hikers") != null, 15000));
+        ((View) ChatsTest.findText(chats.getWindow().getDecorView(), "Trail Hikers").getParent()).performClick();
+        assertTrue(Host.runUntil(() -> chats.findViewById(R.id.text_input) != null, 15000));
+        ((android.widget.TextView) chats.findViewById(R.id.text_input)).setText("Glad to walk with you");
+        assertTrue(Host.runUntil(() -> chats.findViewById(R.id.send_button).isEnabled(), 15000));
+        chats.findViewById(R.id.send_button).performClick();
+        assertTrue(Host.runUntil(() -> Host.chats.messagesOf("g-hikers").stream()
+                .anyMatch(m -> m.get("text_message").toString().contains("Glad to walk with you")), 15000));
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.vallenor.library.externalapps.Call;
 import com.vallenor.library.externalapps.Email;
 import com.vallenor.library.externalapps.ExternalApp;
 import com.vallenor.library.area.UserProfileArea;
+import com.vallenor.library.chats.PusherClient;
 import com.vallenor.library.fragment.AbstractFragment;
 import com.vallenor.library.fragment.WebBrowserFragment;
 import com.vallenor.library.media.Media;
@@ -100,6 +101,7 @@ public class ChurchActivity extends LibAbstractActivity<LibApplication> {
             return;
         }
         shownChurch = church;
+        PusherClient.INSTANCE.connectWithUser(application.getTHubUtils().getUser(), church);
         AbstractArea home = church.getHomeArea();
         areaTabs.removeAllTabs();
         for (AbstractArea area : church.getAreas()) {

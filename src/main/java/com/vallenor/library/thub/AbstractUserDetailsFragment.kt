@@ -35,6 +35,7 @@ open class AbstractUserDetailsFragment<A : AbstractArea?> : AbstractFragment<A, 
     override fun onClick(v: View) {
         if (v.id == R.id.sign_out_button) {
             application!!.tHubUtils.signOut()
+            PeopleProfileRepository.userChanged(church)
             // the next user must not see this one's gifts
             (church?.getAreaByType(GivingHistoryArea.AREA_GIVING_HISTORY_TYPE) as GivingHistoryArea?)?.clearEntries()
             openUserProfile(null)

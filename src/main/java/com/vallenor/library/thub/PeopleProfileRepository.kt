@@ -3,6 +3,10 @@ package com.vallenor.library.thub
 import arrow.core.Either
 import com.vallenor.library.LibApplication
 import com.vallenor.library.R
+import com.vallenor.library.area.ChatsArea
+import com.vallenor.library.area.PeopleGroupsArea
+import com.vallenor.library.chats.PusherClient
+import com.vallenor.library.model.Church
 import com.vallenor.library.model.User
 import com.vallenor.library.repository.ErrorResult
 import com.vallenor.library.repository.RetrofitServiceBuilder
@@ -59,7 +63,14 @@ object PeopleProfileRepository {
             return Either.Left(ErrorResult(application.getString(R.string.account_error_title), reply.message))
         }
         application.tHubUtils.signIn(token)
-        return retrieveProfile(true)
+        return retrieveProfile(true).also { userChanged(application.churchViewModel.church.value) }
+    }
+
+    /** On a change of the signed-in user: drops the chats and groups loaded for the previous one and connects the chats as the new one. */
+    fun userChanged(church: Church?) {
+        (church?.getAreaByType(ChatsArea.AREA_TYPE) as ChatsArea?)?.clearEntries()
+        (church?.getAreaByType(PeopleGroupsArea.AREA_TYPE) as PeopleGroupsArea?)?.clearEntries()
+        PusherClient.connectWithUser(application.tHubUtils.user, church)
     }
 
     /** The signed-in user's profile; the kept copy unless [forceRefresh]. */

@@ -121,8 +121,9 @@ public class GroupsTest {
     @Test
     public void leaderSeesANewRequestInThePanelAndAcceptingMakesAMember() throws Exception {
         ChatsTest.signIn("ruth@grace.example", "harvest-2024");
-        ChatsActivity chats = ChatsTest.openChats();
+        Host.startToHome(); // the home screen connects the leader, Messages not opened yet
         assertTrue(Host.runUntil(() -> Host.pusher.subscribers("presence-grace") > 0, 15000));
+        ChatsActivity chats = ChatsTest.openChats();
 
         // A new member asks to join the private group Ruth leads.
         String token = post("/accounts.example/api/v1/signup", null,

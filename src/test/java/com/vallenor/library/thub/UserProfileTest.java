@@ -11,13 +11,17 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.vallenor.library.ChatsActivity;
 import com.vallenor.library.ChurchActivity;
 import com.vallenor.library.LibApplication;
 import com.vallenor.library.R;
 import com.vallenor.library.area.UserProfileArea;
+import com.vallenor.library.chats.ChatsTest;
+import com.vallenor.library.chats.PusherClient;
 import com.vallenor.library.host.Host;
 import com.vallenor.library.model.Church;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +40,11 @@ public class UserProfileTest {
     @BeforeClass
     public static void server() {
         Host.startServer();
+    }
+
+    @After
+    public void signOut() {
+        PusherClient.INSTANCE.connectWithUser(null, null);
     }
 
     /** The screen shown in the user bottom sheet. */
@@ -118,6 +127,32 @@ public class UserProfileTest {
         assertTrue(Host.runUntil(() -> texts(details).contains("Your details are saved."), 30000));
         String kept = get("/accounts.example/api/v1/me", LibApplication.getInstance().getTHubUtils().getBearerToken());
         assertTrue(kept, kept.contains("\"last_name\": \"Fielding\"") && kept.contains("\"phone\": \"+15550142\""));
+    }
+
+    @Test
+    public void aChangeOfUserShowsOnlyTheNewUsersChatsAndGroups() throws Exception {
+        ChatsTest.signIn("ruth@grace.example", "harvest-2024");
+        ChatsActivity ruths = ChatsTest.openChats();
+        assertTrue(Host.runUntil(() -> Host.visibleTexts(ruths).contains("Worship Team"), 15000));
+        ChurchActivity home = Host.startToHome();
+        home.selectArea(home.getChurch().getAreaByType("peoplegroups"), null);
+        assertTrue(Host.runUntil(() -> Host.visibleTexts(home).contains("Member"), 15000));
+
+        openProfile(home);
+        click(waitForSheet(home, UserProfileFragment.class), R.id.sign_out_button);
+        click(waitForSheet(home, ProfileSplashFragment.class), R.id.sign_up_button);
+        View signUp = waitForSheet(home, SignUpFragment.class);
+        type(signUp, R.id.email, "eli@grace.example");
+        type(signUp, R.id.password, "shepherd-7");
+        click(signUp, R.id.sign_up_button);
+        waitForSheet(home, UserProfileFragment.class);
+
+        ChatsActivity elis = ChatsTest.openChats();
+        assertTrue(Host.runUntil(() -> Host.visibleTexts(elis).contains(elis.getString(R.string.chats_empty)), 15000));
+        ChurchActivity again = Host.startToHome();
+        again.selectArea(again.getChurch().getAreaByType("peoplegroups"), null);
+        assertTrue(Host.runUntil(() -> Host.visibleTexts(again).contains("Youth Ministry"), 15000));
+        assertFalse(Host.visibleTexts(again).contains("Member"));
     }
 
     /** A GET on the stand-in server, as another device of the user would ask. */

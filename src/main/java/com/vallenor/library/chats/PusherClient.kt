@@ -322,12 +322,9 @@ object PusherClient {
         // is authorized, and the channel name is built from its organizationId.
         user = newUser
         presenceChannel = getPresencePusher()?.getPresenceChannel(getPresenceChannelName())
-        // An already subscribed channel is reused, so a repeated call does not subscribe twice.
-        if (presenceChannel != null) {
-            if (!presenceChannel!!.isSubscribed()) {
-                presenceChannel = getPresencePusher()?.subscribePresence(getPresenceChannelName(), presenceChannelEventListener, JOIN_REQUEST_EVENT)
-            }
-        } else {
+        // A channel already there, subscribed or still subscribing, is reused: Pusher refuses a second
+        // subscription to its name.
+        if (presenceChannel == null) {
             presenceChannel = getPresencePusher()?.subscribePresence(getPresenceChannelName(), presenceChannelEventListener, JOIN_REQUEST_EVENT)
         }
         return presenceChannel!!

@@ -70,7 +70,11 @@ public class GroupsTest {
         assertTrue(Host.runUntil(() -> ChatsTest.findText(home.getWindow().getDecorView(), title) != null, 15000));
         ((View) ChatsTest.findText(home.getWindow().getDecorView(), title).getParent()).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
-        return Robolectric.buildActivity(PeopleGroupDetailsActivity.class, next).setup().get();
+        PeopleGroupDetailsActivity detail = Robolectric.buildActivity(PeopleGroupDetailsActivity.class, next).setup().get();
+        // the user acts once the detail has loaded, so its load does not come after (and undo) his tap
+        com.vallenor.library.area.PeopleGroupsArea groups = (com.vallenor.library.area.PeopleGroupsArea) home.getChurch().getAreaByType("peoplegroups");
+        assertTrue(Host.runUntil(() -> groups.getEntryById(next.getStringExtra(LibApplication.XTRA_ENTRY_ID)).isFullLoaded(), 15000));
+        return detail;
     }
 
     @Test

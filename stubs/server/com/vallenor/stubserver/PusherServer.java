@@ -70,7 +70,8 @@ public class PusherServer extends WebSocketServer {
         Map<WebSocket, String> subscribers = channels.get(channel);
         if (subscribers != null) {
             String frame = frame(event, channel, data.toString());
-            subscribers.keySet().forEach(s -> s.send(frame));
+            // as the hosted service, a subscriber whose socket is closing just misses it; the trigger does not fail
+            subscribers.keySet().stream().filter(WebSocket::isOpen).forEach(s -> s.send(frame));
         }
     }
 

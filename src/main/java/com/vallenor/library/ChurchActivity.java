@@ -27,6 +27,7 @@ import com.vallenor.library.externalapps.Call;
 import com.vallenor.library.externalapps.Email;
 import com.vallenor.library.externalapps.ExternalApp;
 import com.vallenor.library.area.UserProfileArea;
+import com.vallenor.library.chats.PusherClient;
 import com.vallenor.library.fragment.AbstractFragment;
 import com.vallenor.library.fragment.WebBrowserFragment;
 import com.vallenor.library.media.Media;
@@ -102,6 +103,7 @@ public class ChurchActivity extends LibAbstractActivity<LibApplication> {
         // Only the first church opens Home; a reloaded one keeps the shown area.
         boolean firstLoad = shownChurch == null;
         shownChurch = church;
+        PusherClient.INSTANCE.connectWithUser(application.getTHubUtils().getUser(), church);
         AbstractArea home = church.getHomeArea();
         areaTabs.removeAllTabs();
         for (AbstractArea area : church.getAreas()) {

@@ -122,9 +122,15 @@ public class ChatsTest {
 
         // A message another member posts arrives through the socket.
         assertTrue(Host.runUntil(() -> Host.pusher.subscribers("private-chat-g-youth") > 0, 15000));
-        JsonObject posted = Host.chats.postMessage("g-youth", "p-daniel", new JsonPrimitive("Doors open at 7"), null);
+        // The user has read up to the newest (the room counts every message after the first one shown, his own too).
         View unread = chats.findViewById(R.id.unread_button);
-        assertTrue(Host.runUntil(() -> unread.getVisibility() == View.VISIBLE, 15000));
+        if (unread.getVisibility() == View.VISIBLE) {
+            unread.performClick();
+        }
+        int shown = messages.getAdapter().getItemCount();
+        JsonObject posted = Host.chats.postMessage("g-youth", "p-daniel", new JsonPrimitive("Doors open at 7"), null);
+        // the user taps once the message is in the list, not in the frame that shows the button
+        assertTrue(Host.runUntil(() -> unread.getVisibility() == View.VISIBLE && messages.getAdapter().getItemCount() > shown, 15000));
         assertEquals("1 unread message", ((TextView) unread).getText().toString());
         unread.performClick();
         assertTrue(Host.runUntil(() -> Host.visibleTexts(chats).contains("Doors open at 7"), 15000));

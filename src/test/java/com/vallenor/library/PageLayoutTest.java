@@ -105,6 +105,8 @@ public class PageLayoutTest {
         ChurchActivity home = openPage();
         tile(home, "Upcoming Events").performClick();
         assertTrue(Screens.shown(home) instanceof EventsFragment);
+        // Its list loads before the test ends, so no late reply draws rows in the next test.
+        assertTrue(Host.runUntil(() -> NewsFeedTest.row(home, "Youth Winter Camp") != null, 20000));
     }
 
     @Test

@@ -41,7 +41,7 @@ public class NewsFeedTest {
     }
 
     /** The row of the shown list whose title is the text; null when none. */
-    static View row(ChurchActivity home, String title) {
+    public static View row(ChurchActivity home, String title) {
         RecyclerView list = home.findViewById(R.id.list);
         for (int i = 0; list != null && i < list.getChildCount(); i++) {
             TextView text = list.getChildAt(i).findViewById(R.id.itemTitle);

@@ -5,15 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.vallenor.library.NewsFeedTest.row;
 
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.vallenor.library.area.PodCastsArea;
 import com.vallenor.library.downloadManager.DownloadsFragment;
@@ -40,18 +39,6 @@ public class PodcastsTest {
     @BeforeClass
     public static void server() {
         Host.startServer();
-    }
-
-    /** The row of the shown list whose title is the text; null when none. */
-    private static View row(ChurchActivity home, String title) {
-        RecyclerView list = home.findViewById(R.id.list);
-        for (int i = 0; list != null && i < list.getChildCount(); i++) {
-            TextView text = list.getChildAt(i).findViewById(R.id.itemTitle);
-            if (text != null && title.contentEquals(text.getText())) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
     }
 
     private static File podcastsFolder() {

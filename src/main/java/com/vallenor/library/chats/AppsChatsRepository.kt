@@ -23,8 +23,6 @@ import java.io.File
 import java.time.ZoneId
 import java.time.ZonedDateTime
 import java.util.Date
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -39,20 +37,9 @@ object AppsChatsRepository : FeedRepository<ChatsArea, Chat> {
         RetrofitServiceBuilder.create(AppsChatsService::class.java, LibApplication.getInstance().getString(R.string.people_api_url))
     }
 
-    /** Runs the call with the user's token and organization; a failure or no sign-in gives an ErrorResult. */
-    internal suspend fun <T> call(block: suspend (bearer: String, org: String) -> T): Either<ErrorResult, T> {
-        val app = LibApplication.getInstance()
-        val title = app.getString(R.string.chats_error_title)
-        val bearer = app.tHubUtils.bearerToken
-        val org = app.tHubUtils.user?.organizationId
-        if (bearer == null || org == null) return Either.Left(ErrorResult(title, app.getString(R.string.chats_sign_in)))
-        return try {
-            Either.Right(withContext(Dispatchers.IO) { block(bearer, org) })
-        } catch (e: Exception) {
-            android.util.Log.w("AppsChatsRepository", "call failed: $e")
-            Either.Left(ErrorResult(title, e.localizedMessage))
-        }
-    }
+    /** Runs the call as the groups do, its failures titled as the chats'. */
+    internal suspend fun <T> call(block: suspend (bearer: String, org: String) -> T): Either<ErrorResult, T> =
+        AppsGroupsRepository.call(R.string.chats_error_title, block)
 
     override suspend fun loadInitial(area: ChatsArea, lastUpdated: Date?): Either<ErrorResult, ListResult<Chat>> =
         call { bearer, org ->

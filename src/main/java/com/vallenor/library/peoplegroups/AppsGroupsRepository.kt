@@ -28,10 +28,10 @@ object AppsGroupsRepository : FeedRepository<PeopleGroupsArea, PeopleGroup> {
         RetrofitServiceBuilder.create(AppsGroupsService::class.java, LibApplication.getInstance().getString(R.string.people_api_url))
     }
 
-    /** Runs the call with the user's token and organization; a failure or no sign-in gives an ErrorResult. */
-    private suspend fun <T> call(block: suspend (bearer: String, org: String) -> T): Either<ErrorResult, T> {
+    /** Runs the call with the user's token and organization; a failure or no sign-in gives an ErrorResult titled [titleRes]. */
+    internal suspend fun <T> call(titleRes: Int = R.string.groups_error_title, block: suspend (bearer: String, org: String) -> T): Either<ErrorResult, T> {
         val app = LibApplication.getInstance()
-        val title = app.getString(R.string.groups_error_title)
+        val title = app.getString(titleRes)
         val bearer = app.tHubUtils.bearerToken
         val org = app.tHubUtils.user?.organizationId
         if (bearer == null || org == null) return Either.Left(ErrorResult(title, app.getString(R.string.chats_sign_in)))

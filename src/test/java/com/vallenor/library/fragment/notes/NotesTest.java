@@ -5,13 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.vallenor.library.NewsFeedTest.row;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.vallenor.library.ChurchActivity;
 import com.vallenor.library.LibApplication;
@@ -69,17 +66,6 @@ public class NotesTest {
         Screens.openTab(home, "Notes");
         assertTrue(Host.runUntil(() -> row(home, TITLE) != null, 20000));
         return home.getChurch().getAreaById("notes");
-    }
-
-    static View row(ChurchActivity home, String title) {
-        RecyclerView list = home.findViewById(R.id.list);
-        for (int i = 0; list != null && i < list.getChildCount(); i++) {
-            TextView text = list.getChildAt(i).findViewById(R.id.itemTitle);
-            if (text != null && title.contentEquals(text.getText())) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
     }
 
     /** Taps the note's row and waits for its detail screen. */

@@ -25,7 +25,7 @@ import java.io.InputStream;
 /**
  * The app's Glide components, found by Glide through the manifest meta-data: image sizes
  * ({@link Size}, read from the image header only, for BannerHelper) and image URLs of the app's
- * servers fetched where the server setting points.
+ * servers, plain or as a {@link GlideUrl} with headers, fetched where the server setting points.
  */
 @SuppressWarnings("deprecation")
 public class LibGlideModule implements GlideModule {
@@ -37,6 +37,7 @@ public class LibGlideModule implements GlideModule {
     @Override
     public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
         registry.prepend(String.class, InputStream.class, new ServerUrlLoaderFactory());
+        registry.prepend(GlideUrl.class, InputStream.class, new ServerGlideUrlLoaderFactory());
         registry.append(InputStream.class, Size.class, new SizeDecoder());
     }
 
@@ -74,6 +75,30 @@ public class LibGlideModule implements GlideModule {
                 @Override
                 public boolean handles(@NonNull String model) {
                     return model.startsWith("http") && !model.equals(Config.resolveUrl(model));
+                }
+            };
+        }
+
+        @Override
+        public void teardown() {
+        }
+    }
+
+    /** Loads a {@link GlideUrl} that the server setting rewrites from its rewritten address, with the same headers. */
+    static class ServerGlideUrlLoaderFactory implements ModelLoaderFactory<GlideUrl, InputStream> {
+        @NonNull
+        @Override
+        public ModelLoader<GlideUrl, InputStream> build(@NonNull MultiModelLoaderFactory multiFactory) {
+            ModelLoader<GlideUrl, InputStream> urlLoader = multiFactory.build(GlideUrl.class, InputStream.class);
+            return new ModelLoader<GlideUrl, InputStream>() {
+                @Override
+                public LoadData<InputStream> buildLoadData(@NonNull GlideUrl model, int width, int height, @NonNull Options options) {
+                    return urlLoader.buildLoadData(new GlideUrl(Config.resolveUrl(model.toStringUrl()), model::getHeaders), width, height, options);
+                }
+
+                @Override
+                public boolean handles(@NonNull GlideUrl model) {
+                    return !model.toStringUrl().equals(Config.resolveUrl(model.toStringUrl()));
                 }
             };
         }

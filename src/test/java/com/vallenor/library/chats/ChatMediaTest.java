@@ -8,8 +8,12 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 
 import com.vallenor.library.ChatsActivity;
 import com.vallenor.library.LibApplication;
@@ -166,6 +170,16 @@ public class ChatMediaTest {
             return newest != null && newest.itemView.findViewById(R.id.media).getVisibility() == View.VISIBLE
                     && newest.itemView.findViewById(R.id.uploadBar).getVisibility() != View.VISIBLE;
         }, 15000));
+        assertTrue(Host.runUntil(() -> showsLoadedImage(messages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.media)), 15000));
+        messages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.media).performClick();
+        ChatImageViewerActivity viewer = Robolectric.buildActivity(ChatImageViewerActivity.class, shadowOf(chats).getNextStartedActivity()).setup().get();
+        assertTrue(Host.runUntil(() -> showsLoadedImage(viewer.findViewById(R.id.image)), 15000));
+    }
+
+    /** Whether an image view shows the image that Glide loaded (a request of its chain succeeded), not the placeholder. */
+    static boolean showsLoadedImage(ImageView view) {
+        Request request = new DrawableImageViewTarget(view).getRequest();
+        return request != null && request.isComplete();
     }
 
     @Test

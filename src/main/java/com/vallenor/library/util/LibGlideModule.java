@@ -25,7 +25,8 @@ import java.io.InputStream;
 /**
  * The app's Glide components, found by Glide through the manifest meta-data: image sizes
  * ({@link Size}, read from the image header only, for BannerHelper) and image URLs of the app's
- * servers, plain or as a {@link GlideUrl} with headers, fetched where the server setting points.
+ * servers fetched where the server setting points (plain URLs reach the {@link GlideUrl} loader
+ * through Glide's own String and Uri loaders).
  */
 @SuppressWarnings("deprecation")
 public class LibGlideModule implements GlideModule {
@@ -36,7 +37,6 @@ public class LibGlideModule implements GlideModule {
 
     @Override
     public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
-        registry.prepend(String.class, InputStream.class, new ServerUrlLoaderFactory());
         registry.prepend(GlideUrl.class, InputStream.class, new ServerGlideUrlLoaderFactory());
         registry.append(InputStream.class, Size.class, new SizeDecoder());
     }
@@ -57,30 +57,6 @@ public class LibGlideModule implements GlideModule {
                 return null;
             }
             return new SimpleResource<>(new Size(bounds.outWidth, bounds.outHeight));
-        }
-    }
-
-    /** Loads a URL that the server setting rewrites from its rewritten form. */
-    static class ServerUrlLoaderFactory implements ModelLoaderFactory<String, InputStream> {
-        @NonNull
-        @Override
-        public ModelLoader<String, InputStream> build(@NonNull MultiModelLoaderFactory multiFactory) {
-            ModelLoader<GlideUrl, InputStream> urlLoader = multiFactory.build(GlideUrl.class, InputStream.class);
-            return new ModelLoader<String, InputStream>() {
-                @Override
-                public LoadData<InputStream> buildLoadData(@NonNull String model, int width, int height, @NonNull Options options) {
-                    return urlLoader.buildLoadData(new GlideUrl(Config.resolveUrl(model)), width, height, options);
-                }
-
-                @Override
-                public boolean handles(@NonNull String model) {
-                    return model.startsWith("http") && !model.equals(Config.resolveUrl(model));
-                }
-            };
-        }
-
-        @Override
-        public void teardown() {
         }
     }
 

@@ -95,6 +95,7 @@ class AboutUsFragment : AbstractFragment<AbstractArea?, ChurchActivity>(),
         if (StringUtils.isNotBlank(church.phone)) {
             val drawable = AboutUsArea.CALL_US_AREA_ICON.getDrawable(Icon.SIZE.ABOUT_US_BUTTON)
             binding.callButton.icon = drawable
+            binding.callButton.visibility = View.VISIBLE
         } else {
             binding.callButton.visibility = View.GONE
         }
@@ -104,6 +105,7 @@ class AboutUsFragment : AbstractFragment<AbstractArea?, ChurchActivity>(),
             binding.servicesButton.visibility = View.GONE
         } else {
             binding.servicesButton.text = servicesArea.title
+            binding.servicesButton.visibility = View.VISIBLE
             // mutate() gives this button its own drawable state, so changes to it don't reach
             // other drawables loaded from the same resource.
             val drawable: Drawable = servicesArea.icon!!.getDrawable(Icon.SIZE.ABOUT_US_BUTTON).mutate()
@@ -113,6 +115,7 @@ class AboutUsFragment : AbstractFragment<AbstractArea?, ChurchActivity>(),
         if (StringUtils.isNotBlank(church.website)) {
             val drawable = AboutUsArea.VISIT_WEBSITE_AREA_ICON.getDrawable(Icon.SIZE.ABOUT_US_BUTTON)
             binding.websiteButton.icon = drawable
+            binding.websiteButton.visibility = View.VISIBLE
         } else {
             binding.websiteButton.visibility = View.GONE
         }

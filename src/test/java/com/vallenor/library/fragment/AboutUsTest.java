@@ -79,6 +79,23 @@ public class AboutUsTest {
     }
 
     @Test
+    public void aReloadedChurchWithAPhoneAndWebsiteShowsTheirButtons() throws Exception {
+        ChurchActivity home = Screens.home();
+        String xml = new String(Files.readAllBytes(Paths.get("stubs/server/data/feeds.example/churches/grace/config.xml")), "UTF-8");
+        Church without = Church.parse(LibApplication.getInstance(), xml.replaceAll("\\s(phone|website)=\"[^\"]*\"", ""));
+        LibApplication.getInstance().getChurchViewModel().postChurch(without);
+        assertTrue(Host.runUntil(() -> home.getChurch() == without, 5000));
+        Screens.openTab(home, "About");
+        View view = Screens.shown(home).getView();
+        assertEquals(View.GONE, view.findViewById(R.id.callButton).getVisibility());
+        Church with = Church.parse(LibApplication.getInstance(), xml);
+        LibApplication.getInstance().getChurchViewModel().postChurch(with);
+        assertTrue(Host.runUntil(() -> home.getChurch() == with, 5000));
+        assertEquals(View.VISIBLE, view.findViewById(R.id.callButton).getVisibility());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.websiteButton).getVisibility());
+    }
+
+    @Test
     public void aChurchWithoutServicesShowsAnEmptyList() throws Exception {
         ChurchActivity home = Screens.home();
         String xml = new String(Files.readAllBytes(Paths.get("stubs/server/data/feeds.example/churches/grace/config.xml")), "UTF-8")

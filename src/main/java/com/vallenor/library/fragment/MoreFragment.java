@@ -91,11 +91,14 @@ public class MoreFragment extends AbstractFragment<MoreArea, ChurchActivity> {
                     moreAreas.add(area);
                 }
             }
-            // The adapter is built only once and kept across view recreation, so later church
-            // deliveries reuse the first list of areas.
+            // The adapter is built only once and kept across view recreation; a later church
+            // delivery gives it that church's list of areas.
             if (adapter == null) {
                 adapter = new FolderListAdapter(owner,
                         R.layout.listitem_more, moreAreas);
+            } else {
+                adapter.clear();
+                adapter.addAll(moreAreas);
             }
             mList.setAdapter(adapter);
             mList.setOnItemClickListener(adapter);
@@ -118,7 +121,11 @@ public class MoreFragment extends AbstractFragment<MoreArea, ChurchActivity> {
             alertsArea.getIcon().setAsMenuIcon(getChurch(),
                     menu.findItem(R.id.menu_more_inbox));
             // The badge exists only when an alerts area exists; onPrepareOptionsMenu uses it only
-            // under the same condition.
+            // under the same condition. The previous menu's badge, attached while it has a number,
+            // is taken off the toolbar before a new one replaces it.
+            if (alertsBadge != null && alertsBadge.hasNumber()) {
+                BadgeUtils.detachBadgeDrawable(alertsBadge, owner.getToolbar(), R.id.menu_more_inbox);
+            }
             alertsBadge = BadgeDrawable.create(requireContext());
             // Three characters including the overflow sign, so a count of 150 shows as "99+".
             alertsBadge.setMaxCharacterCount(3);

@@ -1,10 +1,13 @@
 package com.vallenor.library.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.widget.ListView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -68,6 +71,45 @@ public class MoreTest {
 
         assertTrue(shadowOf(home).clickMenuItem(R.id.menu_more_inbox));
         assertTrue(Screens.shown(home) instanceof AlertsFragment);
+    }
+
+    @Test
+    public void aReloadedChurchGivesTheListItsAreas() throws Exception {
+        ChurchActivity home = Screens.home();
+        Screens.openTab(home, "More");
+        ListView list = Screens.shown(home).getView().findViewById(R.id.list);
+        String xml = new String(Files.readAllBytes(Paths.get("stubs/server/data/feeds.example/churches/grace/config.xml")), StandardCharsets.UTF_8)
+                .replace("name=\"Call Us\"", "name=\"Call the Office\"");
+        LibApplication.getInstance().getChurchViewModel().postChurch(Church.parse(LibApplication.getInstance(), xml));
+        assertTrue(Host.runUntil(() -> {
+            for (int i = 0; i < list.getCount(); i++) {
+                if ("Call the Office".equals(((AbstractArea) list.getItemAtPosition(i)).getLongTitle())) {
+                    return true;
+                }
+            }
+            return false;
+        }, 5000));
+    }
+
+    @Test
+    public void theInboxBadgeShowsOnlyTheLatestCount() {
+        ChurchActivity home = Screens.home();
+        Screens.openTab(home, "More");
+        LibApplication app = LibApplication.getInstance();
+        // alerts are pushed twice while the list shows
+        for (int count : new int[] {2, 5}) {
+            app.getSettings().edit().putInt("PREFS_BADGET_COUNT_grace", count).apply();
+            LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.vallenor.BROADCAST_NEW_BADGET_ACTION"));
+            Host.runUntil(() -> false, 200);
+        }
+        List<String> drawn = new ArrayList<>();
+        home.getToolbar().findViewById(R.id.menu_more_inbox).draw(new Canvas() {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.add(text);
+            }
+        });
+        assertEquals(List.of("5"), drawn);
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.vallenor.library.host.Host;
 import com.vallenor.library.host.Screens;
 import com.vallenor.library.util.NetworkState;
 import com.vallenor.library.view.recyclerView.NpaGridLayoutManager;
+import com.vallenor.stubserver.StubServer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,8 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
@@ -38,9 +43,14 @@ public class PageLayoutTest {
     private static final List<String> TITLES = List.of("Upcoming Events", "New Here?", "Call the Office", "Email Us",
             "Text Us", "Advent Week 3", "Sunday Live", "Read the Bible", "Sermon Series", "Our Website");
 
+    /** When set, the server has a changed main page. */
+    private static final AtomicReference<String> changedPage = new AtomicReference<>();
+    private static final Path PAGE = Paths.get("stubs/server/data/feeds.example/feeds/grace/pagelayout-main.json");
+
     @BeforeClass
     public static void server() {
-        Host.startServer();
+        Host.startServer().route("GET", "/feeds\\.example/feeds/grace/pagelayout-main\\.json", r -> changedPage.get() != null
+                ? StubServer.Response.json(changedPage.get()) : StubServer.Response.file(PAGE));
     }
 
     private static ChurchActivity openPage() {
@@ -98,6 +108,16 @@ public class PageLayoutTest {
         assertTrue(Host.runUntil(() -> seen.contains(NetworkState.Status.SUCCESS), 20000));
         assertTrue(grid == list.getLayoutManager());
         assertEquals(TITLES.size(), area.getEntriesCount());
+    }
+
+    @Test
+    public void aLabelOpacityOverrideAboveOneStillShowsThePage() throws Exception {
+        changedPage.set(Files.readString(PAGE).replace("\"overrides\": {", "\"overrides\": {\"labelOpacity\": 1.5, "));
+        try {
+            openPage();
+        } finally {
+            changedPage.set(null);
+        }
     }
 
     @Test

@@ -343,7 +343,11 @@ object PageLayoutRepository : FeedRepository<PageLayoutArea, MenuItem> {
                 }
 
 
-                // Delete any old child areas that are no longer needed.
+                // Delete any old child areas that are no longer needed: the hidden pages that an
+                // earlier load of this page made, all with ids under "${area.id}/".
+                for (child in church.areas) {
+                    if (child is PageViewArea && child.id.startsWith("${area.id}/")) oldChildAreas[child.id] = child
+                }
                 for (oldChild in oldChildAreas.values) {
                     if (DEBUG) Log.d(TAG, "deleting child Area ${oldChild.id}");
                     church.deleteArea(oldChild);
@@ -616,7 +620,7 @@ object PageLayoutRepository : FeedRepository<PageLayoutArea, MenuItem> {
                 val defaultLabelOpacityIsSet: Boolean
                 val defaultLabelOpacity = if (overrides.has("labelOpacity")) {
                     defaultLabelOpacityIsSet = true
-                    overrides.getDouble("labelOpacity").toFloat()
+                    Utils.minMax(0.0f, 1.0f, overrides.getDouble("labelOpacity").toFloat())
                 } else {
                     defaultLabelOpacityIsSet = false;
                     Utils.minMax(

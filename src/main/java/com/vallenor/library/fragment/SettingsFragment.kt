@@ -153,17 +153,17 @@ open class SettingsFragment : AbstractFragment<SettingsArea<*>, ChurchActivity?>
                         syncToDoneAnimation!!.start()
                     }
                 })
+                // When the done animation ends, the button gets back its idle label, blank icon and
+                // clickability.
+                syncToDoneAnimation!!.registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
+                    override fun onAnimationEnd(drawable: Drawable) {
+                        super.onAnimationEnd(drawable)
+                        refreshButton!!.setText(R.string.settings_refresh)
+                        refreshButton!!.setIconResource(R.drawable.empty)
+                        refreshButton!!.isClickable = true
+                    }
+                })
             }
-            // When the done animation ends, the button gets back its idle label, blank icon and
-            // clickability.
-            syncToDoneAnimation!!.registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
-                override fun onAnimationEnd(drawable: Drawable) {
-                    super.onAnimationEnd(drawable)
-                    refreshButton!!.setText(R.string.settings_refresh)
-                    refreshButton!!.setIconResource(R.drawable.empty)
-                    refreshButton!!.isClickable = true
-                }
-            })
             refreshButton!!.icon = syncAnimation
             syncAnimation!!.start()
             (owner as ChurchActivity?)!!.refreshChurch()

@@ -151,6 +151,8 @@ public class EventDetailFragment extends AbstractItemChurchFragment<Event, Event
             Log.w(TAG, e);
         }
 
+        // A map setup still pending is dropped; the next view's onItemSelected posts it again.
+        mHandler.removeCallbacksAndMessages(null);
         // These map objects belong to the destroyed view and must not be reused.
         gmapFragment = null;
         mMap = null;
@@ -215,11 +217,12 @@ public class EventDetailFragment extends AbstractItemChurchFragment<Event, Event
         if (mEvent.getStart() != null) {
             String prettyDate = EventsArea.Companion.formatEventStartDate(owner, item);
             binding.date.setText(prettyDate);
-            // Registration button visibility is only updated when the event has a start date.
+            // Only an event with a start date shows the registration button, when it has a link.
             binding.registerButton.setVisibility(StringUtils.isNotBlank(mEvent.getRegistrationUrl()) ? View.VISIBLE : View.GONE);
 
         } else {
             binding.date.setText("");
+            binding.registerButton.setVisibility(View.GONE);
         }
         binding.eventDescription.setText(item.getContentHTML());
 

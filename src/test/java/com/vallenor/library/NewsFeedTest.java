@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -18,12 +19,14 @@ import com.vallenor.library.fragment.events.EventDetailFragment;
 import com.vallenor.library.fragment.newsfeed.NewsFeedFragment;
 import com.vallenor.library.fragment.photos.PhotosAlbumFragment;
 import com.vallenor.library.host.Host;
+import com.vallenor.library.util.BannerHelper;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,5 +107,56 @@ public class NewsFeedTest {
         String failed = home.getString(R.string.list_load_failed);
         assertTrue(Host.runUntil(() -> Host.visibleTexts(home).contains(failed), 20000));
         assertNotNull(shown(home));
+    }
+
+    @Test
+    public void bannerLoadsFinishOnlyForTheBannerShownAndAFailedOneHides() throws Exception {
+        ChurchActivity home = Host.startToHome();
+        View view = shown(home).getView();
+        ImageView banner = view.findViewById(R.id.banner);
+        assertTrue(Host.runUntil(() -> banner.getLayoutParams().height > 0, 20000));
+        BannerHelper helper = new BannerHelper(home);
+        String media = "https://feeds.example/feeds/grace/media/";
+        List<String> events = new ArrayList<>();
+
+        // replaced while its bitmap is on the way: the new one still grows and finishes
+        helper.setBanner(shown(home), view, media + "about.jpg", noting(events, "about"));
+        assertTrue(Host.runUntil(() -> helper.getSourceImageSize(media + "about.jpg") != null, 20000));
+        Thread.sleep(1000);
+        helper.setBanner(shown(home), view, media + "candlelight.jpg", noting(events, "candlelight"));
+        assertTrue(events.toString(), Host.runUntil(() -> events.contains("candlelight finished"), 20000));
+
+        // not animated: sized and finished; taken away before its bitmap comes, it does not finish
+        helper.setBanner(shown(home), view, media + "winter-camp.jpg", null, noting(events, "camp"), false);
+        assertTrue(Host.runUntil(() -> events.contains("camp finished"), 20000));
+        helper.setBanner(shown(home), view, media + "serving-together.jpg", null, noting(events, "serving"), false);
+        assertTrue(Host.runUntil(() -> helper.getSourceImageSize(media + "serving-together.jpg") != null, 20000));
+        helper.setBanner(shown(home), view, null);
+        assertTrue(Host.runUntil(() -> banner.getDrawable() != null, 20000));
+        assertEquals(List.of("candlelight finished", "camp finished"), events);
+
+        helper.setBanner(shown(home), view, media + "missing.jpg", noting(events, "missing"));
+        assertTrue(Host.runUntil(() -> view.findViewById(R.id.banner_container).getVisibility() == View.GONE, 20000));
+        assertTrue(events.contains("missing failed"));
+    }
+
+    /** A banner listener noting "name finished" or "name failed". */
+    private static BannerHelper.BannerListener noting(List<String> events, String name) {
+        return new BannerHelper.BannerListener() {
+            public boolean onImageReceivedCheck(ImageView view, Bitmap bitmap, String key) {
+                return true;
+            }
+
+            public void onImageReceived(ImageView view, Bitmap bitmap, int width, int height) {
+            }
+
+            public void onFinish(Bitmap bitmap) {
+                events.add(name + " finished");
+            }
+
+            public void onError(ImageView view, String key) {
+                events.add(name + " failed");
+            }
+        };
     }
 }

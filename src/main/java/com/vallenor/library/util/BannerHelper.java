@@ -20,7 +20,6 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
@@ -217,8 +216,8 @@ public class BannerHelper {
 
             // Two-step load. First only the source dimensions are decoded and recorded in
             // sourceImageSize, then the bitmap itself is loaded into the banner target. If the
-            // size step fails, the bitmap is never requested and any old size entry for the URL is
-            // dropped.
+            // size step fails, the bitmap is never requested, any old size entry for the URL is
+            // dropped and the banner target fails. A target released meanwhile loads no bitmap.
             Glide.with(fragment)
                     .as(Size.class)
                     .apply(sizeOptions)
@@ -228,6 +227,7 @@ public class BannerHelper {
                         @Override
                         public void onResourceReady(@NonNull Size resource, @Nullable Transition<? super Size> transition) {
                             addSourceImageSize(imageUrl, resource);
+                            if (viewTarget.finished) return;
 
                             Glide.with(fragment)
                                     .asBitmap()
@@ -253,6 +253,7 @@ public class BannerHelper {
                         @Override
                         public void onLoadFailed(@Nullable Drawable errorDrawable) {
                             removeSourceImageSize(imageUrl);
+                            viewTarget.onLoadFailed(errorDrawable);
                         }
 
                         @Override
@@ -291,8 +292,7 @@ public class BannerHelper {
             // at width 1080 gives 540.
             int bannerHeight = (int) calculateHeight(bitmap, this.bannerWidth);
 
-            // The cast requires the image view's parent to be a ConstraintLayout.
-            ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) imageView.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
 
             int viewHeight = imageView.getHeight();
             int viewWidth = bannerWidth;
@@ -391,11 +391,11 @@ public class BannerHelper {
 
         private void realAnimateBannerGrow(ImageView imageView, int width, int height, Bitmap resource) {
             if (imageView != null) {
-                // The grow only runs while a target is still registered for the view and has not
-                // finished. A view whose banner was cancelled or released in the meantime is left
+                // The grow only runs while this target is still the one registered for the view. A
+                // view whose banner was cancelled, released or replaced in the meantime is left
                 // alone.
                 BannerTarget latest = targets.get(imageView);
-                if (latest != null && !latest.finished) {
+                if (latest == this) {
                     final float scale;
                     int widthTemp = resource.getWidth();
                     int heightTemp = resource.getHeight();
@@ -450,13 +450,13 @@ public class BannerHelper {
                     set = new AnimatorSet();
                     set.play(animSlideDown);
                     set.setInterpolator(new AccelerateDecelerateInterpolator());
-                    // When the animation ends, the latest target finishes, which releases it and
-                    // notifies its listener.
+                    // When the animation ends, this target finishes, which releases it and notifies
+                    // its listener. A cancel by release also ends it, and finishes nothing.
                     set.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             set = null;
-                            latest.onFinish(resource);
+                            if (!finished) latest.onFinish(resource);
                         }
                     });
                     set.start();
@@ -577,7 +577,7 @@ public class BannerHelper {
 
         @Override
         public void onLoadFailed(@Nullable Drawable errorDrawable) {
-            onError(imageView, imageKey);
+            if (!finished) onError(imageView, imageKey);
         }
     }
 
@@ -591,7 +591,7 @@ public class BannerHelper {
         @Override
         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
             super.onResourceReady(resource, transition);
-            if (finished) release();
+            if (finished) return;
             if (onImageReceivedCheck(imageView, resource, imageKey)) {
                 int width = bannerWidth;
                 int height = (int) calculateHeight(resource, bannerWidth);
@@ -603,7 +603,7 @@ public class BannerHelper {
 
         @Override
         public boolean equals(Object o) {
-            return o instanceof KeepAspectRatioBannerTarget;
+            return o instanceof KeepAspectRatioBannerAnimatingTarget;
         }
 
         @Override
@@ -628,7 +628,7 @@ public class BannerHelper {
         @Override
         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
             super.onResourceReady(resource, transition);
-            if (finished) release();
+            if (finished) return;
             if (onImageReceivedCheck(imageView, resource, imageKey)) {
                 setImageViewSize(imageView, resource, clickTarget);
                 onFinish(resource);

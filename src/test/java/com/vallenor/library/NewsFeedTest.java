@@ -15,11 +15,13 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vallenor.library.area.HomeArea;
+import com.vallenor.library.model.RecentEntry;
 import com.vallenor.library.fragment.events.EventDetailFragment;
 import com.vallenor.library.fragment.newsfeed.NewsFeedFragment;
 import com.vallenor.library.fragment.photos.PhotosAlbumFragment;
 import com.vallenor.library.host.Host;
 import com.vallenor.library.util.BannerHelper;
+import com.vallenor.library.util.IndexedList;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -158,5 +160,12 @@ public class NewsFeedTest {
                 events.add(name + " failed");
             }
         };
+    }
+
+    @Test
+    public void listRestoredFromAnUnloadedOneIsNotLoaded() {
+        IndexedList<RecentEntry> entries = new IndexedList<>();
+        entries.restoreFrom(new IndexedList<>());
+        assertFalse(entries.isLoaded());
     }
 }

@@ -135,14 +135,14 @@ open class IndexedList<T : IdentifiedItem> : ArrayList<T>() {
     }
 
     /**
-     * clear() resets lastUpdate, so it is copied after addAll. A null other leaves the list empty
-     * with isLoaded false.
+     * clear() resets lastUpdate and addAll sets isLoaded, so both are copied after addAll. A null
+     * other leaves the list empty with isLoaded false.
      */
     fun restoreFrom(other: IndexedList<T>?) {
         clear()
         other?.let {
-            isLoaded = it.isLoaded
             addAll(it)
+            isLoaded = it.isLoaded
             lastUpdate = other.lastUpdate
         }
     }

@@ -18,16 +18,16 @@ object FileUtils {
     }
 
     /**
-     * Returns null only when the query gives no cursor. Otherwise only the DATA column of the
-     * first row is read.
+     * Returns null when the query gives no cursor, no row or no path. Otherwise only the DATA
+     * column of the first row is read. The cursor is closed however the read ends.
      */
     fun getPath(context: Context, uri: Uri): String? {
         val projection = arrayOf(MediaStore.Images.Media.DATA)
         val cursor = context.contentResolver.query(uri, projection, null, null, null) ?: return null
-        val columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
-        cursor.moveToFirst()
-        val s: String = cursor.getString(columnIndex)
-        cursor.close()
-        return s
+        cursor.use {
+            val columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
+            val s: String? = if (cursor.moveToFirst()) cursor.getString(columnIndex) else null
+            return s
+        }
     }
 }

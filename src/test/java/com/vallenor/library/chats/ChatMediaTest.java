@@ -1,10 +1,15 @@
 package com.vallenor.library.chats;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -34,6 +39,7 @@ import com.vallenor.library.chats.media.ChatExoPlayerFragment;
 import com.vallenor.library.chats.media.ChatVideoPlayerActivity;
 import com.vallenor.library.media.ExoPlayerFragment;
 import com.vallenor.library.host.DeviceMedia;
+import com.vallenor.library.util.FileUtils;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -219,5 +225,16 @@ public class ChatMediaTest {
         fragment.requireView().findViewById(R.id.downloadButton).performClick();
         assertTrue(Host.runUntil(() -> saved.length() == video.length(), 15000));
         assertTrue(java.util.Arrays.equals(Files.readAllBytes(video.toPath()), Files.readAllBytes(saved.toPath())));
+    }
+
+    @Test
+    public void mediaWithNoPathOrNoLongerOnTheDeviceHasNoPath() {
+        Application app = LibApplication.getInstance();
+        DeviceMedia.install();
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Files.FileColumns.DISPLAY_NAME, "shared.jpg");
+        Uri noPath = app.getContentResolver().insert(MediaStore.Files.getContentUri("external"), row);
+        assertNull(FileUtils.INSTANCE.getPath(app, noPath));
+        assertNull(FileUtils.INSTANCE.getPath(app, ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), 99)));
     }
 }

@@ -61,10 +61,12 @@ class LiveStreamChat : RecentEntry {
 
     fun setStartTime(startTime: Date) {
         this.startTime = startTime
+        finalStartTime = null
     }
 
     fun setEndTime(endTime: Date) {
         this.endTime = endTime
+        finalStartTime = null
     }
 
     override var videoURL: String?
@@ -153,7 +155,8 @@ class LiveStreamChat : RecentEntry {
 
     @Synchronized
     private fun setFinalTimes() {
-        if (finalStartTime == null) {
+        // Computed again once the given times change or the computed slot has ended.
+        if (finalStartTime == null || finalEndTime?.before(Date()) == true) {
             finalStartTime = startTime
             finalEndTime = endTime
 

@@ -450,6 +450,8 @@ class ChatRoomFragment : AbstractFragment<ChatsArea, ChatsActivity>() {
                         )
                     )
 
+                // One draft observer per view, however often the church arrives.
+                chatViewModel.draftedMessage.removeObservers(viewLifecycleOwner)
                 chatViewModel.draftedMessage.observe(viewLifecycleOwner) { message ->
                     message?.let {
                         commitDraft(this, it)
@@ -666,10 +668,13 @@ class ChatRoomFragment : AbstractFragment<ChatsArea, ChatsActivity>() {
         _reactionsPopupBar = null
         _recyclerView = null
         _membersGrid = null
+        // The next view subscribes its own observers.
+        subscribed = false
     }
 
     override fun onPause() {
-        chatViewModel.stopTyping()
+        // Without the church the view model is not there yet.
+        if (::chatViewModel.isInitialized) chatViewModel.stopTyping()
         super.onPause()
     }
 

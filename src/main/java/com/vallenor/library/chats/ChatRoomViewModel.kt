@@ -142,8 +142,9 @@ class ChatRoomViewModel(application: Application,
         val c = chat.value
         c?.run {
             respository.createMessageFromDTO(this, messageDTO)?.let {
-                // The current list is copied into a new one before posting, so observers get a
-                // fresh list instead of a changed one.
+                // The current list is copied into a new one before it is set (on the main
+                // thread, where PusherClient hands its events), so observers get a fresh list
+                // instead of a changed one.
                 val temp = arrayListOf<ChatMessage>()
                 this@ChatRoomViewModel.messages.value?.run {
                     temp.addAll(this)
@@ -163,7 +164,7 @@ class ChatRoomViewModel(application: Application,
                         this@ChatRoomViewModel.unreadMessagesCount.postValue(this.unreadMessagesCount)
                     }
                 }
-                this@ChatRoomViewModel.messages.postValue(temp)
+                this@ChatRoomViewModel.messages.value = temp
             }
         } ?: run{
             Log.w(TAG, "addToMessages() Received a message for a chat but it's not initialized yet. chat.id: " + chatId)
@@ -228,15 +229,19 @@ class ChatRoomViewModel(application: Application,
                         postMessageError(it)
                         onSend(false)
                     }, ifRight = {
-                        val temp = arrayListOf<ChatMessage>()
-                        this@ChatRoomViewModel.messages.value?.run {
-                            temp.addAll(this)
-                        }
-                        temp.add(it)
-                        this@ChatRoomViewModel.messages.postValue(temp)
                         this@ChatRoomViewModel.messageNetworkStatus.postValue(
                             NetworkState.Status.SUCCESS)
                         onSend(true)
+                        // The list is read and set on the main thread, after the updates already
+                        // on their way there.
+                        withContext(Dispatchers.Main) {
+                            val temp = arrayListOf<ChatMessage>()
+                            this@ChatRoomViewModel.messages.value?.run {
+                                temp.addAll(this)
+                            }
+                            temp.add(it)
+                            this@ChatRoomViewModel.messages.value = temp
+                        }
                     })
                 }
             }
@@ -255,16 +260,18 @@ class ChatRoomViewModel(application: Application,
                     result.fold(ifLeft = {
                         postMessageError(it)
                     }, ifRight = {
-                        // replace message
-                        val temp = arrayListOf<ChatMessage>()
-                        this@ChatRoomViewModel.messages.value?.run {
-                            temp.addAll(this)
+                        // replace message, in the list as the main thread holds it
+                        withContext(Dispatchers.Main) {
+                            val temp = arrayListOf<ChatMessage>()
+                            this@ChatRoomViewModel.messages.value?.run {
+                                temp.addAll(this)
+                            }
+                            var oldMsg = temp.find { msg: ChatMessage -> msg.id.equals(message.id) }
+                            var index = temp.indexOf(oldMsg)
+                            if (index != -1)
+                                temp[index] = it
+                            this@ChatRoomViewModel.messages.value = temp
                         }
-                        var oldMsg = temp.find { msg: ChatMessage -> msg.id.equals(message.id) }
-                        var index = temp.indexOf(oldMsg)
-                        if (index != -1)
-                            temp[index] = it
-                        this@ChatRoomViewModel.messages.postValue(temp)
                         this@ChatRoomViewModel.messageNetworkStatus.postValue(
                             NetworkState.Status.SUCCESS)
                     })
@@ -351,7 +358,7 @@ class ChatRoomViewModel(application: Application,
                     var index = temp.indexOf(oldMsg)
                     if (index > -1)
                         temp.set(index, msg)
-                    this@ChatRoomViewModel.messages.postValue(temp)
+                    this@ChatRoomViewModel.messages.value = temp
                     return true
                 }
             }
@@ -367,10 +374,10 @@ class ChatRoomViewModel(application: Application,
             val temp = arrayListOf<ChatMessage>()
             this@ChatRoomViewModel.messages.value?.run {
                 // This returns true even when the id is absent or no messages are loaded yet. In
-                // the second case an empty list is posted.
+                // the second case an empty list is set.
                 temp.addAll(this.filter { !it.id.equals(deleteDTO.id) })
             }
-            this@ChatRoomViewModel.messages.postValue(temp)
+            this@ChatRoomViewModel.messages.value = temp
             return true
         }
 

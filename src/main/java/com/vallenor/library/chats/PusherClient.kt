@@ -231,7 +231,9 @@ object PusherClient {
         }
 
         override fun onEvent(event: PusherEvent?) {
-            event?.let {
+            // Handled on the main thread, one after another, as the rooms' lists are read and set
+            // there.
+            event?.let { android.os.Handler(android.os.Looper.getMainLooper()).post {
                 // Events that arrive while no chats area is set are dropped.
                 chatArea?.let {
                     // Any parse or handler exception is logged and swallowed, so one malformed
@@ -288,7 +290,7 @@ object PusherClient {
                         e.printStackTrace()
                     }
                 }
-            }
+            } }
         }
 
         override fun onSubscriptionSucceeded(channelName: String?) {

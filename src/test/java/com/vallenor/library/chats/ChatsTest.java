@@ -99,8 +99,15 @@ public class ChatsTest {
         ((View) findText(chats.getWindow().getDecorView(), "Youth Ministry").getParent()).performClick();
         assertTrue(Host.runUntil(() -> Host.visibleTexts(chats).contains("Who is bringing snacks on Friday?"), 15000));
         assertTrue(Host.visibleTexts(chats).contains("Daniel Reyes"));
+        // Its view made again (a screen over it, then back) shows the messages again.
+        chats.setContent(ChatsListFragment.Companion.getInstance(chats.getIntent().getExtras()), true, null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        chats.onBackPressed();
+        assertTrue(Host.runUntil(() -> Host.visibleTexts(chats).contains("Who is bringing snacks on Friday?"), 15000));
 
-        // Sending a text: the room shows it and the server holds it.
+        // Sending a text: the room shows it and the server holds it, once though the church came again.
+        LibApplication.getInstance().getChurchViewModel().postChurch(chats.getChurch());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         TextView input = chats.findViewById(R.id.text_input);
         View send = chats.findViewById(R.id.send_button);
         input.setText("Count me in for Friday");
@@ -108,6 +115,15 @@ public class ChatsTest {
         send.performClick();
         assertTrue(Host.runUntil(() -> serverHas("g-youth", "Count me in for Friday"), 15000));
         assertTrue(Host.runUntil(() -> Host.visibleTexts(chats).contains("Count me in for Friday"), 15000));
+        assertFalse(Host.runUntil(() -> Host.chats.messagesOf("g-youth").stream()
+                .filter(m -> m.toString().contains("Count me in for Friday")).count() > 1, 2000));
+        // Two sends that end together both stay in the room.
+        ChatRoomViewModel room = ((ChatRoomFragment) chats.getSupportFragmentManager().findFragmentById(R.id.content)).getChatViewModel();
+        room.sendMessage("Chips", null, sent -> kotlin.Unit.INSTANCE);
+        room.sendMessage("Lemonade", null, sent -> kotlin.Unit.INSTANCE);
+        Thread.sleep(1000); // both answers arrive before the app's main thread runs again
+        assertTrue(Host.runUntil(() -> room.getMessages().getValue().stream()
+                .filter(m -> "Chips".equals(m.getText()) || "Lemonade".equals(m.getText())).count() == 2, 15000));
 
         // A reaction: the emoji bar on a message, then its chip.
         RecyclerView messages = chats.findViewById(R.id.messages_list);
@@ -129,11 +145,14 @@ public class ChatsTest {
         }
         int shown = messages.getAdapter().getItemCount();
         JsonObject posted = Host.chats.postMessage("g-youth", "p-daniel", new JsonPrimitive("Doors open at 7"), null);
-        // the user taps once the message is in the list, not in the frame that shows the button
-        assertTrue(Host.runUntil(() -> unread.getVisibility() == View.VISIBLE && messages.getAdapter().getItemCount() > shown, 15000));
-        assertEquals("1 unread message", ((TextView) unread).getText().toString());
+        // another right after it: both arrive before the app's main thread runs again
+        Host.chats.postMessage("g-youth", "p-daniel", new JsonPrimitive("Bring a chair"), null);
+        Thread.sleep(1000);
+        // the user taps once the messages are in the list, not in the frame that shows the button
+        assertTrue(Host.runUntil(() -> unread.getVisibility() == View.VISIBLE && messages.getAdapter().getItemCount() > shown + 1, 15000));
+        assertEquals("2 unread messages", ((TextView) unread).getText().toString());
         unread.performClick();
-        assertTrue(Host.runUntil(() -> Host.visibleTexts(chats).contains("Doors open at 7"), 15000));
+        assertTrue(Host.runUntil(() -> Host.visibleTexts(chats).containsAll(java.util.Arrays.asList("Doors open at 7", "Bring a chair")), 15000));
         // Its edit arrives the same way and replaces the text.
         Host.chats.editMessage("g-youth", "p-daniel", posted.get("id").getAsString(), "Doors open at 6:30");
         assertTrue(Host.runUntil(() -> Host.visibleTexts(chats).contains("Doors open at 6:30"), 15000));

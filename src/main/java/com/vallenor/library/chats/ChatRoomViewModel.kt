@@ -414,15 +414,18 @@ class ChatRoomViewModel(application: Application,
                         }
 
                         override fun onTranscodeCompleted(successCode: Int) {
+                            fIn.close()
                             // When no transcoding was needed the output file is not written: send the original
                             uploadMedia(context, c.id, if (successCode == Transcoder.SUCCESS_NOT_NEEDED) file else compressedVideo, onUpload)
                         }
 
                         override fun onTranscodeCanceled() {
+                            fIn.close()
                             onUpload(null)
                         }
 
                         override fun onTranscodeFailed(exception: Throwable) {
+                            fIn.close()
                             exception.printStackTrace()
                             onUpload(null)
                         }

@@ -5,6 +5,7 @@ import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 import com.vallenor.library.Config
 import com.vallenor.library.LibApplication
+import com.vallenor.library.R
 import java.io.DataOutputStream
 import java.io.File
 import java.io.FileNotFoundException
@@ -38,8 +39,8 @@ object ChatDownloadUtil {
                 urlConnection.element = reportUrl.openConnection() as HttpURLConnection
                 urlConnection.element!!.requestMethod = "GET"
                 var responseCode = urlConnection.element!!.responseCode
-                // Retry with the bearer token if unauthorized
-                if (responseCode == 401) {
+                // Retry with the bearer token if unauthorized, on the people server only
+                if (responseCode == 401 && URL(url).host == URL(activity.getString(R.string.people_api_url)).host) {
                     urlConnection.element!!.disconnect()
                     urlConnection.element = reportUrl.openConnection() as HttpURLConnection
                     urlConnection.element!!.requestMethod = "GET"
@@ -47,9 +48,9 @@ object ChatDownloadUtil {
                     responseCode = urlConnection.element!!.responseCode
                 }
                 if (responseCode != HttpURLConnection.HTTP_OK) throw IOException("HTTP Request did not return a 200 response.")
-                val contentLocation = url.length
-                val lastSlashIndex = url.lastIndexOf("/")
-                val fileName = url.substring(lastSlashIndex + 1, contentLocation)
+                val contentLocation = reportUrl.path.length
+                val lastSlashIndex = reportUrl.path.lastIndexOf("/")
+                val fileName = reportUrl.path.substring(lastSlashIndex + 1, contentLocation)
                 val fileDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).path + "/" + fileName
                 val file = File(fileDirectory)
                 val out = DataOutputStream(FileOutputStream(file))

@@ -176,6 +176,32 @@ public class ChatMediaTest {
         assertTrue(Host.runUntil(() -> showsLoadedImage(viewer.findViewById(R.id.image)), 15000));
     }
 
+    @Test
+    public void pickerPagesTheWholeLibraryBehindTheCameraCell() throws Exception {
+        Application app = LibApplication.getInstance();
+        shadowOf(app).grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO");
+        shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_ANY, true);
+        DeviceMedia.install();
+        for (int i = 0; i < 62; i++) { // more than the first load of 60
+            DeviceMedia.add(app, "photo" + i + ".jpg", "image/jpeg", new byte[] {1}, 1, null, i);
+        }
+        ChatsActivity chats = openRoom();
+        chats.findViewById(R.id.addMediaButton).performClick();
+        assertTrue(Host.runUntil(() -> chats.findViewById(R.id.library_picker) != null, 15000));
+        RecyclerView grid = chats.findViewById(R.id.library_picker);
+        androidx.paging.PagedListAdapter<?, ?> adapter = (androidx.paging.PagedListAdapter<?, ?>) grid.getAdapter();
+        java.util.function.IntSupplier scrolledToEnd = () -> {
+            grid.scrollToPosition(Math.max(0, adapter.getItemCount() - 1));
+            return adapter.getItemCount();
+        };
+        // the camera cell and every photo
+        assertTrue(Host.runUntil(() -> scrolledToEnd.getAsInt() == 63, 15000));
+        // and all again when the Library button loads them anew, away from the top
+        Object first = adapter.getCurrentList().getDataSource();
+        chats.findViewById(R.id.library_button).performClick();
+        assertTrue(Host.runUntil(() -> adapter.getCurrentList().getDataSource() != first && scrolledToEnd.getAsInt() == 63, 15000));
+    }
+
     /** Whether an image view shows the image that Glide loaded (a request of its chain succeeded), not the placeholder. */
     static boolean showsLoadedImage(ImageView view) {
         Request request = new DrawableImageViewTarget(view).getRequest();

@@ -66,13 +66,16 @@ internal class MediaPickerDataSource(
         private const val MIME_IMAGE_JPEG = "image/jpeg"
         private const val MIME_IMAGE_GIF = "image/gif"
         private const val MIME_VIDEO_MP4 = "video/mp4"
-
-        /**
-         * This lives in the companion, so every instance shares it, including those built after
-         * invalidation. The last load to finish decides whether loadRange queries at all.
-         */
-        private var hasMoreContent: Boolean = false
     }
+
+    /**
+     * Each instance keeps its own, so a load of an invalidated one cannot change it. The last load
+     * decides whether loadRange queries at all.
+     */
+    private var hasMoreContent: Boolean = false
+
+    /** The cursor row the next range starts at (positions count the camera cell, not dropped rows). */
+    private var nextOffset: Int = 0
 
     /**
      * Returns the page and whether rows remain beyond it. At offset 0 the page can hold limit + 1
@@ -173,6 +176,7 @@ internal class MediaPickerDataSource(
                 // items.
                 while (itemsAddedCount < limit && it.moveToNext()) {
                     itemsAddedCount += 1
+                    nextOffset = offset + itemsAddedCount
 
                     val id = it.getLong(colId)
                     val duration = if (cursor.isNull(colDuration)) null else it.getLong(colDuration)
@@ -203,7 +207,10 @@ internal class MediaPickerDataSource(
                                 )
                             } else {
                                 thumbnail = ThumbnailUtils.extractThumbnail(
-                                    BitmapFactory.decodeFile(
+                                    // a video is no image to decode: its frame is taken
+                                    if (mime == MediaPickerDataSource.MIME_VIDEO_MP4) ThumbnailUtils.createVideoThumbnail(
+                                        FileUtils.getPath(application, uri)!!, MediaStore.Images.Thumbnails.MINI_KIND
+                                    ) else BitmapFactory.decodeFile(
                                         FileUtils.getPath(
                                             application,
                                             uri
@@ -292,17 +299,18 @@ internal class MediaPickerDataSource(
             )
         }
 
+        // The media is loaded from the top, whatever requestedStartPosition was, as positions
+        // (with the camera cell, without the dropped rows) are no row offsets.
         val result =
             getMedia(
                 limit = params.requestedLoadSize,
-                offset = params.requestedStartPosition
+                offset = 0
             )
 
         // This records whether the rows after this page exist, for the next loadRange.
-        MediaPickerDataSource.hasMoreContent = result.second
+        hasMoreContent = result.second
 
-        // The position is always reported as 0, whatever requestedStartPosition was. With
-        // placeholders off, no total count is passed.
+        // So the position reported is 0. With placeholders off, no total count is passed.
         callback.onResult(result.first, 0)
     }
 
@@ -313,16 +321,16 @@ internal class MediaPickerDataSource(
 
         // Once a load has reported no more rows, later ranges are answered with an empty list and
         // no query is made, which ends paging.
-        val result = if (!MediaPickerDataSource.hasMoreContent) {
+        val result = if (!hasMoreContent) {
             Pair(listOf<LibraryItemDataModel>(), false)
         } else {
             getMedia(
                 limit = params.loadSize,
-                offset = params.startPosition
+                offset = nextOffset
             )
         }
 
-        MediaPickerDataSource.hasMoreContent = result.second
+        hasMoreContent = result.second
 
         callback.onResult(result.first)
     }

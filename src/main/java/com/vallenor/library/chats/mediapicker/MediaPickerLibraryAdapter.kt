@@ -25,11 +25,11 @@ class MediaPickerLibraryAdapter(
             override fun areItemsTheSame(oldItem: LibraryItemDataModel,
                                          newItem: LibraryItemDataModel) : Boolean {
                 // Identity needs the same type plus that type's key: the single CAMERA cell always
-                // matches, IMAGE by uri, GIPHY by url.
+                // matches, IMAGE and VIDEO by uri, GIPHY by url.
                 return oldItem.mediaType == newItem.mediaType
                         && when (oldItem.mediaType) {
                     MediaCellType.CAMERA -> true
-                    MediaCellType.IMAGE -> oldItem.imageUri == newItem.imageUri
+                    MediaCellType.IMAGE, MediaCellType.VIDEO -> oldItem.imageUri == newItem.imageUri
                     MediaCellType.GIPHY -> oldItem.giphyUrl == newItem.giphyUrl
                     else -> false
                 }

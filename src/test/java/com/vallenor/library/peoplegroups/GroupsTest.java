@@ -169,6 +169,9 @@ public class GroupsTest {
                 LibApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE));
         assertTrue(Host.runUntil(() -> manager.size() == 1, 15000));
         Notification notification = manager.getAllNotifications().get(0);
+        // another group's alert before the first is tapped
+        new PendingRequestUtils(LibApplication.getInstance()).newNotification("g-worship");
+        assertTrue(Host.runUntil(() -> manager.size() == 2, 15000));
         assertEquals("Groups", notification.extras.getString(Notification.EXTRA_TITLE_BIG));
 
         ChurchActivity tapped = Robolectric.buildActivity(ChurchActivity.class,

@@ -126,15 +126,14 @@ class PendingRequestUtils(val mApplication: LibApplication) {
                         flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                     }
 
-                    // FLAG_IMMUTABLE exists only from API 23. With request code 0 and
-                    // UPDATE_CURRENT, every alert shares one PendingIntent, so older notifications
-                    // open with the latest group's extras.
+                    // FLAG_IMMUTABLE exists only from API 23. The notification id is the request
+                    // code, so each alert has its own PendingIntent and opens with its own group.
                     val flags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
                     } else {
                         PendingIntent.FLAG_UPDATE_CURRENT
                     }
-                    val contentIntent = PendingIntent.getActivity(app, 0, intent, flags)
+                    val contentIntent = PendingIntent.getActivity(app, notificationId, intent, flags)
 
                     // Icon.createWithBitmap needs API 23; older versions fall back to a drawable
                     // small icon.

@@ -39,8 +39,15 @@ public class MainActivity<A extends LibApplication> extends LibAbstractActivity<
      * count, so it runs at most once even if more steps report later.
      */
     private final AtomicInteger initCounter = new AtomicInteger();
+    /** The async init result and the delay each count as one step, however often they are seen. */
+    private boolean asyncInitHandled = false;
+    private boolean delayCounted = false;
 
     private void processAfterAsyncInit(boolean success) {
+        if (asyncInitHandled) {
+            return;
+        }
+        asyncInitHandled = true;
         if (success) {
             findViewById(R.id.splash_bg).setOnClickListener(this);
             onInitStepDone();
@@ -168,13 +175,13 @@ public class MainActivity<A extends LibApplication> extends LibAbstractActivity<
         // still received.
         LocalBroadcastManager.getInstance(MainActivity.this).registerReceiver(mBroadcastReceiver, intentFilter);
         // Null means async init has not finished yet. A non-null result means the broadcast was
-        // already sent, so it is handled here directly.
+        // already sent, so it is handled here directly, unless it was handled before.
         if (application.isAsyncInitializedSucessfully() != null) {
             processAfterAsyncInit(application.isAsyncInitializedSucessfully());
         }
         mDelayTask = new GoHomeAfterDelayTask(this);
         // The delay is in milliseconds. Every resume before init finishes starts a new 250 ms
-        // wait.
+        // wait; only the first that ends counts.
         mDelayTask.execute(250);
     }
 
@@ -211,7 +218,8 @@ public class MainActivity<A extends LibApplication> extends LibAbstractActivity<
             final MainActivity activity = activityRef != null ? activityRef.get() : null;
             // The activity may have been collected, cleared in onPause, or be finishing.
             if (AbstractFragment.isLiveActivity(activity)) {
-                if (!mCancelled) {
+                if (!mCancelled && !activity.delayCounted) {
+                    activity.delayCounted = true;
                     activity.onInitStepDone();
                 }
                 activity.mDelayTask = null;

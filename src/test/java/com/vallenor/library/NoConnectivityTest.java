@@ -2,6 +2,7 @@ package com.vallenor.library;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,17 @@ public class NoConnectivityTest {
         assertNotNull(dialog);
         TextView title = dialog.findViewById(androidx.appcompat.R.id.alertTitle);
         assertEquals(splash.getString(R.string.dialog_no_connectivity_title), title.getText().toString());
+    }
+
+    @Test
+    public void splashLeftAndResumedKeepsOneDialogAndNoHome() {
+        ActivityController<MainActivity> splash = Host.launch();
+        Host.runUntil(() -> ShadowDialog.getLatestDialog() != null, 20000);
+        Host.runUntil(() -> false, 1000);
+        splash.pause().resume();
+        Host.runUntil(() -> false, 1000);
+        assertNull(shadowOf(splash.get()).peekNextStartedActivity());
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

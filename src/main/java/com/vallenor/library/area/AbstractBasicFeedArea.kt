@@ -22,6 +22,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.guava.asListenableFuture
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withContext
 import org.w3c.dom.Element
 import java.lang.ref.WeakReference
@@ -71,6 +72,9 @@ abstract class AbstractBasicFeedArea<I : Entry>(church: Church, type: String, id
 	/** true while a load of the feed data is running */
 	var isLoading: Boolean = false
 		private set
+	
+	/** held by the running initial load, so a second one waits for it to end */
+	private val loadMutex = Mutex()
 	
 	/**
 	 * Set a new feed url to the feedarea
@@ -234,6 +238,8 @@ abstract class AbstractBasicFeedArea<I : Entry>(church: Church, type: String, id
 		var result: NetworkState.Status?   = networkStatusLiveData.value
 		// Start initial load for the data if not already loaded
 		if (!isLoaded) {
+			// A load already running ends first, so two never change the entries at once.
+			loadMutex.lock()
 			try {
 				// triger loading flag
 				setLoading(true)
@@ -265,6 +271,7 @@ abstract class AbstractBasicFeedArea<I : Entry>(church: Church, type: String, id
 			} finally {
 				// release loading flag to allow additional loading calls
 				setLoading(false)
+				loadMutex.unlock()
 				// unhook the initial state
 				if (result == NetworkState.Status.RUNNING) {
 					// RUNNING means no failure was recorded, so the load counts as successful.

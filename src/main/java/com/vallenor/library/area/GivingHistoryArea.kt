@@ -10,6 +10,7 @@ import com.vallenor.library.thub.GivingHistoryItem
 import com.vallenor.library.util.StringUtils
 import java.net.URLEncoder
 import java.text.NumberFormat
+import java.util.Locale
 
 /**
  * Throws NullPointerException when church is null, although the parameter type accepts null.
@@ -102,10 +103,10 @@ class GivingHistoryArea(church: Church?) :
                 null
             }
             if (item == null) {
-                // Throws if no "giving" area exists or it is not a GivingArea.
+                // Without a "giving" area there is no location, and so no URL.
                 val givingTithelyLocationId =
-                    (church.getAreaByType("giving") as GivingArea)
-                        .givingTithelyLocationId
+                    (church.getAreaByType("giving") as GivingArea?)
+                        ?.givingTithelyLocationId
                 if (givingTithelyLocationId != null) {
                     item = GivingHistoryItem(church)
                     item.location = givingTithelyLocationId
@@ -134,11 +135,12 @@ class GivingHistoryArea(church: Church?) :
 
                 urlSb.append("amount")
                 urlSb.append('=')
-                // Formatting follows the default locale, and grouping stays on. In a US locale 5.5
-                // becomes "05.5", 100.0 becomes "100" and 1234.567 becomes "1,234.57".
-                val amountSB = NumberFormat.getInstance()
+                // Plain digits with a '.' in any locale and no grouping: 5.5 becomes "5.5", 100.0
+                // becomes "100" and 1234.567 becomes "1234.57".
+                val amountSB = NumberFormat.getInstance(Locale.ROOT)
                 amountSB.maximumFractionDigits = 2
-                amountSB.minimumIntegerDigits = 2
+                amountSB.minimumIntegerDigits = 1
+                amountSB.isGroupingUsed = false
                 urlSb.append(amountSB.format(item.amount.toDouble()))
 
                 return urlSb.toString()

@@ -73,7 +73,7 @@ object GivingHistoryRepository : FeedRepository<GivingHistoryArea, GivingHistory
                 var card4 = paymentMethod.optString("last_4")
 
                 val location = dataItemJSON.optJSONObject("location")?.getString("drupal_nid")
-                val fundId = dataItemJSON.optJSONObject("payment_category").getString("drupal_id")
+                val fundId = dataItemJSON.optJSONObject("payment_category")?.getString("drupal_id")
 
                 val historyItem = GivingHistoryItem(church)
                 historyItem.id = id
@@ -85,11 +85,11 @@ object GivingHistoryRepository : FeedRepository<GivingHistoryArea, GivingHistory
                 historyItem.brand = brand
                 historyItem.card4 = card4
 
-                // The fund is looked up only when a location is present. Otherwise location and
-                // fund stay unset.
+                // The fund is looked up only when a location and a category are present.
+                // Otherwise the fund stays unset, and without a location so does the location.
                 if (location != null) {
                     historyItem.location = location
-                    historyItem.fund = area.getFund(location, fundId)
+                    historyItem.fund = fundId?.let { area.getFund(location, it) }
                 }
 
                 list.add(historyItem)

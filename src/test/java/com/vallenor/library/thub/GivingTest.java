@@ -32,11 +32,15 @@ public class GivingTest {
 
     /** Signs in from the profile item as the served user; returns the profile's view. */
     public static View signInAsServedUser(ChurchActivity home) {
+        return signIn(home, "ruth@grace.example", "harvest-2024");
+    }
+
+    static View signIn(ChurchActivity home, String email, String password) {
         UserProfileTest.openProfile(home);
         click(waitForSheet(home, ProfileSplashFragment.class), R.id.sign_in_button);
         View signIn = waitForSheet(home, UserPasswordFragment.class);
-        type(signIn, R.id.email, "ruth@grace.example");
-        type(signIn, R.id.password, "harvest-2024");
+        type(signIn, R.id.email, email);
+        type(signIn, R.id.password, password);
         click(signIn, R.id.sign_in_button);
         return waitForSheet(home, UserProfileFragment.class);
     }
@@ -79,6 +83,18 @@ public class GivingTest {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://giving.example/give_new/www/#/giving/give-one-time/31415?giving_to=General+Fund&amount=75",
                 browser.getDataString());
+    }
+
+    @Test
+    public void quickGiveOfAGiftWithoutFundRepeatsItsPlainAmount() {
+        ChurchActivity home = Host.startToHome();
+        View profile = signIn(home, "daniel@grace.example", "psalm-23");
+        assertTrue(texts(profile).toString(), Host.runUntil(() -> texts(profile).contains("$1,250.50"), 30000));
+        while (shadowOf(home).getNextStartedActivity() != null) {
+        }
+        click(profile, R.id.quick_give_button);
+        assertEquals("https://giving.example/give_new/www/#/giving/give-one-time/31415?amount=1250.5",
+                shadowOf(home).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.vallenor.library.area.LinkArea;
 import com.vallenor.library.area.LiveStreamVideoArea;
 import com.vallenor.library.fragment.videos.VideoDetailFragment;
 import com.vallenor.library.host.Host;
@@ -116,5 +117,10 @@ public class VideosTest {
         assertEquals(VideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("Sunday Live", intent.getStringExtra(VideoPlayerActivity.VIDEO_TITLE));
         assertEquals("https://feeds.example/feeds/grace/media/live-sunday.mp4", intent.getStringExtra(VideoPlayerActivity.VIDEO_URL));
+    }
+
+    @Test
+    public void liveStreamEmbedWithoutChannelKeepsItsUrl() {
+        assertEquals("https://www.youtube.com/embed/live_stream", LinkArea.fixURls("https://www.youtube.com/embed/live_stream"));
     }
 }

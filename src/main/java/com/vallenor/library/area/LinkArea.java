@@ -102,7 +102,7 @@ public class LinkArea extends AbstractArea implements
                 // to
                 // https://www.youtube.com/channel/CHANNEL_ID/live
 
-                if (mUrl.getPath().equals("/embed/live_stream")) {
+                if (mUrl.getPath().equals("/embed/live_stream") && mUrl.getQuery() != null) {
                     String channelId = null;
                     for (String param : mUrl.getQuery().split("&")) {
                         if (param.startsWith("channel=")) {
@@ -379,9 +379,9 @@ public class LinkArea extends AbstractArea implements
         // Non-null only for Area links whose target area exists.
         String areaType = getAreaType();
 
-        // A null area type passes this test.
-        if (!GIVE_AREA_TYPE.equals(areaType) ||
-                SPOTIFY_AREA_TYPE.equals(areaType)) {
+        // A null area type passes this test; links to give and spotify areas keep their setting.
+        if (!(GIVE_AREA_TYPE.equals(areaType) ||
+                SPOTIFY_AREA_TYPE.equals(areaType))) {
             super.setUseExternalBrowser(useExternalBrowser);
         }
     }

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -123,8 +125,7 @@ public class NewsFeedTest {
 
         // replaced while its bitmap is on the way: the new one still grows and finishes
         helper.setBanner(shown(home), view, media + "about.jpg", noting(events, "about"));
-        assertTrue(Host.runUntil(() -> helper.getSourceImageSize(media + "about.jpg") != null, 20000));
-        Thread.sleep(1000);
+        sizeKnown(helper, media + "about.jpg");
         helper.setBanner(shown(home), view, media + "candlelight.jpg", noting(events, "candlelight"));
         assertTrue(events.toString(), Host.runUntil(() -> events.contains("candlelight finished"), 20000));
 
@@ -132,7 +133,7 @@ public class NewsFeedTest {
         helper.setBanner(shown(home), view, media + "winter-camp.jpg", null, noting(events, "camp"), false);
         assertTrue(Host.runUntil(() -> events.contains("camp finished"), 20000));
         helper.setBanner(shown(home), view, media + "serving-together.jpg", null, noting(events, "serving"), false);
-        assertTrue(Host.runUntil(() -> helper.getSourceImageSize(media + "serving-together.jpg") != null, 20000));
+        sizeKnown(helper, media + "serving-together.jpg");
         helper.setBanner(shown(home), view, null);
         assertTrue(Host.runUntil(() -> banner.getDrawable() != null, 20000));
         assertEquals(List.of("candlelight finished", "camp finished"), events);
@@ -140,6 +141,22 @@ public class NewsFeedTest {
         helper.setBanner(shown(home), view, media + "missing.jpg", noting(events, "missing"));
         assertTrue(Host.runUntil(() -> view.findViewById(R.id.banner_container).getVisibility() == View.GONE, 20000));
         assertTrue(events.contains("missing failed"));
+    }
+
+    /**
+     * Runs the main thread's due tasks one at a time until the banner's size is known, then gives the
+     * bitmap then asked for a second to arrive, still undelivered.
+     */
+    private static void sizeKnown(BannerHelper helper, String url) throws InterruptedException {
+        for (int i = 0; i < 2000 && helper.getSourceImageSize(url) == null; i++) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(10);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        assertNotNull(helper.getSourceImageSize(url));
+        Thread.sleep(1000);
     }
 
     /** A banner listener noting "name finished" or "name failed". */

@@ -63,8 +63,9 @@ class ChatExoPlayerFragment : ExoPlayerFragment() {
         // between http and https.
         val httpDataSourceFactory = DefaultHttpDataSourceFactory("Cl.Android", 16000, 16000, true).also {
             // The token is read once, when the factory is built. Every request from this player
-            // then carries that same header.
-            it.defaultRequestProperties.set("Authorization", app.tHubUtils.bearerToken)
+            // then carries that same header, when the video is on the people server.
+            if (ChatDownloadUtil.isPeopleServer(app, requireArguments().getString(VIDEO_URL)!!))
+                it.defaultRequestProperties.set("Authorization", app.tHubUtils.bearerToken)
         }
 
         return DemoUtil.buildReadOnlyCacheDataSource(

@@ -56,13 +56,14 @@ class ChatImageViewerActivity : ImageViewerActivity() {
                         .error(ColorDrawable(Color.GRAY))
             } else {
                 findViewById<View>(R.id.giphyLogo).visibility = View.GONE
-                // This is the fallback request and the only one that sends the bearer token. It
-                // runs only if the plain load below fails. If it also fails, the gray drawable is
-                // shown.
+                // This is the fallback request and the only one that sends the bearer token, to the
+                // people server only. It runs only if the plain load below fails. If it also fails,
+                // the gray drawable is shown.
                 val errorBuilder = Glide.with(this@ChatImageViewerActivity)
-                        .load(GlideUrl(imageUrl, LazyHeaders.Builder()
-                                .addHeader("Authorization", LibApplication.getInstance().tHubUtils.bearerToken)
-                                .build()))
+                        .load(GlideUrl(imageUrl, LazyHeaders.Builder().apply {
+                            if (ChatDownloadUtil.isPeopleServer(this@ChatImageViewerActivity, imageUrl))
+                                addHeader("Authorization", LibApplication.getInstance().tHubUtils.bearerToken)
+                        }.build()))
                         .placeholder(ColorDrawable(Color.GRAY))
                         .transition(DrawableTransitionOptions.withCrossFade(250))
                         .error(ColorDrawable(Color.GRAY))

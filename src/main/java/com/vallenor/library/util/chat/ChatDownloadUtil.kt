@@ -1,5 +1,6 @@
 package com.vallenor.library.util.chat
 
+import android.content.Context
 import android.os.Environment
 import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
@@ -24,6 +25,10 @@ object ChatDownloadUtil {
 
     private var downloading = false
 
+    /** Whether the link is on the people server, the one server that the bearer token goes to. */
+    fun isPeopleServer(context: Context, url: String) =
+        URL(url).host == URL(context.getString(R.string.people_api_url)).host
+
     fun downloadFile(activity: FragmentActivity, url: String) {
         if (downloading) {
             showToast(activity, "Please wait...")
@@ -40,7 +45,7 @@ object ChatDownloadUtil {
                 urlConnection.element!!.requestMethod = "GET"
                 var responseCode = urlConnection.element!!.responseCode
                 // Retry with the bearer token if unauthorized, on the people server only
-                if (responseCode == 401 && URL(url).host == URL(activity.getString(R.string.people_api_url)).host) {
+                if (responseCode == 401 && isPeopleServer(activity, url)) {
                     urlConnection.element!!.disconnect()
                     urlConnection.element = reportUrl.openConnection() as HttpURLConnection
                     urlConnection.element!!.requestMethod = "GET"

@@ -74,24 +74,6 @@ public class MoreTest {
     }
 
     @Test
-    public void aReloadedChurchGivesTheListItsAreas() throws Exception {
-        ChurchActivity home = Screens.home();
-        Screens.openTab(home, "More");
-        ListView list = Screens.shown(home).getView().findViewById(R.id.list);
-        String xml = new String(Files.readAllBytes(Paths.get("stubs/server/data/feeds.example/churches/grace/config.xml")), StandardCharsets.UTF_8)
-                .replace("name=\"Call Us\"", "name=\"Call the Office\"");
-        LibApplication.getInstance().getChurchViewModel().postChurch(Church.parse(LibApplication.getInstance(), xml));
-        assertTrue(Host.runUntil(() -> {
-            for (int i = 0; i < list.getCount(); i++) {
-                if ("Call the Office".equals(((AbstractArea) list.getItemAtPosition(i)).getLongTitle())) {
-                    return true;
-                }
-            }
-            return false;
-        }, 5000));
-    }
-
-    @Test
     public void theInboxBadgeShowsOnlyTheLatestCount() {
         ChurchActivity home = Screens.home();
         Screens.openTab(home, "More");

@@ -269,8 +269,8 @@ class ChatRoomAdapter(val fragment: ChatRoomFragment) :
                         }
                     }
 
-                    // Hides the progress bar only on success. Returning false lets Glide still put
-                    // the result or the error drawable into the view.
+                    // Hides the progress bar once a load ends, in success or failure. Returning
+                    // false lets Glide still put the result or the error drawable into the view.
                     val requestListener: RequestListener<Drawable> = object : RequestListener<Drawable> {
                         override fun onLoadFailed(
                                 e: GlideException?,
@@ -278,6 +278,7 @@ class ChatRoomAdapter(val fragment: ChatRoomFragment) :
                                 target: Target<Drawable?>,
                                 isFirstResource: Boolean
                         ): Boolean {
+                            binding.pBar.visibility = View.GONE
                             return false
                         }
 

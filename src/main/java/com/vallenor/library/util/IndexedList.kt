@@ -160,11 +160,12 @@ open class IndexedList<T : IdentifiedItem> : ArrayList<T>() {
 
     /**
      * Every id is checked before any is indexed, so a rejected batch leaves the index untouched. A
-     * repeated id within one batch overwrites its own entry.
+     * repeated id within one batch is rejected too.
      */
     protected open fun insertAllNotExisting(elements: Collection<T>) {
+        val batchIds = HashSet<String>()
         elements.forEach {
-            if (indexById.containsKey(it.id)) {
+            if (indexById.containsKey(it.id) || !batchIds.add(it.id)) {
                 throw IllegalArgumentException("Element with key ${it.id} already exists");
             }
         };

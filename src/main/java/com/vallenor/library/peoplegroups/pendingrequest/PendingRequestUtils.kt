@@ -76,7 +76,7 @@ class PendingRequestUtils(val mApplication: LibApplication) {
 
         /**
          * Returns [notification icon, logo], or null when app is null or loading throws; errors
-         * are only printed.
+         * are only printed, and the alert then goes with the default icon and no logo.
          */
         override fun doInBackground(vararg params: Void): Array<Bitmap>? {
             if (DEBUG) Log.i(TAG, "doInBackground")
@@ -142,8 +142,9 @@ class PendingRequestUtils(val mApplication: LibApplication) {
                                 .setStyle(Notification.BigTextStyle()
                                         .setBigContentTitle(title)
                                         .bigText(message))
-                                .setSmallIcon(Icon.createWithBitmap(images!![0]))
-                                .setLargeIcon(images[1])
+                                .setSmallIcon(images?.let { Icon.createWithBitmap(it[0]) }
+                                        ?: Icon.createWithResource(app, R.drawable.ic_notification_icon))
+                                .setLargeIcon(images?.get(1))
                                 .setTicker(message)
                                 .setAutoCancel(true)
                                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
@@ -168,7 +169,7 @@ class PendingRequestUtils(val mApplication: LibApplication) {
                                         .setBigContentTitle(title)
                                         .bigText(message))
                                 .setSmallIcon(R.drawable.ic_notification_icon)
-                                .setLargeIcon(images!![1])
+                                .setLargeIcon(images?.get(1))
                                 .setTicker(message)
                                 .setAutoCancel(true)
                                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))

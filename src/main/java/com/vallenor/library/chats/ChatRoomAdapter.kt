@@ -479,28 +479,7 @@ class ChatRoomAdapter(val fragment: ChatRoomFragment) :
                                 .centerCrop()
                                 .transition(DrawableTransitionOptions.withCrossFade((250)))
                                 .error(ColorDrawable(Color.GRAY))
-                                .listener(object : RequestListener<Drawable?> {
-                                    override fun onLoadFailed(
-                                            e: GlideException?,
-                                            model: Any?,
-                                            target: Target<Drawable?>,
-                                            isFirstResource: Boolean
-                                    ): Boolean {
-                                        binding.pBar.visibility = View.GONE
-                                        return false
-                                    }
-
-                                    override fun onResourceReady(
-                                            resource: Drawable,
-                                            model: Any,
-                                            target: Target<Drawable?>?,
-                                            dataSource: DataSource,
-                                            isFirstResource: Boolean
-                                    ): Boolean {
-                                        binding.pBar.visibility = View.GONE
-                                        return false
-                                    }
-                                })
+                                .listener(requestListener)
 
                             requestBuilder = Glide.with(fragment)
                                 .load(

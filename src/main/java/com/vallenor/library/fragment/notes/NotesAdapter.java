@@ -14,7 +14,7 @@ import com.vallenor.library.model.Note;
 /**
  * The rows of the notes list.
  */
-public class NotesAdapter extends AbstractAreaItemsAdapter<Note, NotesArea, NoteItemlHolder, NotesFragment> {
+public class NotesAdapter extends AbstractAreaItemsAdapter<Note, NotesArea, NoteItemHolder, NotesFragment> {
 
     /** The fragment whose lifetime the rows' thumbnail loads follow. */
     final Fragment imageOwner;
@@ -26,7 +26,7 @@ public class NotesAdapter extends AbstractAreaItemsAdapter<Note, NotesArea, Note
 
     @NonNull
     @Override
-    public NoteItemlHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new NoteItemlHolder(NewsFeedItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false), fragment, this);
+    public NoteItemHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new NoteItemHolder(NewsFeedItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false), fragment, this);
     }
 }

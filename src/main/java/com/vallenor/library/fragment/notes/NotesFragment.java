@@ -9,7 +9,7 @@ import com.vallenor.library.model.Note;
 /**
  * Shows the notes area as a pull-to-refresh list of Note items.
  */
-public class NotesFragment extends AbstractPullToRefreshListAreaFragment<Note, NotesArea, NotesFragment, NoteItemlHolder> {
+public class NotesFragment extends AbstractPullToRefreshListAreaFragment<Note, NotesArea, NotesFragment, NoteItemHolder> {
 
     private static final String TAG = NotesFragment.class.getSimpleName();
     private static final boolean DEBUG = false;

@@ -13,9 +13,9 @@ import com.vallenor.library.view.HideOnFailGlideTarget;
  * A row of the notes list: the document's title, author and date; tapped, it opens the document
  * with the user's note.
  */
-public class NoteItemlHolder extends AreaItemHolder<Note, NewsFeedItemBinding, NotesAdapter, NotesFragment> {
+public class NoteItemHolder extends AreaItemHolder<Note, NewsFeedItemBinding, NotesAdapter, NotesFragment> {
 
-    public NoteItemlHolder(NewsFeedItemBinding binding, NotesFragment fragment, NotesAdapter adapter) {
+    public NoteItemHolder(NewsFeedItemBinding binding, NotesFragment fragment, NotesAdapter adapter) {
         super(binding, fragment);
         this.adapter = adapter;
     }

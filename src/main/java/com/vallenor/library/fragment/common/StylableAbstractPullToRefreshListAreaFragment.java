@@ -118,7 +118,7 @@ public abstract class StylableAbstractPullToRefreshListAreaFragment<I extends En
     createItemsAdapter(Bundle savedInstanceState);
 
     /**
-     * Creates a {@link StyleableGridItemDecoration} for loaded grid areas and stores it in the
+     * Creates a {@link StylableGridItemDecoration} for loaded grid areas and stores it in the
      * item decoration field
      *
      * @return always null
@@ -128,7 +128,7 @@ public abstract class StylableAbstractPullToRefreshListAreaFragment<I extends En
         // Created at most once, and only for a loaded area whose display type is GRID.
         if (itemDecoration == null && area != null && area.isLoaded()
                 && area.getDisplayType() == AbstractStylableFeedArea.DISPLAY_TYPE.GRID) {
-            itemDecoration = new StyleableGridItemDecoration(area);
+            itemDecoration = new StylableGridItemDecoration(area);
         }
         // Always returns null. The decoration is only reachable through the itemDecoration field.
         return null;

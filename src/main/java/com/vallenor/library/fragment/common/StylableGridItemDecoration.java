@@ -13,11 +13,11 @@ import com.vallenor.library.area.AbstractStylableFeedArea;
  * Spaces the cells of a grid area by the area's margin: a full margin at the outer edges, half a
  * margin on each side between cells.
  */
-public class StyleableGridItemDecoration extends RecyclerView.ItemDecoration {
+public class StylableGridItemDecoration extends RecyclerView.ItemDecoration {
 
     private final int margin;
 
-    public StyleableGridItemDecoration(AbstractStylableFeedArea<?, ?> area) {
+    public StylableGridItemDecoration(AbstractStylableFeedArea<?, ?> area) {
         margin = area.getMargin();
     }
 

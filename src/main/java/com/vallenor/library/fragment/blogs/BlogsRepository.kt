@@ -16,8 +16,8 @@ object BlogsRepository : AbstractXMLFeedRepository<BlogsArea, BlogEntry>() {
     private val TAG = BlogsRepository::class.java.simpleName
     private const val DEBUG = false
 
-    override fun decodeRecentEntry(entry: RecentEntry, church: Church, element: Element, baseURI: String?, substitutionTemplates: Boolean): RecentEntry? {
-        return super.decodeRecentEntry(entry, church, element, baseURI, substitutionTemplates)?.also { blogEntry ->
+    override fun decodeRecentEntry(entry: RecentEntry, church: Church, element: Element, xmlBase: String?, checkIgnore: Boolean): RecentEntry? {
+        return super.decodeRecentEntry(entry, church, element, xmlBase, checkIgnore)?.also { blogEntry ->
             blogEntry as BlogEntry
 
             /*

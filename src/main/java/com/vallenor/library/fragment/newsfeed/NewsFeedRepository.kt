@@ -38,8 +38,8 @@ object NewsFeedRepository : AbstractXMLFeedRepository<HomeArea, RecentEntry>() {
      */
     private var firstSecondOfTomorrow = 0L
 
-    override fun decodeRecentEntry(entry: RecentEntry, church: Church, element: Element, baseURI: String?, substitutionTemplates: Boolean): RecentEntry? {
-        return super.decodeRecentEntry(entry, church, element, baseURI, substitutionTemplates)?.let { foundEntry ->
+    override fun decodeRecentEntry(entry: RecentEntry, church: Church, element: Element, xmlBase: String?, checkIgnore: Boolean): RecentEntry? {
+        return super.decodeRecentEntry(entry, church, element, xmlBase, checkIgnore)?.let { foundEntry ->
             when (foundEntry) {
                 is PrayRequest -> foundEntry.apply {
                     // Locally record the prayer request's id

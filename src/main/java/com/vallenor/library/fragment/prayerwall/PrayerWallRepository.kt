@@ -72,17 +72,17 @@ object PrayerWallRepository : AbstractXMLFeedRepository<PrayerWallArea, PrayRequ
     }
 
     // Content elements typed "unknown/null" are skipped
-    override fun decodeContentElement(entry: RecentEntry, elem: Element, area_uuid: String?, admin_area: Boolean) {
+    override fun decodeContentElement(entry: RecentEntry, elem: Element, xmlBase: String?, checkIgnore: Boolean) {
         // Content elements of type "unknown/null" are not decoded at all.
         if ("unknown/null" != elem.getAttribute("type")) {
-            super.decodeContentElement(entry, elem, area_uuid, admin_area)
+            super.decodeContentElement(entry, elem, xmlBase, checkIgnore)
         }
     }
 
 
-    override fun decodeRecentEntry(entry: RecentEntry, church: Church, entryElem: Element, area_uuid: String?, admin_area: Boolean): RecentEntry? {
+    override fun decodeRecentEntry(entry: RecentEntry, church: Church, entryElem: Element, xmlBase: String?, checkIgnore: Boolean): RecentEntry? {
         // A null from the base decoder means the entry is skipped, and null is returned unchanged.
-        val inst = super.decodeRecentEntry(entry, church, entryElem, area_uuid, admin_area) as PrayRequest?
+        val inst = super.decodeRecentEntry(entry, church, entryElem, xmlBase, checkIgnore) as PrayRequest?
         if (inst != null) {
             val children = entryElem.childNodes
             var childCount = children.length

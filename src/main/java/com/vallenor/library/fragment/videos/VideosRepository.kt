@@ -24,8 +24,8 @@ object VideosRepository : AbstractXMLFeedRepository<VideosArea, Video>() {
     /**
      * This adds the author on top of the base decoding. A null from super is returned unchanged.
      */
-    override fun decodeRecentEntry(entry: RecentEntry, church: Church, entryElem: Element, area_uuid: String?, admin_area: Boolean): RecentEntry? {
-        val inst = super.decodeRecentEntry(entry, church, entryElem, area_uuid, admin_area) as Video?
+    override fun decodeRecentEntry(entry: RecentEntry, church: Church, entryElem: Element, xmlBase: String?, checkIgnore: Boolean): RecentEntry? {
+        val inst = super.decodeRecentEntry(entry, church, entryElem, xmlBase, checkIgnore) as Video?
         if (inst != null) {
             val children = entryElem.childNodes
             var childCount = children.length

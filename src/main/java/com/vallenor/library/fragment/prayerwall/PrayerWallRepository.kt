@@ -103,11 +103,11 @@ object PrayerWallRepository : AbstractXMLFeedRepository<PrayerWallArea, PrayRequ
                             // elements at any depth under "comments" are decoded in document
                             // order.
                             val comments = elem.getElementsByTagName("comment")
-                            var i1 = 0
-                            while (i1 < comments.length) {
-                                val comment = comments.item(i1)
+                            var commentIndex = 0
+                            while (commentIndex < comments.length) {
+                                val comment = comments.item(commentIndex)
                                 inst.addComment(decodePrayComments(church, inst, comment as Element))
-                                i1++
+                                commentIndex++
                             }
                         }
 

@@ -37,15 +37,15 @@ open class AbstractFragment<A : AbstractArea?, AC : LibAbstractActivity<*>?> : F
         StringBuilder().append(javaClass.simpleName).append('.').append(msg)
     }
 
-    fun addArguments(mewArgs: Bundle?) {
-        // A null bundle is a no-op. Keys in mewArgs overwrite existing keys of the same name.
-        if (null == mewArgs) return
+    fun addArguments(newArgs: Bundle?) {
+        // A null bundle is a no-op. Keys in newArgs overwrite existing keys of the same name.
+        if (null == newArgs) return
 
         var args = arguments
         if (null == args) {
             args = Bundle()
         }
-        args.putAll(mewArgs)
+        args.putAll(newArgs)
         arguments = args
     }
 

@@ -26,7 +26,7 @@ open class SettingsFragment : AbstractFragment<SettingsArea<*>, ChurchActivity?>
         CompoundButton.OnCheckedChangeListener, View.OnClickListener {
     private var rateButton: MaterialButton? = null
     private var supportButton: MaterialButton? = null
-    private var pushGroupNotificactionsButton: MaterialButton? = null
+    private var pushGroupNotificationsButton: MaterialButton? = null
     private var emailButton: MaterialButton? = null
     private var changedNotificationsEnabled = false
     private var aboutView: TextView? = null
@@ -40,9 +40,9 @@ open class SettingsFragment : AbstractFragment<SettingsArea<*>, ChurchActivity?>
     ): View? {
         val view = inflater.inflate(R.layout.fragment_settings, container, false)
         changedNotificationsEnabled = false
-        pushGroupNotificactionsButton = view.findViewById(R.id.settings_group_notifications)!!
-        pushGroupNotificactionsButton!!.visibility = View.VISIBLE
-        pushGroupNotificactionsButton!!.setOnClickListener(this)
+        pushGroupNotificationsButton = view.findViewById(R.id.settings_group_notifications)!!
+        pushGroupNotificationsButton!!.visibility = View.VISIBLE
+        pushGroupNotificationsButton!!.setOnClickListener(this)
         val pushSwitch = view.findViewById<CompoundButton>(R.id.settings_push_notifications)
         pushSwitch.isChecked = application!!.settingsUtils.isPushNotificationsEnabled
         pushSwitch.setOnCheckedChangeListener(this)
@@ -68,7 +68,7 @@ open class SettingsFragment : AbstractFragment<SettingsArea<*>, ChurchActivity?>
         // from the refresh button, only ends the spinning sync icon.
         if (this.church == null) {
             super.onChurchLoaded(church)
-            setButtonIcon(pushGroupNotificactionsButton, notificationsIcon)
+            setButtonIcon(pushGroupNotificationsButton, notificationsIcon)
             setButtonIcon(rateButton, rateIcon)
             if (StringUtils.isBlank(this.church!!.email)) {
                 emailButton!!.visibility = View.GONE

@@ -50,7 +50,7 @@ public class UserProfileFragment extends AbstractUserDetailsFragment<UserProfile
     private Toolbar toolbar;
     private View quickGiveButton;
     private View givingHistoryButton;
-    private String quickGiveURl;
+    private String quickGiveUrl;
     private TextView titleView;
     private TextView titleCenteredView;
     private View badgeView;
@@ -76,7 +76,7 @@ public class UserProfileFragment extends AbstractUserDetailsFragment<UserProfile
     @Override
     public void onClick(final View v) {
         if (v.getId() == R.id.quick_give_button) {
-            owner.goUrl(quickGiveURl, null, null, null,true);
+            owner.goUrl(quickGiveUrl, null, null, null,true);
         } else if (v.getId() == R.id.my_details_button) {
             owner.selectArea(userDetailsArea, null);
         } else if (v.getId() == R.id.giving_history_button) {
@@ -165,11 +165,11 @@ public class UserProfileFragment extends AbstractUserDetailsFragment<UserProfile
             // Bound to the view lifecycle so callbacks stop once the view is destroyed.
             givingHistoryAreaLiveData.observe(getViewLifecycleOwner(), area -> {
 
-                quickGiveURl = area.getQuickGiveUrl();
+                quickGiveUrl = area.getQuickGiveUrl();
 
                 // Without a quick give URL the button is hidden, so the click handler is only
                 // reachable once a URL has been seen.
-                if(quickGiveURl != null) {
+                if(quickGiveUrl != null) {
                     quickGiveButton.setVisibility(View.VISIBLE);
                     if(area.getEntriesCount() > 0) {
 
@@ -272,13 +272,13 @@ public class UserProfileFragment extends AbstractUserDetailsFragment<UserProfile
             givingHistoryButton.setVisibility(View.GONE);
         }
 
-        View feedUsButton = view.findViewById(R.id.help_support_button);
+        View helpSupportButton = view.findViewById(R.id.help_support_button);
         // Hidden when the church email is blank, so sendEmail in onClick only runs with a
         // non-blank address.
         if(StringUtils.isBlank(getChurch().getEmail())) {
-            feedUsButton.setVisibility(View.GONE);
+            helpSupportButton.setVisibility(View.GONE);
         } else {
-            feedUsButton.setOnClickListener(this);
+            helpSupportButton.setOnClickListener(this);
         }
 
         if(alertsArea != null) {

@@ -249,7 +249,7 @@ public class MoreFragment extends AbstractFragment<MoreArea, ChurchActivity> {
         }
 
         @Override
-        public @NonNull View getView(int finalPosition, View convertView, @NonNull ViewGroup parent) {
+        public @NonNull View getView(int position, View convertView, @NonNull ViewGroup parent) {
             MyHolder holder;
             if (convertView == null) {
                 convertView = inflation.inflate(R.layout.listitem_more, parent, false);
@@ -262,7 +262,7 @@ public class MoreFragment extends AbstractFragment<MoreArea, ChurchActivity> {
             } else {
                 holder = (MyHolder) convertView.getTag();
             }
-            final AbstractArea area = getItem(finalPosition);
+            final AbstractArea area = getItem(position);
             if (area.getIcon() != null) {
                 holder.icon.setImageDrawable(area.getIcon().getDrawable(Icon.SIZE.MORE_ITEM));
             } else {

@@ -137,8 +137,8 @@ public abstract class StylableAbstractPullToRefreshListAreaFragment<I extends En
     @SuppressWarnings("unchecked")
     @NonNull
     @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @NonNull ViewGroup container, @NonNull Bundle rootView) {
-        final View view = super.onCreateView(inflater, container, rootView);
+    public View onCreateView(@NonNull LayoutInflater inflater, @NonNull ViewGroup container, @NonNull Bundle savedInstanceState) {
+        final View view = super.onCreateView(inflater, container, savedInstanceState);
         if (mRecyclerView != null) {
                 // Captured right after the super class builds the view, before anything can clear
                 // it.
@@ -152,11 +152,11 @@ public abstract class StylableAbstractPullToRefreshListAreaFragment<I extends En
      * Applies the display type of the area (layout manager, item decoration and background)
      * once the items are loaded.
      *
-     * @param clear passed on to the super class
+     * @param success passed on to the super class
      * @param count passed on to the super class
      */
     @Override
-    public void onItemsLoadComplete(boolean clear, int count) {
+    public void onItemsLoadComplete(boolean success, int count) {
         // A fragment that is no longer live is skipped, since the owner and views below would be
         // used.
         if (!isLiveFragment()) {
@@ -207,7 +207,7 @@ public abstract class StylableAbstractPullToRefreshListAreaFragment<I extends En
 
         updateListView();
 
-        super.onItemsLoadComplete(clear, count);
+        super.onItemsLoadComplete(success, count);
 
         // The super class may have changed the animator, so the one captured in onCreateView is
         // restored.

@@ -61,10 +61,10 @@ public class PhotosAlbumFragment extends AbstractPullToRefreshListAreaFragment<P
         // Built only once, and gridSize is computed only here, so the cell size stays fixed for
         // the life of this fragment.
         if(layoutManager == null) {
-            int maxDim = DeviceUtil.getDisplayWidth(owner), minDim = DeviceUtil.getDisplayHeight(owner);
+            int displayWidth = DeviceUtil.getDisplayWidth(owner), displayHeight = DeviceUtil.getDisplayHeight(owner);
             // Takes the smaller display dimension, so cells are the same size in portrait and
             // landscape.
-            int winWidth = maxDim > minDim ? minDim : maxDim;
+            int winWidth = displayWidth > displayHeight ? displayHeight : displayWidth;
             // Four margins are reserved around the three columns, e.g. 1080 px with an 8 px margin
             // gives (1080 - 32) / 3 = 349 px. This relies on margin already being set.
             gridSize = (winWidth - margin*4) / 3;
@@ -102,8 +102,8 @@ public class PhotosAlbumFragment extends AbstractPullToRefreshListAreaFragment<P
         }
 
         class PhotoAlbumHolder extends AreaItemHolder<Photo, PhotoAlbumItemBinding, PhotosAlbumAdapter, PhotosAlbumFragment> {
-            public PhotoAlbumHolder(PhotoAlbumItemBinding itemView, PhotosAlbumFragment fragment) {
-                super(itemView, fragment);
+            public PhotoAlbumHolder(PhotoAlbumItemBinding binding, PhotosAlbumFragment fragment) {
+                super(binding, fragment);
             }
 
             @Override

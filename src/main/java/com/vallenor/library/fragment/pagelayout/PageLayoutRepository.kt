@@ -171,13 +171,13 @@ object PageLayoutRepository : FeedRepository<PageLayoutArea, MenuItem> {
                 gotoItemId = null
             }
         } else if (gotoType == ClickTarget.GOTOITEMTYPE.None) {
-            val keyBody = childObj.optString(
+            val directId = childObj.optString(
                 "directId",
                 null
-            ) // keyBody is used to store the id that pointed to the specific object.
+            ) // directId is used to store the id that pointed to the specific object.
             // directId is resolved only for livestream and podcast areas, and only when both
             // fields are non-blank. pageview and pagelayout keep the None type.
-            if (StringUtils.isNotBlank(areaType) && StringUtils.isNotBlank(keyBody)) {
+            if (StringUtils.isNotBlank(areaType) && StringUtils.isNotBlank(directId)) {
                 val childArea: AbstractArea?
                 when (areaType) {
                     "pageview" -> {}
@@ -187,7 +187,7 @@ object PageLayoutRepository : FeedRepository<PageLayoutArea, MenuItem> {
                     "livestream" -> {
                         // A livestream link points at the stream's direct area when one exists;
                         // otherwise the item stays None.
-                        val liveStream = church.getLiveStream(keyBody);
+                        val liveStream = church.getLiveStream(directId);
                         if (liveStream != null) {
                             childArea = liveStream.getDirectArea(church)
                             if (childArea != null) {
@@ -198,7 +198,7 @@ object PageLayoutRepository : FeedRepository<PageLayoutArea, MenuItem> {
                     }
 
                     "podcast" -> {
-                        childArea = church.getSermonSeriesListArea(keyBody)
+                        childArea = church.getSermonSeriesListArea(directId)
                         if (childArea != null) {
                             gotoType = ClickTarget.GOTOITEMTYPE.Area
                             areaId = childArea.id
@@ -548,7 +548,7 @@ object PageLayoutRepository : FeedRepository<PageLayoutArea, MenuItem> {
                 // Page text size precedence is overrides textSize2, then overrides textSize, then
                 // defaults textSize2, then defaults textSize, else -1f. The -1f means "no page
                 // size" and is only resolved per item below; it is never converted to pixels here.
-                val _textSize: Float = if (overrides.has("textSize2")) {
+                val defaultTextSize: Float = if (overrides.has("textSize2")) {
                     textSizeIsSet = true
 
                     ThemeHelper.dipToPixels(
@@ -559,13 +559,13 @@ object PageLayoutRepository : FeedRepository<PageLayoutArea, MenuItem> {
                 } else if (overrides.has("textSize")) {
                     textSizeIsSet = true;
                     val textSizeKey = overrides.getString("textSize");
-                    val _textSize = getTextSize(
+                    val textSizeDimen = getTextSize(
                         area.menuType, area.listViewType,
                         textSizeKey
                     );
                     // An unknown override key falls back to the plain title Small size, not to a
                     // list view table.
-                    if (_textSize != null) getPixelSize(_textSize).toFloat()
+                    if (textSizeDimen != null) getPixelSize(textSizeDimen).toFloat()
                     else getPixelSize(R.dimen.pagelayout_title_size_small).toFloat()
                 } else {
                     textSizeIsSet = false;
@@ -577,7 +577,7 @@ object PageLayoutRepository : FeedRepository<PageLayoutArea, MenuItem> {
                         ).toFloat()
                     } else if (defaults.has("textSize")) {
                         val textSizeKey = defaults.optString("textSize", "Small");
-                        val _textSize = getTextSize(
+                        val textSizeDimen = getTextSize(
                             area.menuType,
                             area.listViewType,
                             textSizeKey
@@ -585,8 +585,8 @@ object PageLayoutRepository : FeedRepository<PageLayoutArea, MenuItem> {
                         // For an unknown default key, Stacked pages keep -1f so tile size decides
                         // per item. Other types use Small from their own table; all three tables
                         // contain Small, so the !! holds.
-                        if (_textSize != null) {
-                            getPixelSize(_textSize).toFloat()
+                        if (textSizeDimen != null) {
+                            getPixelSize(textSizeDimen).toFloat()
                         } else if (area.menuType == MENUTYPE.Stacked) {
                             // NO DEFAULT set, it will get defaulted later based on tile size if this is the case.
                             -1f
@@ -806,10 +806,10 @@ object PageLayoutRepository : FeedRepository<PageLayoutArea, MenuItem> {
                         // pages with no page size (-1f), a dimen is chosen by tile size. Anything
                         // else falls back to the page value, which can still be -1f.
                         if (textSizeIsSet) {
-                            item.textSize = _textSize
+                            item.textSize = defaultTextSize
                         } else {
 
-                            val _textSize2: Float =
+                            val itemTextSize: Float =
                                 if (childObj.has("textSize2")) {
                                     ThemeHelper.dipToPixels(
                                         (childObj.getInt(
@@ -817,13 +817,13 @@ object PageLayoutRepository : FeedRepository<PageLayoutArea, MenuItem> {
                                         ) * TEXTSIZE2_CORRECTION_FACTOR).toInt()
                                     ).toFloat()
                                 } else {
-                                    val _textSize3: Int? =
+                                    val itemTextSizeDimen: Int? =
                                         if (childObj.has("textSize")) {
                                             // Per-item keys are looked up in the title table only,
                                             // even on ListView pages. An unknown key gives null
                                             // and so the page size.
                                             textSizes.get(childObj.getString("textSize"))
-                                        } else if (area.menuType != MENUTYPE.Stacked || _textSize != -1f) {
+                                        } else if (area.menuType != MENUTYPE.Stacked || defaultTextSize != -1f) {
                                             null
                                         } else {
                                             when (item.stackedTileSize) {
@@ -844,10 +844,10 @@ object PageLayoutRepository : FeedRepository<PageLayoutArea, MenuItem> {
                                         }
 
                                     // Without a size resource the page's default text size is used.
-                                    if (_textSize3 == null) _textSize else getPixelSize(_textSize3).toFloat()
+                                    if (itemTextSizeDimen == null) defaultTextSize else getPixelSize(itemTextSizeDimen).toFloat()
                                 }
 
-                            item.textSize = _textSize2
+                            item.textSize = itemTextSize
 
                         }
 

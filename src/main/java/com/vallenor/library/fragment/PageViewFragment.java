@@ -28,7 +28,6 @@ public class PageViewFragment extends WebBrowserFragment<PageViewArea> {
     public @NonNull View onCreateView(@NonNull LayoutInflater inflater, 
             @NonNull ViewGroup container, @NonNull Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        final PageViewArea area = (PageViewArea) this.area;
         
         bannerHelper = new BannerHelper(owner);
         // With no area the banner helper gets a null URL.

@@ -62,7 +62,7 @@ class ServiceTimesFragment : AbstractFragment<ServicesArea, ChurchActivity?>() {
                 val start = myView.findViewById<TextView>(R.id.serviceStart)!!
 
                 myHolder = MyHolder(day, title, start)
-                (owner as ChurchActivity?)!!.themeHelper.setChurchThemeColor(myHolder.day)
+                owner!!.themeHelper.setChurchThemeColor(myHolder.day)
                 myView.tag = myHolder
             } else {
                 myHolder = myView.tag as MyHolder

@@ -47,7 +47,7 @@ open class SettingsFragment : AbstractFragment<SettingsArea<*>, ChurchActivity?>
         pushSwitch.isChecked = application!!.settingsUtils.isPushNotificationsEnabled
         pushSwitch.setOnCheckedChangeListener(this)
         rateButton = view.findViewById(R.id.rate_app_store_button)!!
-        rateButton!!.setOnClickListener((owner as ChurchActivity?)!!.rateAppOnStoreOnClickListener)
+        rateButton!!.setOnClickListener(owner!!.rateAppOnStoreOnClickListener)
         emailButton = view.findViewById(R.id.email_button)
         supportButton = view.findViewById(R.id.support_button)
         aboutView = view.findViewById(R.id.developed)
@@ -80,7 +80,7 @@ open class SettingsFragment : AbstractFragment<SettingsArea<*>, ChurchActivity?>
                 supportButton!!.visibility = View.GONE
             } else {
                 supportButton!!.setOnClickListener(
-                        (this.owner as ChurchActivity?)!!.contactSupportOnCLickListener
+                        this.owner!!.contactSupportOnCLickListener
                 )
                 setButtonIcon(supportButton, SettingsArea.contactSupportIcon)
             }
@@ -126,9 +126,9 @@ open class SettingsFragment : AbstractFragment<SettingsArea<*>, ChurchActivity?>
     override fun onClick(v: View) {
         val id = v.id
         if (id == R.id.email_button) {
-            (owner as ChurchActivity?)!!.sendEmail(church!!.email, "EmailUs", null)
+            owner!!.sendEmail(church!!.email, "EmailUs", null)
         } else if (id == R.id.bottom_panel || id == R.id.developed || id == R.id.version) {
-            (owner as ChurchActivity?)!!.goUrl(church!!.appWebsiteUrl, "VisitChurchLinkWebsite", area)
+            owner!!.goUrl(church!!.appWebsiteUrl, "VisitChurchLinkWebsite", area)
         } else if (id == R.id.refresh_button) {
             // Both animations are built on the first tap and reused on later taps.
             if (syncAnimation == null) {
@@ -166,12 +166,12 @@ open class SettingsFragment : AbstractFragment<SettingsArea<*>, ChurchActivity?>
             }
             refreshButton!!.icon = syncAnimation
             syncAnimation!!.start()
-            (owner as ChurchActivity?)!!.refreshChurch()
+            owner!!.refreshChurch()
         } else if (id == R.id.settings_group_notifications) {
             // The notification settings screen is looked up by its area id and opened with this
             // fragment's own arguments.
             val notificationSettingsArea = church!!.getAreaById<AbstractArea>("notification-settings")
-            (owner as ChurchActivity?)!!.selectArea(
+            owner!!.selectArea(
                     notificationSettingsArea, arguments
             )
         }

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.vallenor.library.ChurchActivity;
 import com.vallenor.library.area.AbstractStylableFeedArea;
 import com.vallenor.library.fragment.AbstractFragment;
 import com.vallenor.library.model.Entry;
@@ -170,7 +169,7 @@ public abstract class StylableAbstractPullToRefreshListAreaFragment<I extends En
             setBackgroundColor(area.getBackgroundColor());
         }
 
-        ((ChurchActivity) owner).setTitle(area);
+        owner.setTitle(area);
 
         // Rebuilt on every load so a change of display type takes effect. A grid manager of the
         // same class is reused.

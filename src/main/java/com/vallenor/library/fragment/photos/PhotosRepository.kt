@@ -53,7 +53,7 @@ object PhotosRepository: AbstractXMLFeedRepository<PhotosArea, PhotoAlbumArea>()
         val nodeCount = nodeList.length
         for (n in 0 until nodeCount) {
             val node = nodeList.item(n)
-            if (node.nodeType.toInt() == Node.ELEMENT_NODE.toInt()) {
+            if (node.nodeType == Node.ELEMENT_NODE) {
                 val element = node as Element
 
                 val childKey = XMLUtils.getFromXML(element.getAttribute("itemId"))

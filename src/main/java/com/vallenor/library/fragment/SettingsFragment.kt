@@ -110,8 +110,7 @@ open class SettingsFragment : AbstractFragment<SettingsArea<*>, ChurchActivity?>
      * Icons are drawn at floating action button size, and the button passed in must be non-null.
      */
     protected fun setButtonIcon(imb: MaterialButton?, icon: Icon) {
-        val iconDrawable = icon.getDrawable(Icon.SIZE.FLOAT_ACTION_BUTTON)
-        imb!!.icon = iconDrawable
+        imb!!.icon = icon.getDrawable(Icon.SIZE.FLOAT_ACTION_BUTTON)
     }
 
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {

@@ -126,8 +126,7 @@ object PageLayoutRepository : FeedRepository<PageLayoutArea, MenuItem> {
         if (gotoType == ClickTarget.GOTOITEMTYPE.WebUrl) {
             if (gotoUrl == null) gotoType = ClickTarget.GOTOITEMTYPE.None
             else {
-                val temp = LinkArea.getLinkType(church, gotoUrl)
-                gotoType = temp
+                gotoType = LinkArea.getLinkType(church, gotoUrl)
 
                 if (gotoType == ClickTarget.GOTOITEMTYPE.Area) {
                     // Takes everything after the first six characters of the URL as the target
@@ -248,8 +247,7 @@ object PageLayoutRepository : FeedRepository<PageLayoutArea, MenuItem> {
 
         // optString gives "" when imageUrl is missing, and isValidUrl rejects that. A video URL
         // here goes to videoURL, replacing any set from a Video link above.
-        val _imageUrl = childObj.optString("imageUrl");
-        val imageUrl = _imageUrl.trim { it <= ' ' };
+        val imageUrl = childObj.optString("imageUrl").trim { it <= ' ' };
         if (URLUtil.isValidUrl(imageUrl)) {
             if (Media.isYoutubeVideo(imageUrl) || Media.isHTML5Video(imageUrl)) {
                 item.videoURL = imageUrl;

@@ -84,8 +84,7 @@ public class PhotosAlbumFragment extends AbstractPullToRefreshListAreaFragment<P
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Read before super.onCreateView builds the layout manager, as gridSize is derived from it.
         margin = getResources().getDimensionPixelSize(R.dimen.photo_preview_margin);
-        View root = super.onCreateView(inflater, container, savedInstanceState);
-        return root;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     public void showPhoto(Photo photo) {

@@ -62,7 +62,7 @@ public class ChurchActivity extends LibAbstractActivity<LibApplication> {
     };
 
     /** Writes to the app's support address. */
-    private final View.OnClickListener contactSupportOnCLickListener = v ->
+    private final View.OnClickListener contactSupportOnClickListener = v ->
             Email.sendEmail(this, getString(R.string.support_email), getString(R.string.support_email_subject, getString(R.string.app_name)),
                     null, SettingsArea.CONTACT_SUPPORT_AREA_TYPE, null);
 
@@ -319,8 +319,8 @@ public class ChurchActivity extends LibAbstractActivity<LibApplication> {
         return rateAppOnStoreOnClickListener;
     }
 
-    public View.OnClickListener getContactSupportOnCLickListener() {
-        return contactSupportOnCLickListener;
+    public View.OnClickListener getContactSupportOnClickListener() {
+        return contactSupportOnClickListener;
     }
 
     public void sendEmail(String to, String areaId, AbstractArea area) {

@@ -80,7 +80,7 @@ open class SettingsFragment : AbstractFragment<SettingsArea<*>, ChurchActivity?>
                 supportButton!!.visibility = View.GONE
             } else {
                 supportButton!!.setOnClickListener(
-                        this.owner!!.contactSupportOnCLickListener
+                        this.owner!!.contactSupportOnClickListener
                 )
                 setButtonIcon(supportButton, SettingsArea.contactSupportIcon)
             }

@@ -111,7 +111,7 @@ open class AbstractFragment<A : AbstractArea?, AC : LibAbstractActivity<*>?> : F
         if (areaId == null) {
             val args = arguments
             if (args != null) {
-                areaId = args.getString("com.vallenor.XTRA_AREA_ID")
+                areaId = args.getString(LibApplication.XTRA_AREA_ID)
             }
         }
         if (church != null && StringUtils.isNotBlank(areaId)) {

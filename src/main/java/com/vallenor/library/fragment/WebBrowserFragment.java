@@ -18,6 +18,7 @@ import androidx.annotation.NonNull;
 
 import com.vallenor.library.Config;
 import com.vallenor.library.LibAbstractActivity;
+import com.vallenor.library.LibApplication;
 import com.vallenor.library.R;
 import com.vallenor.library.area.AbstractArea;
 import com.vallenor.library.area.LinkArea;
@@ -39,7 +40,7 @@ public class WebBrowserFragment<A extends AbstractArea> extends AbstractFragment
         WebBrowserFragment<AbstractArea> fragment = new WebBrowserFragment<>();
         Bundle args = new Bundle();
         args.putString(ARG_URL, url);
-        args.putString("com.vallenor.XTRA_AREA_ID", areaId);
+        args.putString(LibApplication.XTRA_AREA_ID, areaId);
         fragment.setArguments(args);
         return fragment;
     }

@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.vallenor.library.LibAbstractActivity;
+import com.vallenor.library.LibApplication;
 import com.vallenor.library.R;
 import com.vallenor.library.area.AbstractBasicFeedArea;
 import com.vallenor.library.fragment.AbstractFragment;
@@ -60,7 +61,7 @@ public abstract class AbstractItemChurchFragment<I extends Entry,
         if (getSelectedItem() == null) {
             Bundle args = getArguments();
             if (args != null) {
-                String entryId = args.getString("com.vallenor.XTRA_ENTRY_ID");
+                String entryId = args.getString(LibApplication.XTRA_ENTRY_ID);
 
                 // The lookup needs a loaded area. If the area is not loaded, nothing happens here,
                 // and the next onStart or church load tries again.

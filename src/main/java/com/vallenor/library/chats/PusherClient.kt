@@ -105,7 +105,7 @@ object PusherClient {
                         )
                     }
                     // Pusher reads the whole auth JSON ({"auth": ..., "channel_data": ...}).
-                    response.body()?.string() ?: ZhLog.throwException(Exception("actual code: ${response.code()} - message: ${response.message()}"))
+                    response.body()?.string() ?: ErrorLog.throwException(Exception("actual code: ${response.code()} - message: ${response.message()}"))
                 }
                 result = newResult.await()
             }

@@ -1,9 +1,9 @@
 package com.vallenor.library.chats
 
 /** Logs and throws. */
-object ZhLog {
+object ErrorLog {
     fun throwException(e: Exception): Nothing {
-        android.util.Log.w("ZhLog", e.toString())
+        android.util.Log.w("ErrorLog", e.toString())
         throw e
     }
 }

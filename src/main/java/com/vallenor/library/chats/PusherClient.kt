@@ -49,7 +49,7 @@ object PusherClient {
      * onSubscriptionSucceeded has not arrived yet. This stops a repeated subscribeChannel call
      * from subscribing a second time while the first one is still pending.
      */
-    private val ongoingSusbscription: HashSet<String> = HashSet()
+    private val ongoingSubscriptions: HashSet<String> = HashSet()
 
 
     private const val DEBUG = false
@@ -294,7 +294,7 @@ object PusherClient {
         }
 
         override fun onSubscriptionSucceeded(channelName: String?) {
-            ongoingSusbscription.remove(channelName)
+            ongoingSubscriptions.remove(channelName)
         }
 
     }
@@ -400,7 +400,7 @@ object PusherClient {
     }
 
     private fun needsSubscription(channel: PrivateChannel): Boolean {
-        return (!channel.isSubscribed) && !ongoingSusbscription.contains(channel.name)
+        return (!channel.isSubscribed) && !ongoingSubscriptions.contains(channel.name)
     }
 
     fun subscribeChannel(chat: Chat): Channel {
@@ -411,7 +411,7 @@ object PusherClient {
         // The name is recorded before subscribing so that it is in the set whenever the success
         // callback arrives and removes it.
         if (result== null || needsSubscription(result)) {
-            ongoingSusbscription.add(chat.pusherChannelName)
+            ongoingSubscriptions.add(chat.pusherChannelName)
             result = getChatsPusher()!!.subscribePrivate(chat.pusherChannelName, privateChannelEventListener)!!
             // Only the event names bound here reach onEvent. A new event type needs both a
             // constant and a bind call.
@@ -428,7 +428,7 @@ object PusherClient {
     private fun needsUnsubscription(channel: PrivateChannel): Boolean {
         // Pending subscriptions count as well, so a channel whose subscription is still in flight
         // is also unsubscribed.
-        return (channel.isSubscribed) || ongoingSusbscription.contains(channel.name)
+        return (channel.isSubscribed) || ongoingSubscriptions.contains(channel.name)
     }
 
     fun unsubscribeChannel(chat: Chat) {

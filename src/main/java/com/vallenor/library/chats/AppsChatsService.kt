@@ -108,17 +108,17 @@ interface AppsChatsService {
      * The response body is returned as a plain String and is not mapped to a DTO here.
      */
     @POST("organizations/{organizationId}/chat/auth")
-    suspend fun channelAutorizattion(
+    suspend fun channelAuthorization(
         @Header("Authorization") bearerToken: String,
         @Path("organizationId") organizationId: String,
-        @Body body: PusherAutorizationRequestDTO,
+        @Body body: PusherAuthorizationRequestDTO,
     ): String
 
     @POST("organizations/{organizationId}/presence/auth")
-    suspend fun presenceAutorizattion(
+    suspend fun presenceAuthorization(
         @Header("Authorization") bearerToken: String,
         @Path("organizationId") organizationId: String,
-        @Body body: PusherAutorizationRequestDTO,
+        @Body body: PusherAuthorizationRequestDTO,
     ): String
 
     /**
@@ -126,7 +126,7 @@ interface AppsChatsService {
      * request body.
      */
     @JsonClass(generateAdapter = true)
-    data class PusherAutorizationRequestDTO(
+    data class PusherAuthorizationRequestDTO(
         val channel_name: String,
         val socket_id: String
     )

@@ -16,7 +16,7 @@ object OrganizationAPIService {
             @retrofit2.http.Header("Authorization") bearer: String?,
             @retrofit2.http.Path("org") org: String,
             @retrofit2.http.Path("kind") kind: String,
-            @retrofit2.http.Body body: AppsChatsService.PusherAutorizationRequestDTO
+            @retrofit2.http.Body body: AppsChatsService.PusherAuthorizationRequestDTO
         ): Response<ResponseBody>
     }
 
@@ -28,7 +28,7 @@ object OrganizationAPIService {
     suspend fun authorizePeopleUserIntoPusher(peopleUserId: String, organizationId: String, channelName: String?,
                                               socketId: String?, presence: Boolean): Response<ResponseBody> =
         service.authorize(com.vallenor.library.LibApplication.getInstance().tHubUtils.bearerToken, organizationId,
-            if (presence) "presence" else "chat", AppsChatsService.PusherAutorizationRequestDTO(channelName ?: "", socketId ?: ""))
+            if (presence) "presence" else "chat", AppsChatsService.PusherAuthorizationRequestDTO(channelName ?: "", socketId ?: ""))
 
     /** A local development server knows the app user too; here it is the same server. */
     suspend fun authorizePeopleAppUserIntoLocalServerForPusher(peopleAppUserId: String?, peopleUserId: String, organizationId: String,

@@ -109,7 +109,7 @@ object AppsChatsRepository : FeedRepository<ChatsArea, Chat> {
     suspend fun deleteMessage(area: ChatsArea, chatId: String, message: ChatMessage): Either<ErrorResult, PlainResponseDTO> =
         call { bearer, org -> service.deleteMessage(bearer, org, chatId, message.id) }
 
-    suspend fun updateLastRedMessage(area: ChatsArea, chatId: String, message: ChatMessage): Either<ErrorResult, PlainResponseDTO> =
+    suspend fun updateLastReadMessage(area: ChatsArea, chatId: String, message: ChatMessage): Either<ErrorResult, PlainResponseDTO> =
         call { bearer, org -> service.updateLastReadMessage(bearer, org, chatId, message.id) }
 
     suspend fun uploadMedia(context: Context, area: ChatsArea, chatId: String, file: File): Either<ErrorResult, MediaUploadResponseDTO> =

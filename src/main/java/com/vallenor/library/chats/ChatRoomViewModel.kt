@@ -324,7 +324,7 @@ class ChatRoomViewModel(application: Application,
             this@ChatRoomViewModel.messageNetworkStatus.postValue(NetworkState.Status.RUNNING)
             viewModelScope.launch {
                 withContext(Dispatchers.IO) {
-                    val result = this@ChatRoomViewModel.respository.updateLastRedMessage(this@ChatRoomViewModel.area, this@run.id, message)
+                    val result = this@ChatRoomViewModel.respository.updateLastReadMessage(this@ChatRoomViewModel.area, this@run.id, message)
                     result.fold(ifLeft = {
                         postMessageError(it)
                     }, ifRight = {

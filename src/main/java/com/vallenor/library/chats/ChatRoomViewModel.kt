@@ -45,7 +45,7 @@ class ChatRoomViewModel(application: Application,
      * This throws ClassCastException if the "chats" area is not a ChatsArea.
      */
     val area : ChatsArea = church.getAreaByType("chats") as ChatsArea
-    val respository = AppsChatsRepository
+    val repository = AppsChatsRepository
 
     val networkStatus = MutableLiveData<NetworkState.Status>()
     val error = SingleLiveEvent<ErrorResult>()
@@ -118,7 +118,7 @@ class ChatRoomViewModel(application: Application,
             // This block runs on the IO dispatcher, so onUpload is called off the main thread and
             // state is published with postValue.
             withContext(Dispatchers.IO) {
-                val result = respository.uploadMedia(context, area, chatId, file)
+                val result = repository.uploadMedia(context, area, chatId, file)
                 // Fields missing from the response stay null in the ChatMessageMedia.
                 result.fold(ifLeft = {
                     postMessageError(it)
@@ -141,7 +141,7 @@ class ChatRoomViewModel(application: Application,
     fun addToMessage(messageDTO: ChatMessageDTO) {
         val c = chat.value
         c?.run {
-            respository.createMessageFromDTO(this, messageDTO)?.let {
+            repository.createMessageFromDTO(this, messageDTO)?.let {
                 // The current list is copied into a new one before it is set (on the main
                 // thread, where PusherClient hands its events), so observers get a fresh list
                 // instead of a changed one.
@@ -181,7 +181,7 @@ class ChatRoomViewModel(application: Application,
             this@ChatRoomViewModel.messageNetworkStatus.postValue(NetworkState.Status.RUNNING)
             viewModelScope.launch {
                 withContext(Dispatchers.IO) {
-                    val result = this@ChatRoomViewModel.respository.deleteMessage(this@ChatRoomViewModel.area, this@run.id, message)
+                    val result = this@ChatRoomViewModel.repository.deleteMessage(this@ChatRoomViewModel.area, this@run.id, message)
                     result.fold(ifLeft = {
                         postMessageError(it)
                     }, ifRight = {
@@ -201,7 +201,7 @@ class ChatRoomViewModel(application: Application,
             viewModelScope.launch {
                 withContext(Dispatchers.IO) {
                     // The loaded items replace whatever messages are already held.
-                    val pagdResult = this@ChatRoomViewModel.respository.loadMessages(this@ChatRoomViewModel.area, this@run.id, null, null, null)
+                    val pagdResult = this@ChatRoomViewModel.repository.loadMessages(this@ChatRoomViewModel.area, this@run.id, null, null, null)
                     pagdResult.fold (ifLeft = {
                         postError(it)
                     }, ifRight = {
@@ -224,7 +224,7 @@ class ChatRoomViewModel(application: Application,
                 withContext(Dispatchers.IO) {
                     // onSend is called on the IO dispatcher. On success the returned message is
                     // appended to the local list.
-                    val result = this@ChatRoomViewModel.respository.sendMessage(this@ChatRoomViewModel.area, this@run.id, text, media)
+                    val result = this@ChatRoomViewModel.repository.sendMessage(this@ChatRoomViewModel.area, this@run.id, text, media)
                     result.fold(ifLeft = {
                         postMessageError(it)
                         onSend(false)
@@ -256,7 +256,7 @@ class ChatRoomViewModel(application: Application,
             this@ChatRoomViewModel.messageNetworkStatus.postValue(NetworkState.Status.RUNNING)
             viewModelScope.launch {
                 withContext(Dispatchers.IO) {
-                    val result = this@ChatRoomViewModel.respository.react(this@ChatRoomViewModel.area, this@run.id, message, emoji)
+                    val result = this@ChatRoomViewModel.repository.react(this@ChatRoomViewModel.area, this@run.id, message, emoji)
                     result.fold(ifLeft = {
                         postMessageError(it)
                     }, ifRight = {
@@ -324,7 +324,7 @@ class ChatRoomViewModel(application: Application,
             this@ChatRoomViewModel.messageNetworkStatus.postValue(NetworkState.Status.RUNNING)
             viewModelScope.launch {
                 withContext(Dispatchers.IO) {
-                    val result = this@ChatRoomViewModel.respository.updateLastReadMessage(this@ChatRoomViewModel.area, this@run.id, message)
+                    val result = this@ChatRoomViewModel.repository.updateLastReadMessage(this@ChatRoomViewModel.area, this@run.id, message)
                     result.fold(ifLeft = {
                         postMessageError(it)
                     }, ifRight = {
@@ -343,7 +343,7 @@ class ChatRoomViewModel(application: Application,
     fun updateMessagesWith(messageDTO: ChatMessageDTO) : Boolean {
         val c = chat.value
         c?.run {
-            val msg = respository.createMessageFromDTO(this, messageDTO)
+            val msg = repository.createMessageFromDTO(this, messageDTO)
             msg?.run {
                 val temp = arrayListOf<ChatMessage>()
                 this@ChatRoomViewModel.messages.value?.run {

@@ -201,8 +201,8 @@ class ChatRoomViewModel(application: Application,
             viewModelScope.launch {
                 withContext(Dispatchers.IO) {
                     // The loaded items replace whatever messages are already held.
-                    val pagdResult = this@ChatRoomViewModel.repository.loadMessages(this@ChatRoomViewModel.area, this@run.id, null, null, null)
-                    pagdResult.fold (ifLeft = {
+                    val pagedResult = this@ChatRoomViewModel.repository.loadMessages(this@ChatRoomViewModel.area, this@run.id, null, null, null)
+                    pagedResult.fold (ifLeft = {
                         postError(it)
                     }, ifRight = {
                         this@ChatRoomViewModel.messages.postValue(it.items)

@@ -69,7 +69,7 @@ class ChatRoomFragment : AbstractFragment<ChatsArea, ChatsActivity>() {
     private val binding get() = _binding!!
     private var _recyclerView: RecyclerView? = null
     private val recyclerView get() = _recyclerView!!
-    private lateinit var layoutMananger: LinearLayoutManager
+    private lateinit var layoutManager: LinearLayoutManager
     private lateinit var groupViewModel: UserGroupViewModel
     lateinit var chatViewModel: ChatRoomViewModel
     private lateinit var adapter: ChatRoomAdapter
@@ -618,11 +618,11 @@ class ChatRoomFragment : AbstractFragment<ChatsArea, ChatsActivity>() {
             owner!!.onBackPressed()
         }
         _recyclerView = binding.messagesList
-        layoutMananger = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, true)
-        layoutMananger.stackFromEnd = true
+        layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, true)
+        layoutManager.stackFromEnd = true
         // Cache off-screen items
         recyclerView.setItemViewCacheSize(1)
-        recyclerView.setLayoutManager(layoutMananger)
+        recyclerView.setLayoutManager(layoutManager)
         // Listener to keep track of the last visible message and notify repository
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {

@@ -105,11 +105,11 @@ class ChatRoomFragment : AbstractFragment<ChatsArea, ChatsActivity>() {
         valueAnimator.duration = 250
         valueAnimator
     }
-    private val AUTOCROLL_ON_ENTRY = 0
-    private val AUTOCROLL_IDLE = 1
-    private val AUTOCROLL_TO_MY_SENT_MESSAGE = 2
+    private val AUTOSCROLL_ON_ENTRY = 0
+    private val AUTOSCROLL_IDLE = 1
+    private val AUTOSCROLL_TO_MY_SENT_MESSAGE = 2
 
-    private var didAutoScroll = AUTOCROLL_ON_ENTRY
+    private var didAutoScroll = AUTOSCROLL_ON_ENTRY
     private var subscribed: Boolean = false
 
     private fun displayUnreadMessagesButton(count: Int) {
@@ -151,7 +151,7 @@ class ChatRoomFragment : AbstractFragment<ChatsArea, ChatsActivity>() {
     }
 
     private fun finishDraft(fragment: ChatRoomFragment, hasMedia: Boolean) {
-        fragment.didAutoScroll = fragment.AUTOCROLL_TO_MY_SENT_MESSAGE
+        fragment.didAutoScroll = fragment.AUTOSCROLL_TO_MY_SENT_MESSAGE
         fragment.chatViewModel.draftedMessage.postValue(null)
         if (hasMedia) {
             fragment.owner!!.mediaPickerBottomSheetContext.draftedMedia.postValue(null)
@@ -380,11 +380,11 @@ class ChatRoomFragment : AbstractFragment<ChatsArea, ChatsActivity>() {
                         (adapter as ChatRoomAdapter).submitList(list)
                         // Keep us at bottom unless user has scrolled up to a past message
                         when (didAutoScroll) {
-                            AUTOCROLL_IDLE -> return@observe
-                            AUTOCROLL_TO_MY_SENT_MESSAGE -> {
+                            AUTOSCROLL_IDLE -> return@observe
+                            AUTOSCROLL_TO_MY_SENT_MESSAGE -> {
                                 recyclerView.smoothScrollToPosition(0)
                             }
-                            AUTOCROLL_ON_ENTRY -> {
+                            AUTOSCROLL_ON_ENTRY -> {
                                 // Scroll to first unread message (if any) upon initial entry
                                 // else scroll to the most recent message
                                 var lastRead = chatViewModel.chat.value?.lastReadMessageReadAt
@@ -402,12 +402,12 @@ class ChatRoomFragment : AbstractFragment<ChatsArea, ChatsActivity>() {
                                                 val position = items.indexOf(msg)
                                                 recyclerView.scrollToPosition(position)
                                                 updateLastReadMessage()
-                                                didAutoScroll = AUTOCROLL_IDLE
+                                                didAutoScroll = AUTOSCROLL_IDLE
                                                 return@observe
                                             } else {
                                                 recyclerView.scrollToPosition(0)
                                                 updateLastReadMessage()
-                                                didAutoScroll = AUTOCROLL_IDLE
+                                                didAutoScroll = AUTOSCROLL_IDLE
                                             }
                                         }
                                     }
@@ -418,7 +418,7 @@ class ChatRoomFragment : AbstractFragment<ChatsArea, ChatsActivity>() {
                             }
                         }
                         updateLastReadMessage()
-                        didAutoScroll = AUTOCROLL_IDLE
+                        didAutoScroll = AUTOSCROLL_IDLE
                     }
                     chatViewModel.activityMessage.observe(viewLifecycleOwner) { msg ->
                         binding.typing.text = msg

@@ -106,7 +106,7 @@ class MediaPickerBottomSheetContext(val parent: FrameLayout)
     /**
      * Implemented by activities that own a media picker sheet.
      */
-    interface SupportsPendingRequestPanel {
+    interface SupportsMediaPickerPanel {
         val mediaPickerBottomSheetContext: MediaPickerBottomSheetContext
     }
 }

@@ -608,7 +608,7 @@ class ChatRoomAdapter(val fragment: ChatRoomFragment) :
 
             // Long-press delete is attached only for group leaders. A missing chat, group or flag
             // counts as not a leader.
-            val amILeader = (fragment as? ChatRoomFragment)?.chatViewModel?.chat?.value?.group?.amILeader ?: false
+            val amILeader = fragment.chatViewModel.chat.value?.group?.amILeader ?: false
             if (amILeader) {
                 binding.media.setOnLongClickListener(longPressListener)
                 binding.message.setOnLongClickListener(longPressListener)

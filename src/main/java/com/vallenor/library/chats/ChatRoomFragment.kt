@@ -377,7 +377,7 @@ class ChatRoomFragment : AbstractFragment<ChatsArea, ChatsActivity>() {
 
                     }
                     chatViewModel.messages.observe(viewLifecycleOwner) { list ->
-                        (adapter as ChatRoomAdapter).submitList(list)
+                        adapter.submitList(list)
                         // Keep us at bottom unless user has scrolled up to a past message
                         when (didAutoScroll) {
                             AUTOSCROLL_IDLE -> return@observe
@@ -563,7 +563,7 @@ class ChatRoomFragment : AbstractFragment<ChatsArea, ChatsActivity>() {
 
                 binding.addMediaButton.setOnClickListener {
                     DeviceUtil.hideSoftKeyboard(owner)
-                    (owner!! as ChatsActivity).showMediaPicker()
+                    owner!!.showMediaPicker()
                 }
                 binding.mediaList.visibility = View.GONE
                 owner!!.mediaPickerBottomSheetContext.draftedMedia.observe(viewLifecycleOwner) { selectedItem ->

@@ -177,13 +177,11 @@ class ChatRoomAdapter(val fragment: ChatRoomFragment) :
      * skipped.
      */
     override fun submitList(list: List<ChatMessage>?) {
-        val list2 = _processList(list)
-        super.submitList(list2)
+        super.submitList(_processList(list))
     }
 
     override fun submitList(list: List<ChatMessage>?, commitCallback: Runnable?) {
-        val list2 = _processList(list)
-        super.submitList(list2, commitCallback)
+        super.submitList(_processList(list), commitCallback)
     }
 
     /**

@@ -77,8 +77,7 @@ class MediaPickerLibraryAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
-        val json = R.layout.listitem_media_library
-        val view = inflater.inflate(json, parent, false)
+        val view = inflater.inflate(R.layout.listitem_media_library, parent, false)
         return ViewHolder(view)
     }
 

@@ -50,7 +50,6 @@ class MediaPickerLibraryAdapter(
 
         init {
             image = itemView.findViewById(R.id.image)
-            image = itemView.findViewById(R.id.image)
             durationLabel = itemView.findViewById(R.id.duration_label)
             itemView.setOnClickListener(this)
         }

@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo
 import android.graphics.Typeface
 import android.os.Bundle
 import android.view.ViewGroup
+import android.view.Window
 import android.view.WindowManager
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -25,7 +26,7 @@ class ChatVideoPlayerActivity : VideoPlayerActivity() {
         super.onCreate(
                 savedInstanceState,
                 true,
-                9
+                Window.FEATURE_ACTION_BAR_OVERLAY
         )
         // Unlike a fixed orientation, this lets the video screen rotate with the device.
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED

@@ -45,7 +45,7 @@ object ChatDownloadUtil {
                 urlConnection.element!!.requestMethod = "GET"
                 var responseCode = urlConnection.element!!.responseCode
                 // Retry with the bearer token if unauthorized, on the people server only
-                if (responseCode == 401 && isPeopleServer(activity, url)) {
+                if (responseCode == HttpURLConnection.HTTP_UNAUTHORIZED && isPeopleServer(activity, url)) {
                     urlConnection.element!!.disconnect()
                     urlConnection.element = reportUrl.openConnection() as HttpURLConnection
                     urlConnection.element!!.requestMethod = "GET"

@@ -101,7 +101,7 @@ class ChatsActivity : LibAbstractActivity<LibApplication>(),
 
         // Determine which fragment to create.
 
-        val entryId  = intent.getStringExtra("com.vallenor.XTRA_ENTRY_ID")?.takeUnless { it.isBlank() }
+        val entryId  = intent.getStringExtra(LibApplication.XTRA_ENTRY_ID)?.takeUnless { it.isBlank() }
         // A blank entry id counts as missing, so the chats list is shown.
         val fragment = if (entryId != null) {
             ChatRoomFragment.getInstance(intent.extras)
@@ -117,7 +117,7 @@ class ChatsActivity : LibAbstractActivity<LibApplication>(),
         themeHelper.setProgressBarTheme(binding.waitSpinnerProgressBar)
 
         // Both the list and the room are started with the area extra.
-        if (intent.hasExtra("com.vallenor.XTRA_AREA_ID")) {
+        if (intent.hasExtra(LibApplication.XTRA_AREA_ID)) {
             super.setArea(newArea)
 
             if (area is ChatsArea) {

@@ -42,7 +42,7 @@ class ChatExoPlayerFragment : ExoPlayerFragment() {
                 .setOnClickListener {
                     // The URL is read when the button is clicked, not when the view is created.
                     // The click throws if the key is absent.
-                    val exoPlayerFragmentVideoUrl = args.getString("ExoPlayerFragment.VIDEO_URL")!!
+                    val exoPlayerFragmentVideoUrl = args.getString(VIDEO_URL)!!
                     ChatDownloadUtil.downloadFile(requireActivity(), exoPlayerFragmentVideoUrl)
                 }
 

@@ -36,10 +36,10 @@ class ChatImageViewerActivity : ImageViewerActivity() {
         imageView.setOnPhotoTapListener(mOnPhotoTapListener)
         imageView.setOnOutsidePhotoTapListener(mOnOutsidePhotoTapListener)
 
-        title = intent.getStringExtra("com.vallenor.library.ImageViewerActivity.XTRA_IMAGE_TITLE")
+        title = intent.getStringExtra(ImageViewerActivity.XTRA_IMAGE_TITLE)
         // The image URL extra is required, and a missing one throws here. showImage leaves it null
         // when the message has no media.
-        val imageUrl = intent.getStringExtra("com.vallenor.library.ImageViewerActivity.XTRA_IMAGE_URL")!!
+        val imageUrl = intent.getStringExtra(ImageViewerActivity.XTRA_IMAGE_URL)!!
 
         run {
             val requestBuilder: RequestBuilder<*>
@@ -105,8 +105,8 @@ class ChatImageViewerActivity : ImageViewerActivity() {
             ChatVideoPlayerActivity.putMessageExtra(starter, message)
             // first() throws if media is an empty list. A null media list instead yields a null
             // URL, which onCreate then rejects.
-            starter.putExtra("com.vallenor.library.ImageViewerActivity.XTRA_IMAGE_URL", message.media?.first()?.url)
-            starter.putExtra("com.vallenor.library.ImageViewerActivity.XTRA_IMAGE_TITLE", message.text)
+            starter.putExtra(ImageViewerActivity.XTRA_IMAGE_URL, message.media?.first()?.url)
+            starter.putExtra(ImageViewerActivity.XTRA_IMAGE_TITLE, message.text)
             starter.putExtra(XTRA_CHAT_IMAGE_SOURCE, message.media?.first()?.source)
             activity.startActivity(starter)
         }

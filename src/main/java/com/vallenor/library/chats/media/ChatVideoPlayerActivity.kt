@@ -15,6 +15,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.emoji2.widget.EmojiTextView
 import com.vallenor.library.R
 import com.vallenor.library.VideoPlayerActivity
+import com.vallenor.library.media.ExoPlayerFragment
 import com.vallenor.library.model.ChatMessage
 import com.vallenor.library.util.StringUtils
 import com.vallenor.library.util.ThemeHelper
@@ -32,11 +33,11 @@ class ChatVideoPlayerActivity : VideoPlayerActivity() {
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
         window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
         setContentView(R.layout.activity_video_player)
-        title = intent.getStringExtra("com.vallenor.library.VideoPlayerActivity.XTRA_VIDEO_TITLE")
+        title = intent.getStringExtra(VideoPlayerActivity.VIDEO_TITLE)
         // After recreation the fragment manager restores the fragment by itself. Adding another
         // one would stack a second player in videoPanel.
         if (savedInstanceState == null) {
-            val videoUrl = intent.getStringExtra("com.vallenor.library.VideoPlayerActivity.XTRA_VIDEO_URL")
+            val videoUrl = intent.getStringExtra(VideoPlayerActivity.VIDEO_URL)
             // With a blank URL no fragment is added and player stays unset.
             if (StringUtils.isNotBlank(videoUrl)) {
                 // The whole intent extras become the fragment's arguments, so the reaction arrays
@@ -132,10 +133,10 @@ class ChatVideoPlayerActivity : VideoPlayerActivity() {
         fun showVideo(activity: Activity, url: String, message: ChatMessage) {
             val videoIntent = Intent(activity, ChatVideoPlayerActivity::class.java)
             // The video URL comes from the caller, not from the message's media.
-            videoIntent.putExtra("com.vallenor.library.VideoPlayerActivity.XTRA_VIDEO_URL", url)
+            videoIntent.putExtra(VideoPlayerActivity.VIDEO_URL, url)
             // The player fragment reads the URL under its own key.
-            videoIntent.putExtra("ExoPlayerFragment.VIDEO_URL", url)
-            videoIntent.putExtra("com.vallenor.library.VideoPlayerActivity.XTRA_VIDEO_TITLE", message.text)
+            videoIntent.putExtra(ExoPlayerFragment.VIDEO_URL, url)
+            videoIntent.putExtra(VideoPlayerActivity.VIDEO_TITLE, message.text)
             putMessageExtra(videoIntent, message)
             activity.startActivity(videoIntent)
         }

@@ -72,7 +72,7 @@ class MediaPickerBottomSheetContext(val parent: FrameLayout)
     }
 
     fun showMediaPicker(activity: LibAbstractActivity<*>, args: Bundle?) {
-        val inChat = args?.getString("com.vallenor.XTRA_ENTRY_ID")?.isNotBlank() == true
+        val inChat = args?.getString(LibApplication.XTRA_ENTRY_ID)?.isNotBlank() == true
         val single = args?.getString("XTRA_PEOPLEPEOPLEGROUP_REQUEST_ID")?.isNotBlank() == true
 
         // opened from an entry without a specific request: half expanded, otherwise fully expanded

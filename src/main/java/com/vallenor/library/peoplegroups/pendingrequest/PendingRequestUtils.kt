@@ -38,9 +38,9 @@ class PendingRequestUtils(val mApplication: LibApplication) {
         val uiContext = (activity as PendingRequestBottomSheetContext.SupportsPendingRequestPanel).pendingRequestBottomSheetContext
 
         uiContext.showPendingRequests(activity, bundleOf(
-            "com.vallenor.XTRA_CHURCH_ID" to church,
-            "com.vallenor.XTRA_AREA_ID" to "peoplegroups",
-            "com.vallenor.XTRA_ENTRY_ID" to groupId
+            LibApplication.XTRA_CHURCH_ID to church,
+            LibApplication.XTRA_AREA_ID to "peoplegroups",
+            LibApplication.XTRA_ENTRY_ID to groupId
         ))
     }
 
@@ -120,7 +120,7 @@ class PendingRequestUtils(val mApplication: LibApplication) {
                     val message = "You have new pending requests to join in your groups"
 
                     val intent = Intent(app, ChurchActivity::class.java).apply {
-                        putExtra("com.vallenor.XTRA_CHURCH_ID", app.homeChurchId)
+                        putExtra(LibApplication.XTRA_CHURCH_ID, app.homeChurchId)
                         putExtra(XTRA_ALERT_CHURCH_ID, church.id)
                         putExtra(XTRA_ALERT_GROUP_ID, groupId)
                         flags = Intent.FLAG_ACTIVITY_CLEAR_TOP

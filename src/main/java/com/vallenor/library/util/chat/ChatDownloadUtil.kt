@@ -16,7 +16,6 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.util.Timer
 import java.util.TimerTask
-import kotlin.jvm.internal.Ref
 
 object ChatDownloadUtil {
     private fun showToast(activity: FragmentActivity, message: String) {
@@ -37,20 +36,20 @@ object ChatDownloadUtil {
             downloading = true
             showToast(activity, "Downloading...")
         }
-        val urlConnection= Ref.ObjectRef<HttpURLConnection>()
+        var urlConnection: HttpURLConnection? = null
         val thread = Thread {
             try {
                 val reportUrl = URL(Config.resolveUrl(url))
-                urlConnection.element = reportUrl.openConnection() as HttpURLConnection
-                urlConnection.element!!.requestMethod = "GET"
-                var responseCode = urlConnection.element!!.responseCode
+                urlConnection = reportUrl.openConnection() as HttpURLConnection
+                urlConnection!!.requestMethod = "GET"
+                var responseCode = urlConnection!!.responseCode
                 // Retry with the bearer token if unauthorized, on the people server only
                 if (responseCode == HttpURLConnection.HTTP_UNAUTHORIZED && isPeopleServer(activity, url)) {
-                    urlConnection.element!!.disconnect()
-                    urlConnection.element = reportUrl.openConnection() as HttpURLConnection
-                    urlConnection.element!!.requestMethod = "GET"
-                    urlConnection.element!!.setRequestProperty("Authorization", LibApplication.getInstance().tHubUtils.bearerToken)
-                    responseCode = urlConnection.element!!.responseCode
+                    urlConnection!!.disconnect()
+                    urlConnection = reportUrl.openConnection() as HttpURLConnection
+                    urlConnection!!.requestMethod = "GET"
+                    urlConnection!!.setRequestProperty("Authorization", LibApplication.getInstance().tHubUtils.bearerToken)
+                    responseCode = urlConnection!!.responseCode
                 }
                 if (responseCode != HttpURLConnection.HTTP_OK) throw IOException("HTTP Request did not return a 200 response.")
                 val contentLocation = reportUrl.path.length
@@ -59,7 +58,7 @@ object ChatDownloadUtil {
                 val fileDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).path + "/" + fileName
                 val file = File(fileDirectory)
                 val out = DataOutputStream(FileOutputStream(file))
-                out.use { urlConnection.element?.inputStream?.copyTo(it) }
+                out.use { urlConnection?.inputStream?.copyTo(it) }
                 out.flush()
                 out.close()
                 activity.runOnUiThread { showToast(activity, "Download complete!") }
@@ -70,7 +69,7 @@ object ChatDownloadUtil {
                 ex.printStackTrace()
                 activity.runOnUiThread { showToast(activity, "Download error!") }
             } finally {
-                urlConnection.element?.disconnect()
+                urlConnection?.disconnect()
                 Timer().schedule(object : TimerTask() {
                     override fun run() {
                         downloading = false

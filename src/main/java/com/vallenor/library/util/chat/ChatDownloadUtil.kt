@@ -39,24 +39,24 @@ object ChatDownloadUtil {
         var urlConnection: HttpURLConnection? = null
         val thread = Thread {
             try {
-                val reportUrl = URL(Config.resolveUrl(url))
-                urlConnection = reportUrl.openConnection() as HttpURLConnection
+                val downloadUrl = URL(Config.resolveUrl(url))
+                urlConnection = downloadUrl.openConnection() as HttpURLConnection
                 urlConnection!!.requestMethod = "GET"
                 var responseCode = urlConnection!!.responseCode
                 // Retry with the bearer token if unauthorized, on the people server only
                 if (responseCode == HttpURLConnection.HTTP_UNAUTHORIZED && isPeopleServer(activity, url)) {
                     urlConnection!!.disconnect()
-                    urlConnection = reportUrl.openConnection() as HttpURLConnection
+                    urlConnection = downloadUrl.openConnection() as HttpURLConnection
                     urlConnection!!.requestMethod = "GET"
                     urlConnection!!.setRequestProperty("Authorization", LibApplication.getInstance().tHubUtils.bearerToken)
                     responseCode = urlConnection!!.responseCode
                 }
                 if (responseCode != HttpURLConnection.HTTP_OK) throw IOException("HTTP Request did not return a 200 response.")
-                val contentLocation = reportUrl.path.length
-                val lastSlashIndex = reportUrl.path.lastIndexOf("/")
-                val fileName = reportUrl.path.substring(lastSlashIndex + 1, contentLocation)
-                val fileDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).path + "/" + fileName
-                val file = File(fileDirectory)
+                val pathLength = downloadUrl.path.length
+                val lastSlashIndex = downloadUrl.path.lastIndexOf("/")
+                val fileName = downloadUrl.path.substring(lastSlashIndex + 1, pathLength)
+                val filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).path + "/" + fileName
+                val file = File(filePath)
                 val out = DataOutputStream(FileOutputStream(file))
                 out.use { urlConnection?.inputStream?.copyTo(it) }
                 out.flush()

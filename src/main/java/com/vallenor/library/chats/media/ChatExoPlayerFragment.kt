@@ -42,8 +42,7 @@ class ChatExoPlayerFragment : ExoPlayerFragment() {
                 .setOnClickListener {
                     // The URL is read when the button is clicked, not when the view is created.
                     // The click throws if the key is absent.
-                    val exoPlayerFragmentVideoUrl = args.getString(VIDEO_URL)!!
-                    ChatDownloadUtil.downloadFile(requireActivity(), exoPlayerFragmentVideoUrl)
+                    ChatDownloadUtil.downloadFile(requireActivity(), args.getString(VIDEO_URL)!!)
                 }
 
         view.findViewById<LinearLayout>(R.id.emoji_container).also { emojiContainer ->

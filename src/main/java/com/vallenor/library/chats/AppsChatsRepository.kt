@@ -5,6 +5,7 @@ import arrow.core.Either
 import com.vallenor.library.LibApplication
 import com.vallenor.library.R
 import com.vallenor.library.area.ChatsArea
+import com.vallenor.library.area.PeopleGroupsArea
 import com.vallenor.library.model.CHATMESSAGE_TYPE
 import com.vallenor.library.model.Chat
 import com.vallenor.library.model.ChatMediaMeta
@@ -44,7 +45,7 @@ object AppsChatsRepository : FeedRepository<ChatsArea, Chat> {
     override suspend fun loadInitial(area: ChatsArea, lastUpdated: Date?): Either<ErrorResult, ListResult<Chat>> =
         call { bearer, org ->
             val chats = service.getChatsList(bearer, org, null).data.orEmpty().map { dto ->
-                val group = dto.group?.let { AppsGroupsRepository.toGroup(it, area.church.id, area.church.getAreaByType("peoplegroups")?.id) }
+                val group = dto.group?.let { AppsGroupsRepository.toGroup(it, area.church.id, area.church.getAreaByType(PeopleGroupsArea.AREA_TYPE)?.id) }
                 Chat(dto.id, area.church.id, area.id, dto.title, dto.imageUrl, dto.pusherChannel, dto.unreadCount, null,
                     dto.lastReadAt?.withZoneSameInstant(ZoneId.systemDefault()), group).also { chat ->
                     chat.lastMessage = dto.lastMessage?.let { createMessageFromDTO(chat, it) }

@@ -44,7 +44,7 @@ class ChatRoomViewModel(application: Application,
     /**
      * This throws ClassCastException if the "chats" area is not a ChatsArea.
      */
-    val area : ChatsArea = church.getAreaByType("chats") as ChatsArea
+    val area : ChatsArea = church.getAreaByType(ChatsArea.AREA_TYPE) as ChatsArea
     val repository = AppsChatsRepository
 
     val networkStatus = MutableLiveData<NetworkState.Status>()

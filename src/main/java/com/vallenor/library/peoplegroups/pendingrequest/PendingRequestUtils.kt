@@ -18,6 +18,7 @@ import com.vallenor.library.ChurchActivity
 import com.vallenor.library.LibAbstractActivity
 import com.vallenor.library.LibApplication
 import com.vallenor.library.R
+import com.vallenor.library.area.PeopleGroupsArea
 import com.vallenor.library.model.Church
 
 /**
@@ -39,7 +40,7 @@ class PendingRequestUtils(val mApplication: LibApplication) {
 
         uiContext.showPendingRequests(activity, bundleOf(
             LibApplication.XTRA_CHURCH_ID to church,
-            LibApplication.XTRA_AREA_ID to "peoplegroups",
+            LibApplication.XTRA_AREA_ID to PeopleGroupsArea.AREA_TYPE,
             LibApplication.XTRA_ENTRY_ID to groupId
         ))
     }

@@ -72,7 +72,7 @@ class ChatMessageDTOJsonAdapter(
         var textMessage: String? = null
         var event: GroupEventDetailsDTO? = null
         var media: List<ChatMediaDTO>? = null
-        var replayTo: ChatMessageDTO? = null
+        var replyTo: ChatMessageDTO? = null
         var reactions: List<ChatMessageReactionDTO>? = null
         var createdAt: ZonedDateTime? = null
         var updatedAt: ZonedDateTime? = null
@@ -126,7 +126,7 @@ class ChatMessageDTOJsonAdapter(
                     _mask0 = _mask0 and 0x00000080.inv()
                 }
                 8 -> {
-                    replayTo = nullableChatMessageDTOAdapter.fromJson(reader)
+                    replyTo = nullableChatMessageDTOAdapter.fromJson(reader)
                     _mask0 = _mask0 and 0x00000100.inv()
                 }
                 9 -> {
@@ -165,7 +165,7 @@ class ChatMessageDTOJsonAdapter(
                 text = textMessage,
                 event = event,
                 media = media,
-                replyTo = replayTo,
+                replyTo = replyTo,
                 reactions = reactions,
                 createdAt = createdAt,
                 updatedAt = updatedAt
@@ -189,7 +189,7 @@ class ChatMessageDTOJsonAdapter(
             return localConstructor.newInstance(id, messageId, organizationId, chatId ?:
             throw Util.missingProperty("chatId", "chat_id", reader), userId ?:
             throw Util.missingProperty("userId", "user_id", reader), textMessage,
-                event, media, replayTo, reactions, createdAt ?: throw Util.missingProperty("createdAt",
+                event, media, replyTo, reactions, createdAt ?: throw Util.missingProperty("createdAt",
                     "created_at", reader), updatedAt, _mask0, null)
         }
     }

@@ -177,13 +177,11 @@ class ChatRoomAdapter(val fragment: ChatRoomFragment) :
      * skipped.
      */
     override fun submitList(list: List<ChatMessage>?) {
-        val list2 = _processList(list)
-        super.submitList(list2)
+        super.submitList(_processList(list))
     }
 
     override fun submitList(list: List<ChatMessage>?, commitCallback: Runnable?) {
-        val list2 = _processList(list)
-        super.submitList(list2, commitCallback)
+        super.submitList(_processList(list), commitCallback)
     }
 
     /**
@@ -608,7 +606,7 @@ class ChatRoomAdapter(val fragment: ChatRoomFragment) :
 
             // Long-press delete is attached only for group leaders. A missing chat, group or flag
             // counts as not a leader.
-            val amILeader = (fragment as? ChatRoomFragment)?.chatViewModel?.chat?.value?.group?.amILeader ?: false
+            val amILeader = fragment.chatViewModel.chat.value?.group?.amILeader ?: false
             if (amILeader) {
                 binding.media.setOnLongClickListener(longPressListener)
                 binding.message.setOnLongClickListener(longPressListener)

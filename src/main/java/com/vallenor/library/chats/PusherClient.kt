@@ -49,7 +49,7 @@ object PusherClient {
      * onSubscriptionSucceeded has not arrived yet. This stops a repeated subscribeChannel call
      * from subscribing a second time while the first one is still pending.
      */
-    private val ongoingSusbscription: HashSet<String> = HashSet()
+    private val ongoingSubscriptions: HashSet<String> = HashSet()
 
 
     private const val DEBUG = false
@@ -105,7 +105,7 @@ object PusherClient {
                         )
                     }
                     // Pusher reads the whole auth JSON ({"auth": ..., "channel_data": ...}).
-                    response.body()?.string() ?: ZhLog.throwException(Exception("actual code: ${response.code()} - message: ${response.message()}"))
+                    response.body()?.string() ?: ErrorLog.throwException(Exception("actual code: ${response.code()} - message: ${response.message()}"))
                 }
                 result = newResult.await()
             }
@@ -243,7 +243,7 @@ object PusherClient {
                             TYPING_EVENT -> {
                                 val typingEvent = typingJSonParser.fromJson(event.data)
                                 typingEvent?.let {
-                                    val chat = chatArea?.getChatRoomViewModelViewModel(typingEvent.chatId)
+                                    val chat = chatArea?.getChatRoomViewModel(typingEvent.chatId)
                                     // The user's own typing events are ignored. Members that
                                     // appsGroupsRepository cannot find are also ignored.
                                     if (user?.peopleUserId != typingEvent.peopleUserId) {
@@ -256,7 +256,7 @@ object PusherClient {
                             NEW_MESSAGE_EVENT -> {
                                 val message = messageJSonParser.fromJson(event.data)
                                 message?.let {
-                                    val chat = chatArea?.getChatRoomViewModelViewModel(message.chatId)
+                                    val chat = chatArea?.getChatRoomViewModel(message.chatId)
                                     // Messages sent by the current user are not added here.
                                     // Reactions below are applied whatever their sender.
                                     if (user?.peopleUserId != message.userId) {
@@ -267,21 +267,21 @@ object PusherClient {
                             REACTION_EVENT -> {
                                 val message = messageJSonParser.fromJson(event.data)
                                 message?.let {
-                                    val chat = chatArea?.getChatRoomViewModelViewModel(message.chatId)
+                                    val chat = chatArea?.getChatRoomViewModel(message.chatId)
                                     chat?.updateMessagesWith(message)
                                 }
                             }
                             DELETED_MESSAGE_EVENT -> {
                                 val deleteEvent = deleteJSonParser.fromJson(event.data)
                                 deleteEvent?.let {
-                                    val chat = chatArea?.getChatRoomViewModelViewModel(deleteEvent.chatId)
+                                    val chat = chatArea?.getChatRoomViewModel(deleteEvent.chatId)
                                     chat?.updateMessagesWith(deleteEvent)
                                 }
                             }
                             EDITED_MESSAGE_EVENT -> {
                                 val message = messageJSonParser.fromJson(event.data)
                                 message?.let {
-                                    chatArea?.getChatRoomViewModelViewModel(message.chatId)?.updateMessagesWith(message)
+                                    chatArea?.getChatRoomViewModel(message.chatId)?.updateMessagesWith(message)
                                 }
                             }
                         }
@@ -294,7 +294,7 @@ object PusherClient {
         }
 
         override fun onSubscriptionSucceeded(channelName: String?) {
-            ongoingSusbscription.remove(channelName)
+            ongoingSubscriptions.remove(channelName)
         }
 
     }
@@ -400,7 +400,7 @@ object PusherClient {
     }
 
     private fun needsSubscription(channel: PrivateChannel): Boolean {
-        return (!channel.isSubscribed) && !ongoingSusbscription.contains(channel.name)
+        return (!channel.isSubscribed) && !ongoingSubscriptions.contains(channel.name)
     }
 
     fun subscribeChannel(chat: Chat): Channel {
@@ -411,7 +411,7 @@ object PusherClient {
         // The name is recorded before subscribing so that it is in the set whenever the success
         // callback arrives and removes it.
         if (result== null || needsSubscription(result)) {
-            ongoingSusbscription.add(chat.pusherChannelName)
+            ongoingSubscriptions.add(chat.pusherChannelName)
             result = getChatsPusher()!!.subscribePrivate(chat.pusherChannelName, privateChannelEventListener)!!
             // Only the event names bound here reach onEvent. A new event type needs both a
             // constant and a bind call.
@@ -428,7 +428,7 @@ object PusherClient {
     private fun needsUnsubscription(channel: PrivateChannel): Boolean {
         // Pending subscriptions count as well, so a channel whose subscription is still in flight
         // is also unsubscribed.
-        return (channel.isSubscribed) || ongoingSusbscription.contains(channel.name)
+        return (channel.isSubscribed) || ongoingSubscriptions.contains(channel.name)
     }
 
     fun unsubscribeChannel(chat: Chat) {

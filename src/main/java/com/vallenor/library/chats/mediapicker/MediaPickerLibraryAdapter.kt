@@ -50,7 +50,6 @@ class MediaPickerLibraryAdapter(
 
         init {
             image = itemView.findViewById(R.id.image)
-            image = itemView.findViewById(R.id.image)
             durationLabel = itemView.findViewById(R.id.duration_label)
             itemView.setOnClickListener(this)
         }
@@ -77,8 +76,7 @@ class MediaPickerLibraryAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
-        val json = R.layout.listitem_media_library
-        val view = inflater.inflate(json, parent, false)
+        val view = inflater.inflate(R.layout.listitem_media_library, parent, false)
         return ViewHolder(view)
     }
 

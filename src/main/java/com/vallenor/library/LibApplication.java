@@ -61,7 +61,7 @@ public class LibApplication extends Application {
     private int activityCount;
     private LibAbstractActivity<?> currentActivity;
     /** Null until the async init has ended. */
-    private volatile Boolean asyncInitializedSucessfully = null;
+    private volatile Boolean asyncInitializedSuccessfully = null;
 
     public static LibApplication getInstance() {
         return instance;
@@ -81,10 +81,10 @@ public class LibApplication extends Application {
 
     /** Loads the church off the main thread, then sends BROADCAST_INITIALIZED_ACTION with the outcome. */
     public void asyncInit() {
-        asyncInitializedSucessfully = null;
+        asyncInitializedSuccessfully = null;
         executor.execute(() -> {
             boolean success = loadChurch(false);
-            asyncInitializedSucessfully = success;
+            asyncInitializedSuccessfully = success;
             Intent intent = new Intent(BROADCAST_INITIALIZED_ACTION);
             intent.putExtra(XTRA_INITIALIZED, success);
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
@@ -111,8 +111,8 @@ public class LibApplication extends Application {
         }
     }
 
-    public Boolean isAsyncInitializedSucessfully() {
-        return asyncInitializedSucessfully;
+    public Boolean isAsyncInitializedSuccessfully() {
+        return asyncInitializedSuccessfully;
     }
 
     public Loader getLoader() {
@@ -206,7 +206,7 @@ public class LibApplication extends Application {
     }
 
     /** The inbox is opened: no new alerts; the badges showing the count are told. */
-    public void clearBadgetCount(String churchId) {
+    public void clearBadgeCount(String churchId) {
         getSettings().edit().putInt("PREFS_BADGET_COUNT_" + churchId, 0).apply();
         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.vallenor.BROADCAST_NEW_BADGET_ACTION"));
     }

@@ -176,8 +176,8 @@ public class MainActivity<A extends LibApplication> extends LibAbstractActivity<
         LocalBroadcastManager.getInstance(MainActivity.this).registerReceiver(mBroadcastReceiver, intentFilter);
         // Null means async init has not finished yet. A non-null result means the broadcast was
         // already sent, so it is handled here directly, unless it was handled before.
-        if (application.isAsyncInitializedSucessfully() != null) {
-            processAfterAsyncInit(application.isAsyncInitializedSucessfully());
+        if (application.isAsyncInitializedSuccessfully() != null) {
+            processAfterAsyncInit(application.isAsyncInitializedSuccessfully());
         }
         mDelayTask = new GoHomeAfterDelayTask(this);
         // The delay is in milliseconds. Every resume before init finishes starts a new 250 ms

@@ -43,7 +43,7 @@ public class PhotosViewerActivity extends LibAbstractActivity {
 
     private final Handler handler = new Handler();
 
-    private final Runnable actionBarHidder = () -> actionBar.hide();
+    private final Runnable actionBarHider = () -> actionBar.hide();
 
     // ---------------------------------------------------------------------------------------------
     // Click listeners
@@ -65,8 +65,8 @@ public class PhotosViewerActivity extends LibAbstractActivity {
     private void hideActionBarDelayed() {
         // Removes before posting, so repeated taps restart the 3 s countdown instead of queuing
         // several hides.
-        handler.removeCallbacks(actionBarHidder);
-        handler.postDelayed(actionBarHidder, AUTO_HIDE_DELAY_MILLIS);
+        handler.removeCallbacks(actionBarHider);
+        handler.postDelayed(actionBarHider, AUTO_HIDE_DELAY_MILLIS);
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -94,7 +94,7 @@ public class PhotosViewerActivity extends LibAbstractActivity {
     @Override
     protected void onPause() {
         // Drops any pending hide so it cannot run while paused.
-        handler.removeCallbacks(actionBarHidder);
+        handler.removeCallbacks(actionBarHider);
         super.onPause();
     }
 

@@ -121,6 +121,6 @@ public class VideosTest {
 
     @Test
     public void liveStreamEmbedWithoutChannelKeepsItsUrl() {
-        assertEquals("https://www.youtube.com/embed/live_stream", LinkArea.fixURls("https://www.youtube.com/embed/live_stream"));
+        assertEquals("https://www.youtube.com/embed/live_stream", LinkArea.fixUrls("https://www.youtube.com/embed/live_stream"));
     }
 }

@@ -24,7 +24,7 @@ public class Stats {
 
     public static void logItem(Church church, AbstractArea area, Entry entry) {
         if (church != null && area != null && entry != null) {
-            Log.i(TAG, "item church=" + church.getId() + " area=" + area.getId() + " " + entry.getStatLogParamters());
+            Log.i(TAG, "item church=" + church.getId() + " area=" + area.getId() + " " + entry.getStatLogParameters());
         }
     }
 }

@@ -45,7 +45,7 @@ class AlertsArea(church: Church, id: String?) :
     override suspend fun loadInitial(): NetworkState.Status {
 
         // now that the alerts will be loaded remove badge count
-        application.clearBadgetCount(church.id)
+        application.clearBadgeCount(church.id)
 
         // load data
         val result = super.loadInitial()

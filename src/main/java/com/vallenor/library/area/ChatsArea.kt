@@ -85,7 +85,7 @@ class ChatsArea(church: Church, id: String) : AbstractBasicFeedArea<Chat>(church
         }
     }
 
-    fun getChatRoomViewModelViewModel(chatId: String): ChatRoomViewModel {
+    fun getChatRoomViewModel(chatId: String): ChatRoomViewModel {
         // The key "chat-<id>" gives each chat one view model; repeated calls with the same id
         // return that instance.
         return ViewModelProvider(viewModelStore, UserGroupViewModelFactory(LibApplication.getInstance(), church, chatId))

@@ -47,12 +47,12 @@ class DownloadsArea(church: Church?, key: String?) : AbstractArea(church!!, AREA
             }
 
             // Only title and id are sanitized. The extension is appended afterwards, so
-            // Utils.satinizeFilename never alters it.
-            return Utils.satinizeFilename(sermon.title + "_" + sermon.id) + serializableExtension
+            // Utils.sanitizeFilename never alters it.
+            return Utils.sanitizeFilename(sermon.title + "_" + sermon.id) + serializableExtension
         }
 
         private fun getSermonNoteLocalFilename(sermon: Note): String {
-            return Utils.satinizeFilename(sermon.title + "_" + sermon.id) + ".txt"
+            return Utils.sanitizeFilename(sermon.title + "_" + sermon.id) + ".txt"
         }
 
         /**

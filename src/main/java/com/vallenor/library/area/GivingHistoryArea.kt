@@ -56,7 +56,7 @@ class GivingHistoryArea(church: Church?) :
         // signed out: the history is the user's, so ask to sign in first
         val profileArea = church.getAreaByType(UserProfileArea.AREA_USER_PROFILE_TYPE) as UserProfileArea?
         if (!application.tHubUtils.isIdentified && profileArea != null) {
-            return profileArea.activate(activity, profileArea.argumentsForLoginIn)
+            return profileArea.activate(activity, profileArea.argumentsForLogIn)
         }
         activity.openUserBottomSheet(
             fragment,

@@ -93,7 +93,7 @@ public class LinkArea extends AbstractArea implements
         return useExternal;
     }
 
-    static public String fixURls(String url) {
+    static public String fixUrls(String url) {
         try {
             URL mUrl = new URL(url);
             if (mUrl.getHost().endsWith("youtube.com") || mUrl.getHost().endsWith("youtu.be")) {
@@ -325,7 +325,7 @@ public class LinkArea extends AbstractArea implements
         String urlStr = config.getAttribute("url");
 
         // Rewriting before classification makes the converted YouTube URL the one that gets typed.
-        url = fixURls(urlStr);
+        url = fixUrls(urlStr);
 
         linkType = getLinkType(getChurch(), url);
 

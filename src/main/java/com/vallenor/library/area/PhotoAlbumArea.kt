@@ -85,7 +85,7 @@ class PhotoAlbumArea(photosArea: PhotosArea, id: String, title: String): Abstrac
     override val gotoItemType: ClickTarget.GOTOITEMTYPE
         get() = ClickTarget.GOTOITEMTYPE.Area
 
-    override val statLogParamters: Map<String, String>
+    override val statLogParameters: Map<String, String>
         get() {
             val params = HashMap<String, String>()
             params["id"] = this@PhotoAlbumArea.id

@@ -41,7 +41,7 @@ class SermonSeriesArea(church: Church, id: String, val directId: String) :
         get() = null
     override fun hasVideoURL(): Boolean = false
     override var date: Date? = null
-    override val statLogParamters: Map<String, String>
+    override val statLogParameters: Map<String, String>
         get() = mapOf("id" to id, "title" to (title ?: ""))
 
     @Suppress("UNCHECKED_CAST")

@@ -51,12 +51,12 @@ class SermonSeriesListArea(church: Church, id: String) : AbstractStylableFeedAre
      * the feed URL.
      */
     override val repository: FeedRepository<AbstractBasicFeedArea<SermonSeriesArea>, SermonSeriesArea> =
-        DummyRpository(this) as FeedRepository<AbstractBasicFeedArea<SermonSeriesArea>, SermonSeriesArea>
+        DummyRepository(this) as FeedRepository<AbstractBasicFeedArea<SermonSeriesArea>, SermonSeriesArea>
 
     /**
      * Repository returning the data set on the area instead of loading it.
      */
-    private class DummyRpository(val area: SermonSeriesListArea) :
+    private class DummyRepository(val area: SermonSeriesListArea) :
         FeedRepository<SermonSeriesListArea, SermonSeriesArea> {
         override suspend fun loadInitial(
             area: SermonSeriesListArea,

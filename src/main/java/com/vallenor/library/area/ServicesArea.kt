@@ -30,7 +30,7 @@ class ServicesArea(church: Church, id: String) : AbstractArea(
     companion object {
         const val AREA_TYPE = "services"
         @JvmStatic
-        fun getPreferedService(churchId: String?): String? {
+        fun getPreferredService(churchId: String?): String? {
             val app = LibApplication.getInstance()
             val settings = app.settings
             // The key is per church. A null churchId is formatted as "null", so every null-id call
@@ -40,12 +40,12 @@ class ServicesArea(church: Church, id: String) : AbstractArea(
         }
 
         @JvmStatic
-        fun getPreferedServiceTitle(churchId: String?): String? {
-            val preferedService = getPreferedService(churchId)
-            if (StringUtils.isNotBlank(preferedService)) {
+        fun getPreferredServiceTitle(churchId: String?): String? {
+            val preferredService = getPreferredService(churchId)
+            if (StringUtils.isNotBlank(preferredService)) {
                 // The stored value is the title, a newline, then "start @ day". For example,
                 // "Sunday Worship\n10:00 @ Sunday" gives "Sunday Worship".
-                val parts = preferedService!!.split("\n").toTypedArray()
+                val parts = preferredService!!.split("\n").toTypedArray()
                 return if (parts.size > 0) {
                     parts[0]
                 } else null
@@ -53,7 +53,7 @@ class ServicesArea(church: Church, id: String) : AbstractArea(
             return null
         }
 
-        fun restorePreferedService(
+        fun restorePreferredService(
             edit: SharedPreferences.Editor,
             churchId: String?,
             serviceName: String?
@@ -69,7 +69,7 @@ class ServicesArea(church: Church, id: String) : AbstractArea(
             }
         }
 
-        fun setPreferedService(churchId: String?, service: Service) {
+        fun setPreferredService(churchId: String?, service: Service) {
             val editPrefs = LibApplication.getInstance().settings.edit()
             var serviceName: String?
             serviceName = java.lang.String.format(
@@ -78,7 +78,7 @@ class ServicesArea(church: Church, id: String) : AbstractArea(
                 service.start,
                 service.day
             )
-            restorePreferedService(editPrefs, churchId, serviceName)
+            restorePreferredService(editPrefs, churchId, serviceName)
             // apply() writes to disk in the background.
             editPrefs.apply()
         }

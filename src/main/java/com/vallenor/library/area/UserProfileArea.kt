@@ -62,7 +62,7 @@ class UserProfileArea(church: Church?) : AbstractArea(
         return false
     }
 
-    val argumentsForLoginIn: Bundle
+    val argumentsForLogIn: Bundle
         get() {
             val args = arguments
             args.putString(INTRO_TYPE, AUTH_OPEN_TYPE.LOG_IN.name)

@@ -317,7 +317,7 @@ class ChatRoomFragment : AbstractFragment<ChatsArea, ChatsActivity>() {
                         application!!, it, entryId
                     )
                 )[UserGroupViewModel::class.java]
-                chatViewModel = (area!!).getChatRoomViewModelViewModel(entryId)
+                chatViewModel = (area!!).getChatRoomViewModel(entryId)
 
                 if (recyclerView.adapter == null) {
                     adapter = ChatRoomAdapter(this)

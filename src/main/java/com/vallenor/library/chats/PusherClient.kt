@@ -243,7 +243,7 @@ object PusherClient {
                             TYPING_EVENT -> {
                                 val typingEvent = typingJSonParser.fromJson(event.data)
                                 typingEvent?.let {
-                                    val chat = chatArea?.getChatRoomViewModelViewModel(typingEvent.chatId)
+                                    val chat = chatArea?.getChatRoomViewModel(typingEvent.chatId)
                                     // The user's own typing events are ignored. Members that
                                     // appsGroupsRepository cannot find are also ignored.
                                     if (user?.peopleUserId != typingEvent.peopleUserId) {
@@ -256,7 +256,7 @@ object PusherClient {
                             NEW_MESSAGE_EVENT -> {
                                 val message = messageJSonParser.fromJson(event.data)
                                 message?.let {
-                                    val chat = chatArea?.getChatRoomViewModelViewModel(message.chatId)
+                                    val chat = chatArea?.getChatRoomViewModel(message.chatId)
                                     // Messages sent by the current user are not added here.
                                     // Reactions below are applied whatever their sender.
                                     if (user?.peopleUserId != message.userId) {
@@ -267,21 +267,21 @@ object PusherClient {
                             REACTION_EVENT -> {
                                 val message = messageJSonParser.fromJson(event.data)
                                 message?.let {
-                                    val chat = chatArea?.getChatRoomViewModelViewModel(message.chatId)
+                                    val chat = chatArea?.getChatRoomViewModel(message.chatId)
                                     chat?.updateMessagesWith(message)
                                 }
                             }
                             DELETED_MESSAGE_EVENT -> {
                                 val deleteEvent = deleteJSonParser.fromJson(event.data)
                                 deleteEvent?.let {
-                                    val chat = chatArea?.getChatRoomViewModelViewModel(deleteEvent.chatId)
+                                    val chat = chatArea?.getChatRoomViewModel(deleteEvent.chatId)
                                     chat?.updateMessagesWith(deleteEvent)
                                 }
                             }
                             EDITED_MESSAGE_EVENT -> {
                                 val message = messageJSonParser.fromJson(event.data)
                                 message?.let {
-                                    chatArea?.getChatRoomViewModelViewModel(message.chatId)?.updateMessagesWith(message)
+                                    chatArea?.getChatRoomViewModel(message.chatId)?.updateMessagesWith(message)
                                 }
                             }
                         }

@@ -34,7 +34,7 @@ class Chat(
     override val videoURL: String? get() = null
     override fun hasVideoURL(): Boolean = false
     override var date: Date? = null
-    override val statLogParamters: Map<String, String> get() = mapOf("chat" to id)
+    override val statLogParameters: Map<String, String> get() = mapOf("chat" to id)
 
     override fun equals(other: Any?): Boolean = other is Chat && other.id == id
     override fun hashCode(): Int = id.hashCode()

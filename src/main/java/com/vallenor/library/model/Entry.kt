@@ -18,5 +18,5 @@ interface Entry : IdentifiedItem {
     val videoURL: String?
     fun hasVideoURL(): Boolean
     var date: Date?
-    val statLogParamters: Map<String, String>
+    val statLogParameters: Map<String, String>
 }

@@ -76,9 +76,9 @@ class LiveStreamChat : RecentEntry {
             super.videoURL = Utils.getRedirectUrl(videoURL)
         }
 
-    override val statLogParamters: MutableMap<String, String>
+    override val statLogParameters: MutableMap<String, String>
         get() {
-            val params = super.statLogParamters
+            val params = super.statLogParameters
             // Throws if no video URL has been set.
             params["url"] = videoURL!!
             return params

@@ -196,7 +196,7 @@ public class PeopleGroup implements Entry, ClickTarget {
     }
 
     @Override
-    public Map<String, String> getStatLogParamters() {
+    public Map<String, String> getStatLogParameters() {
         return Collections.singletonMap("group", id);
     }
 

@@ -32,6 +32,6 @@ class Photo(church: Church, override val areaId: String, val index: Int) : Entry
             return args
         }
 
-    override val statLogParamters: Map<String, String>
+    override val statLogParameters: Map<String, String>
         get() = mapOf("id" to id)
 }

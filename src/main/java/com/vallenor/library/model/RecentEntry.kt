@@ -78,7 +78,7 @@ open class RecentEntry : Entry, Parcelable {
             return args
         }
 
-    override val statLogParamters: MutableMap<String, String>
+    override val statLogParameters: MutableMap<String, String>
         get() {
             val params = HashMap<String, String>()
             params["id"] = id

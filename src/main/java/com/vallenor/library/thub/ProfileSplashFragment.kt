@@ -22,7 +22,7 @@ class ProfileSplashFragment : AbstractUserDetailsFragment<UserProfileArea>() {
     override fun onClick(v: View) {
         val profileArea = church?.getAreaByType(UserProfileArea.AREA_USER_PROFILE_TYPE) as UserProfileArea? ?: return
         when (v.id) {
-            R.id.sign_in_button -> openUserProfile(profileArea.argumentsForLoginIn)
+            R.id.sign_in_button -> openUserProfile(profileArea.argumentsForLogIn)
             R.id.sign_up_button -> openUserProfile(profileArea.argumentsForSignUp)
             else -> super.onClick(v)
         }

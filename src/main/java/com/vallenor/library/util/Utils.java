@@ -58,7 +58,7 @@ public class Utils {
     }
 
     /** A file name made of the text: characters that file systems refuse become '_'. */
-    public static String satinizeFilename(String name) {
+    public static String sanitizeFilename(String name) {
         return name == null ? "" : name.replaceAll("[\\\\/:*?\"<>|\\p{Cntrl}]", "_");
     }
 }

@@ -119,7 +119,7 @@ object PageLayoutRepository : FeedRepository<PageLayoutArea, MenuItem> {
         var useExtBrowser = childObj.optBoolean("useExtBrowserAndroid", defaultItemUseExtBrowser);
 
         val origGotoUrl = childObj.optString("gotoUrl", null)
-        val gotoUrl = LinkArea.fixURls(origGotoUrl)
+        val gotoUrl = LinkArea.fixUrls(origGotoUrl)
 
 
         // A WebUrl link is reclassified from the URL itself; a missing URL makes the item inert.

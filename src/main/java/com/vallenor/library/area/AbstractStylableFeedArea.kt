@@ -48,7 +48,7 @@ abstract class AbstractStylableFeedArea<I : Entry, F : AbstractFragment<*, *>?>(
     /**
      * Only GRID touches the style fields; for LIST they keep whatever values they already hold.
      */
-    protected fun applyStyles2() {
+    protected fun applyStyles() {
         if (displayType == DISPLAY_TYPE.GRID) {
             val hasLayout = StringUtils.isNotBlank(plStyleId)
             if (hasLayout) {
@@ -119,21 +119,21 @@ abstract class AbstractStylableFeedArea<I : Entry, F : AbstractFragment<*, *>?>(
             displayType = DISPLAY_TYPE.LIST
         }
         if (e.hasAttribute("listDisplaySettings")) {
-            var DS: JSONObject?
+            var displaySettings: JSONObject?
             try {
-                DS = JSONObject(e.getAttribute("listDisplaySettings"))
+                displaySettings = JSONObject(e.getAttribute("listDisplaySettings"))
             } catch (e1: JSONException) {
                 e1.printStackTrace()
                 // Malformed settings stop init here, leaving LIST and 16:9.
                 return
             }
-            var type = DS!!.optString("displayType", null)
+            var type = displaySettings!!.optString("displayType", null)
             // Only the exact string "Grid" selects the grid; anything else stays LIST.
             if ("Grid" == type) {
                 displayType = DISPLAY_TYPE.GRID
             }
             // Defaults to the current name. An unknown name falls back to R16x9.
-            type = DS.optString("imageAspectRatio", imageAspectRatio.name)
+            type = displaySettings.optString("imageAspectRatio", imageAspectRatio.name)
             try {
                 imageAspectRatio = IMAGE_ASPECT_RATIO.parse(type)
             } catch (e1: Exception) {
@@ -145,7 +145,7 @@ abstract class AbstractStylableFeedArea<I : Entry, F : AbstractFragment<*, *>?>(
 
     override suspend fun loadInitial(): NetworkState.Status {
         // Styles are resolved before the feed loads, so they are in place once loading finishes.
-        applyStyles2()
+        applyStyles()
         return super.loadInitial()
     }
 

@@ -37,18 +37,18 @@ class DownloadsArea(church: Church?, key: String?) : AbstractArea(church!!, AREA
 
         private const val SERMON_LOCAL_DIR = "podcasts"
         private fun getSermonLocalFilename(sermon: PodCast): String {
-            val serializableExtension: String?
+            val extension: String?
 
-            val serializableDirs = (Uri.parse(sermon.audioURL!!).lastPathSegment ?: "").split(Regex("\\."))
-            serializableExtension = if (serializableDirs.size > 1) {
-                "." + serializableDirs[serializableDirs.size - 1]
+            val nameParts = (Uri.parse(sermon.audioURL!!).lastPathSegment ?: "").split(Regex("\\."))
+            extension = if (nameParts.size > 1) {
+                "." + nameParts[nameParts.size - 1]
             } else {
                 ""
             }
 
             // Only title and id are sanitized. The extension is appended afterwards, so
             // Utils.sanitizeFilename never alters it.
-            return Utils.sanitizeFilename(sermon.title + "_" + sermon.id) + serializableExtension
+            return Utils.sanitizeFilename(sermon.title + "_" + sermon.id) + extension
         }
 
         private fun getSermonNoteLocalFilename(sermon: Note): String {

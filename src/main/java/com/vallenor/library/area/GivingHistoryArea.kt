@@ -137,11 +137,11 @@ class GivingHistoryArea(church: Church?) :
                 urlSb.append('=')
                 // Plain digits with a '.' in any locale and no grouping: 5.5 becomes "5.5", 100.0
                 // becomes "100" and 1234.567 becomes "1234.57".
-                val amountSB = NumberFormat.getInstance(Locale.ROOT)
-                amountSB.maximumFractionDigits = 2
-                amountSB.minimumIntegerDigits = 1
-                amountSB.isGroupingUsed = false
-                urlSb.append(amountSB.format(item.amount.toDouble()))
+                val amountFormat = NumberFormat.getInstance(Locale.ROOT)
+                amountFormat.maximumFractionDigits = 2
+                amountFormat.minimumIntegerDigits = 1
+                amountFormat.isGroupingUsed = false
+                urlSb.append(amountFormat.format(item.amount.toDouble()))
 
                 return urlSb.toString()
             }

@@ -229,10 +229,10 @@ public class LinkArea extends AbstractArea implements
                 case WebUrl:
                 default:
 
-                    AbstractFragment weFrag = WebBrowserFragment.newInstance(getGotoUrl(), getAreaId());
-                    weFrag.addArguments(getArguments());
+                    AbstractFragment webFragment = WebBrowserFragment.newInstance(getGotoUrl(), getAreaId());
+                    webFragment.addArguments(getArguments());
 
-                    return weFrag;
+                    return webFragment;
             }
         }
         return null;

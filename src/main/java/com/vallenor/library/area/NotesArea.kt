@@ -59,7 +59,7 @@ class NotesArea(church: Church, id: String) :
          */
         private val indexByUrl: MutableMap<String, Note> = HashMap()
 
-        private fun addToOrderIndex(note: Note) {
+        private fun addToUrlIndex(note: Note) {
             // Throws NullPointerException if a note without alternateURL is inserted.
             this.indexByUrl.put(note.alternateURL!!, note)
         }
@@ -67,7 +67,7 @@ class NotesArea(church: Church, id: String) :
         protected override fun insertAllNotExisting(elements: Collection<Note>) {
             super.insertAllNotExisting(elements)
             for (note in elements) {
-                addToOrderIndex(note)
+                addToUrlIndex(note)
             }
         }
 
@@ -84,7 +84,7 @@ class NotesArea(church: Church, id: String) :
 
         override fun insertNotExisting(element: Note) {
             super.insertNotExisting(element)
-            addToOrderIndex(element)
+            addToUrlIndex(element)
         }
 
         fun getNoteByUrl(url: String): Note? {
@@ -153,37 +153,37 @@ class NotesArea(church: Church, id: String) :
         }
 
         /**
-         * Update settings with existing or new service name
+         * Update settings with existing or new email
          * @param edit Editor to update for
          * @param churchId Church to update for
-         * @param serviceName Value to store, null or blank to remove
+         * @param email Value to store, null or blank to remove
          */
         @JvmStatic
         fun restoreEmail(
             edit: SharedPreferences.Editor, churchId: String?,
-            serviceName: String?
+            email: String?
         ) {
             // A null or blank value removes the key, so getEmail falls back to the logged-in
             // email.
-            if (StringUtils.isNotBlank(serviceName)) {
-                edit.putString(String.format("PREFS_SERMON_NOTES_EMAIL_%1\$s", churchId), serviceName)
+            if (StringUtils.isNotBlank(email)) {
+                edit.putString(String.format("PREFS_SERMON_NOTES_EMAIL_%1\$s", churchId), email)
             } else {
                 edit.remove(String.format("PREFS_SERMON_NOTES_EMAIL_%1\$s", churchId))
             }
         }
 
         @JvmStatic
-        fun setEmail(churchId: String?, username: String) {
+        fun setEmail(churchId: String?, email: String) {
             // Read before editing, so the comparison below uses the previously effective email.
             val currentEmail = getEmail(churchId)
 
             val app = LibApplication.getInstance();
             val editor = app.settings.edit()
 
-            restoreEmail(editor, churchId, username)
+            restoreEmail(editor, churchId, email)
             editor.apply()
             // App data is saved only when the stored email actually changes.
-            if (username != currentEmail) AppDataRepository.saveAppDataAsync()
+            if (email != currentEmail) AppDataRepository.saveAppDataAsync()
         }
     }
 }

@@ -106,13 +106,13 @@ class PeopleGroupsArea(church : Church, id :String) : AbstractFeedArea<PeopleGro
 
         // The server group data does not carry pending requests, so the user's own request ids are
         // used to mark a group as PENDING_APPROVAL.
-        val idsToJoinList: HashSet<String> = loadMyRequestToJoin()
+        val requestToJoinIds: HashSet<String> = loadMyRequestToJoin()
 
         val result =(repository as AppsGroupsRepository).getGroup(group)
 
         if(result is Either.Right){
             result.value.isFullLoaded = true
-            if(idsToJoinList.contains(group.id)) {
+            if(requestToJoinIds.contains(group.id)) {
                 result.value.joinState = PeopleGroup.JOIN_STATE.PENDING_APPROVAL
             }
             updateEntry(result.value)

@@ -193,7 +193,7 @@ class SermonSeriesListArea(church: Church, id: String) : AbstractStylableFeedAre
         /*
          * Add item to quick directId index.
          */
-        private fun addToOrderIndex(sermonSeries: SermonSeriesArea) {
+        private fun addToDirectIdIndex(sermonSeries: SermonSeriesArea) {
             mSermonSeriesAreasByDirectId.put(sermonSeries.directId, sermonSeries)
         }
 
@@ -202,7 +202,7 @@ class SermonSeriesListArea(church: Church, id: String) : AbstractStylableFeedAre
          */
         override fun insertNotExisting(element: SermonSeriesArea) {
             super.insertNotExisting(element)
-            addToOrderIndex(element)
+            addToDirectIdIndex(element)
         }
 
         /*
@@ -211,7 +211,7 @@ class SermonSeriesListArea(church: Church, id: String) : AbstractStylableFeedAre
         override fun insertAllNotExisting(elements: Collection<SermonSeriesArea>) {
             super.insertAllNotExisting(elements)
             for (area in elements) {
-                addToOrderIndex(area)
+                addToDirectIdIndex(area)
             }
         }
 

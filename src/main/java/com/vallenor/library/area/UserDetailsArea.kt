@@ -19,8 +19,8 @@ class UserDetailsArea(church: Church?) :
 
     override var isShowInMoreMenu: Boolean
         get() = false
-        set(showInMoreListMenu) {
-            super.isShowInMoreMenu = showInMoreListMenu
+        set(showInMoreMenu) {
+            super.isShowInMoreMenu = showInMoreMenu
         }
 
     override fun activate(activity: ChurchActivity, extras: Bundle?): Boolean {

@@ -31,8 +31,8 @@ class UserProfileArea(church: Church?) : AbstractArea(
 
     override var isShowInMoreMenu: Boolean
         get() = false
-        set(showInMoreListMenu) {
-            super.isShowInMoreMenu = showInMoreListMenu
+        set(showInMoreMenu) {
+            super.isShowInMoreMenu = showInMoreMenu
         }
 
     override fun activate(activity: ChurchActivity, extras: Bundle?): Boolean {

@@ -85,20 +85,20 @@ class LiveStreamChat : RecentEntry {
         }
 
     @Throws(ParseException::class, JSONException::class)
-    fun decodeFromJSON(lsObjs: JSONObject): LiveStreamChat {
-        id = lsObjs.getString("id")
+    fun decodeFromJSON(liveStreamJson: JSONObject): LiveStreamChat {
+        id = liveStreamJson.getString("id")
         // An external RSS source sets only id and feedURL. The timing, title and video fields keep
         // their previous values.
-        if ("ExternalLivestreamingRSS" == lsObjs.optString("source")) {
-            feedURL = lsObjs.getString("externalSrcUrl")
+        if ("ExternalLivestreamingRSS" == liveStreamJson.optString("source")) {
+            feedURL = liveStreamJson.getString("externalSrcUrl")
         } else {
-            talkJsChatId = lsObjs.optString("talkJsChatId")
-            setStartTime(ISO8601DateParser.parse(lsObjs.optString("startTime")))
-            isRepeatWeekly = lsObjs.optBoolean("repeatWeekly")
-            setEndTime(ISO8601DateParser.parse(lsObjs.optString("endTime")))
-            title = lsObjs.getString("title")
-            isSimulated = lsObjs.optBoolean("simulated")
-            videoURL = lsObjs.optString("videoUrl")
+            talkJsChatId = liveStreamJson.optString("talkJsChatId")
+            setStartTime(ISO8601DateParser.parse(liveStreamJson.optString("startTime")))
+            isRepeatWeekly = liveStreamJson.optBoolean("repeatWeekly")
+            setEndTime(ISO8601DateParser.parse(liveStreamJson.optString("endTime")))
+            title = liveStreamJson.getString("title")
+            isSimulated = liveStreamJson.optBoolean("simulated")
+            videoURL = liveStreamJson.optString("videoUrl")
         }
         return this
     }
@@ -132,9 +132,9 @@ class LiveStreamChat : RecentEntry {
         var content: String? = null
         val nodeList = parent.getElementsByTagName(elementName)
         if (nodeList.length == 1) {
-            val titleNode = nodeList.item(0)
-            if (titleNode.nodeType.toInt() == 1) {
-                content = (titleNode as Element).textContent
+            val node = nodeList.item(0)
+            if (node.nodeType.toInt() == 1) {
+                content = (node as Element).textContent
             }
         }
         return content

@@ -440,11 +440,11 @@ public class BannerHelper {
                     imageView.setImageMatrix(matrix);
 
                     ValueAnimator animSlideDown = ValueAnimator.ofInt(layoutParams.height, toHeight).setDuration(300);
-                    animSlideDown.addUpdateListener(animator1 -> {
-                        int val = (Integer) animator1.getAnimatedValue();
-                        ViewGroup.LayoutParams layoutParams1 = imageView.getLayoutParams();
-                        layoutParams1.height = val;
-                        imageView.setLayoutParams(layoutParams1);
+                    animSlideDown.addUpdateListener(animator -> {
+                        int val = (Integer) animator.getAnimatedValue();
+                        ViewGroup.LayoutParams currentParams = imageView.getLayoutParams();
+                        currentParams.height = val;
+                        imageView.setLayoutParams(currentParams);
                     });
 
                     set = new AnimatorSet();

@@ -58,8 +58,8 @@ object NotificationUtils {
         return notificationManagerCompat.areNotificationsEnabled()
     }
 
-    fun isChannelNotificationsEnabled(mApplication: LibApplication?): Boolean {
-        val notificationManagerCompat = NotificationManagerCompat.from(mApplication!!)
+    fun isChannelNotificationsEnabled(app: LibApplication?): Boolean {
+        val notificationManagerCompat = NotificationManagerCompat.from(app!!)
         var areNotificationsEnabled = notificationManagerCompat.areNotificationsEnabled()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManagerCompat.getNotificationChannel(ALERTS_CHANNEL)?.let {
@@ -70,10 +70,10 @@ object NotificationUtils {
         return areNotificationsEnabled
     }
 
-    fun isGroupSystemNotificationsEnabled(mApplication: LibApplication?): Boolean {
+    fun isGroupSystemNotificationsEnabled(app: LibApplication?): Boolean {
         var areNotificationsEnabled = true
 
-        val notificationManagerCompat = NotificationManagerCompat.from(mApplication!!)
+        val notificationManagerCompat = NotificationManagerCompat.from(app!!)
         areNotificationsEnabled = notificationManagerCompat.areNotificationsEnabled()
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {

@@ -16,7 +16,7 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.vallenor.library.Config;
 import com.vallenor.library.R;
-import com.vallenor.library.media.exoplayer.DemoUtil;
+import com.vallenor.library.media.exoplayer.PlayerDataSourceUtil;
 
 /**
  * Plays a media URL (a file or a stream) with ExoPlayer. Subclasses may read from other sources
@@ -89,8 +89,8 @@ public class ExoPlayerFragment extends Fragment {
 
     /** Where the media is read from: HTTP through the download cache. */
     protected DataSource.Factory buildDataSourceFactory() {
-        return DemoUtil.buildReadOnlyCacheDataSource(DemoUtil.getDataSourceFactory(requireContext()),
-                DemoUtil.getDownloadCache(requireContext()));
+        return PlayerDataSourceUtil.buildReadOnlyCacheDataSource(PlayerDataSourceUtil.getDataSourceFactory(requireContext()),
+                PlayerDataSourceUtil.getDownloadCache(requireContext()));
     }
 
     /** The fragment's layout. */

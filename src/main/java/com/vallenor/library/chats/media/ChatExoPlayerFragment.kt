@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import com.vallenor.library.LibApplication
 import com.vallenor.library.R
 import com.vallenor.library.media.ExoPlayerFragment
-import com.vallenor.library.media.exoplayer.DemoUtil
+import com.vallenor.library.media.exoplayer.PlayerDataSourceUtil
 import com.vallenor.library.util.chat.ChatDownloadUtil
 import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
@@ -68,9 +68,9 @@ class ChatExoPlayerFragment : ExoPlayerFragment() {
                 it.defaultRequestProperties.set("Authorization", app.tHubUtils.bearerToken)
         }
 
-        return DemoUtil.buildReadOnlyCacheDataSource(
+        return PlayerDataSourceUtil.buildReadOnlyCacheDataSource(
                 DefaultDataSourceFactory(app, null, httpDataSourceFactory),
-                DemoUtil.getDownloadCache(context)
+                PlayerDataSourceUtil.getDownloadCache(context)
         )
     }
 

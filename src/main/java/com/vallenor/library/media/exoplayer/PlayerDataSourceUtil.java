@@ -16,13 +16,13 @@ import java.io.File;
 /**
  * The players' data sources: HTTP reads that go through the app's one download cache.
  */
-public final class DemoUtil {
+public final class PlayerDataSourceUtil {
 
     private static final String DOWNLOAD_CONTENT_DIRECTORY = "downloads";
 
     private static Cache downloadCache;
 
-    private DemoUtil() {
+    private PlayerDataSourceUtil() {
     }
 
     /** Plain HTTP reads, redirects between http and https allowed. */

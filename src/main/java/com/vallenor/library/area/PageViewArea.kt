@@ -34,8 +34,7 @@ class PageViewArea(church: Church?, id: String?): AbstractArea(church!!, AREA_TY
     override fun initFromXML(e: Element) {
         super.initFromXML(e)
         // Per the DOM API, a missing url attribute gives an empty string, not null.
-        var srcurl = e.getAttribute("url")
-        linkUrl = srcurl
+        linkUrl = e.getAttribute("url")
     }
 
     /**

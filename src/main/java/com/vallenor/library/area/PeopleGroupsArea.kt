@@ -76,18 +76,17 @@ class PeopleGroupsArea(church : Church, id :String) : AbstractFeedArea<PeopleGro
                 currentGroup ->
             val currentUser = application.tHubUtils.user
             if(currentUser!=null){
-                val otherGroup = currentGroup
-                val joinState: PeopleGroup.JOIN_STATE? = otherGroup.getJoinState()
+                val joinState: PeopleGroup.JOIN_STATE? = currentGroup.getJoinState()
                 // Keeps the signed-in user's joined-group list in step with the group's state; any
                 // other state, or null, leaves the user untouched.
                 when (joinState) {
 
                     PeopleGroup.JOIN_STATE.JOINED -> {
-                        currentUser.addJoinedGroup(User.JoinedGroup(otherGroup))
+                        currentUser.addJoinedGroup(User.JoinedGroup(currentGroup))
                     }
 
                     PeopleGroup.JOIN_STATE.NOT_JOINED -> {
-                        currentUser.removeJoinedGroup(otherGroup.id)
+                        currentUser.removeJoinedGroup(currentGroup.id)
                     }
 
                     else -> {}

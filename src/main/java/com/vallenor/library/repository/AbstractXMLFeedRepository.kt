@@ -365,11 +365,10 @@ abstract class AbstractXMLFeedRepository<A : AbstractBasicFeedArea<I>, I : Entry
                 val entry: I? = buildEntryFromXML(area.church, element)
                 if (entry != null) {
                     if (entry is RecentEntry) {
-                        val recentEntry = entry
                         // An areaId already set by buildEntryFromXML is kept; only a blank one
                         // takes the area's id.
-                        if (StringUtils.isBlank(recentEntry.areaId)) {
-                            recentEntry.areaId = area.id
+                        if (StringUtils.isBlank(entry.areaId)) {
+                            entry.areaId = area.id
                         }
                     }
                     // Every built entry is cast to RecentEntry, so buildEntryFromXML must return

@@ -26,8 +26,7 @@ object FileUtils {
         val cursor = context.contentResolver.query(uri, projection, null, null, null) ?: return null
         cursor.use {
             val columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
-            val s: String? = if (cursor.moveToFirst()) cursor.getString(columnIndex) else null
-            return s
+            return if (cursor.moveToFirst()) cursor.getString(columnIndex) else null
         }
     }
 }

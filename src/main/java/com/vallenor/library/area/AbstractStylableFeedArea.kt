@@ -28,7 +28,7 @@ abstract class AbstractStylableFeedArea<I : Entry, F : AbstractFragment<*, *>?>(
     // post layout style design
     var placeholderImgUrl: String? = null
         private set
-    var margin = 20
+    var margin = DEFAULT_MARGIN
         private set
     var backgroundColor = Color.WHITE
         private set
@@ -42,7 +42,7 @@ abstract class AbstractStylableFeedArea<I : Entry, F : AbstractFragment<*, *>?>(
         private set
     var labelOpacity = 1f
         private set
-    var cornerRadius = 10
+    var cornerRadius = DEFAULT_CORNER_RADIUS
         private set
 
     /**
@@ -57,7 +57,7 @@ abstract class AbstractStylableFeedArea<I : Entry, F : AbstractFragment<*, *>?>(
                     val jsonString = application.getLoader().getCachedString(url, true)
                     val data = JSONObject(jsonString)
                     val layout: JSONObject = data.getJSONObject("mainMenu")
-                    margin = layout.optInt("margin", 20)
+                    margin = layout.optInt("margin", DEFAULT_MARGIN)
                     placeholderImgUrl = layout.optString("placeholderImgUrl")
 
                     var d = layout.optJSONObject("defaults")
@@ -90,7 +90,7 @@ abstract class AbstractStylableFeedArea<I : Entry, F : AbstractFragment<*, *>?>(
                 }
             } else {
                 // no layout style, reset to the defaults
-                margin = 20
+                margin = DEFAULT_MARGIN
                 placeholderImgUrl = null
                 backgroundColor = Color.WHITE
                 textColor = Color.BLACK
@@ -98,11 +98,11 @@ abstract class AbstractStylableFeedArea<I : Entry, F : AbstractFragment<*, *>?>(
                 textOpacity = 1f
                 labelColor = Color.WHITE
                 labelOpacity = 1f
-                cornerRadius = 10
+                cornerRadius = DEFAULT_CORNER_RADIUS
             }
             // The clamp applies after both branches, so a margin of 4 becomes 10.
-            if (margin < 10) {
-                margin = 10
+            if (margin < MIN_MARGIN) {
+                margin = MIN_MARGIN
             }
         }
     }

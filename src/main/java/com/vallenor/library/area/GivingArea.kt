@@ -73,7 +73,7 @@ class GivingArea(church: Church?) : AbstractArea(church!!, AREA_GIVING_TYPE, ARE
                 return church.floatingButtonGiveURL
             } else {
                 // look in areas for same pattern
-                val givingArea = church.getAreaByType("give") as LinkArea?
+                val givingArea = church.getAreaByType(LinkArea.GIVE_AREA_TYPE) as LinkArea?
                 if (givingArea != null && isGivingTithelyURL(givingArea.url)) {
                     return givingArea.url
                 }

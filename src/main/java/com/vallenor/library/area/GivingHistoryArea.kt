@@ -105,7 +105,7 @@ class GivingHistoryArea(church: Church?) :
             if (item == null) {
                 // Without a "giving" area there is no location, and so no URL.
                 val givingTithelyLocationId =
-                    (church.getAreaByType("giving") as GivingArea?)
+                    (church.getAreaByType(GivingArea.AREA_GIVING_TYPE) as GivingArea?)
                         ?.givingTithelyLocationId
                 if (givingTithelyLocationId != null) {
                     item = GivingHistoryItem(church)
@@ -127,13 +127,13 @@ class GivingHistoryArea(church: Church?) :
                 urlSb.append('?')
 
                 if (item.fund != null) {
-                    urlSb.append("giving_to")
+                    urlSb.append(GivingHistoryRepository.GIVE_FUND_PARAM)
                     urlSb.append('=')
                     urlSb.append(URLEncoder.encode(item.fund))
                     urlSb.append('&')
                 }
 
-                urlSb.append("amount")
+                urlSb.append(GivingHistoryRepository.GIVE_AMOUNT_PARAM)
                 urlSb.append('=')
                 // Plain digits with a '.' in any locale and no grouping: 5.5 becomes "5.5", 100.0
                 // becomes "100" and 1234.567 becomes "1234.57".

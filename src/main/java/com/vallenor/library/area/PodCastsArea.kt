@@ -66,7 +66,7 @@ class PodCastsArea(church: Church, id: String) : AbstractStylableFeedArea<PodCas
                  Make sure the notes area is loaded first.
              */
         val notesArea = church
-            .getAreaByType("notedoc") as NotesArea?
+            .getAreaByType(NotesArea.AREA_TYPE) as NotesArea?
         if (notesArea != null) {
             // The notes load status is ignored; only the podcast load status below is returned.
             notesArea.loadInitial()

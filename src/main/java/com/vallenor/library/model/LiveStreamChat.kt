@@ -14,6 +14,7 @@ import java.util.Date
 import org.json.JSONException
 import org.json.JSONObject
 import org.w3c.dom.Element
+import org.w3c.dom.Node
 
 class LiveStreamChat : RecentEntry {
     override val areaType = "livestream"
@@ -126,14 +127,14 @@ class LiveStreamChat : RecentEntry {
 
     /**
      * Returns null unless exactly one element with this name exists among all descendants and it
-     * is an element node (type 1).
+     * is an element node.
      */
     private fun getElementContent(parent: Element, elementName: String): String? {
         var content: String? = null
         val nodeList = parent.getElementsByTagName(elementName)
         if (nodeList.length == 1) {
             val node = nodeList.item(0)
-            if (node.nodeType.toInt() == 1) {
+            if (node.nodeType == Node.ELEMENT_NODE) {
                 content = (node as Element).textContent
             }
         }

@@ -101,7 +101,7 @@ public class MainActivity<A extends LibApplication> extends LibAbstractActivity<
         setContentView(R.layout.activity_main);
 
         if (!DeviceUtil.isGooglePlayServicesAvailable(MainActivity.this)) {
-            final Button exitButton = (Button) findViewById(R.id.exit_button);
+            final Button exitButton = findViewById(R.id.exit_button);
             exitButton.setVisibility(View.VISIBLE);
             exitButton.setOnClickListener(new View.OnClickListener() {
                 @Override

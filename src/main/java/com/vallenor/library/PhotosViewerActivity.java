@@ -79,7 +79,7 @@ public class PhotosViewerActivity extends LibAbstractActivity {
         setContentView(R.layout.activity_photos_viewer);
         setUpIndicator();
 
-        mViewPager = (ViewPager2) findViewById(R.id.panelpager);
+        mViewPager = findViewById(R.id.panelpager);
     }
 
     @Override

@@ -201,7 +201,7 @@ public class LibApplication extends Application {
     }
 
     /** The count of new alerts pushed to the church's inbox since it was last opened. */
-    public int getBadgetCount(String churchId) {
+    public int getBadgeCount(String churchId) {
         return getSettings().getInt("PREFS_BADGET_COUNT_" + churchId, 0);
     }
 

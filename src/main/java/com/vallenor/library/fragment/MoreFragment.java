@@ -182,7 +182,7 @@ public class MoreFragment extends AbstractFragment<MoreArea, ChurchActivity> {
         menu.findItem(inboxItemId).setVisible(alertsArea != null);
         if (alertsArea != null) {
             // A count of zero or less clears and detaches the badge.
-            int count = application.getBadgetCount(getChurch().getId());
+            int count = application.getBadgeCount(getChurch().getId());
             // the badge is attached to the toolbar only when it has no number yet
             if (count > 0) {
                 // The number doubles as the attached flag, so the badge is attached once, not on

@@ -51,7 +51,7 @@ public class AlertsTest {
         assertTrue(texts.toString(), texts.indexOf("Parking Lot Closed Saturday") < texts.indexOf("Youth camp sign-up open")
                 && texts.indexOf("Youth camp sign-up open") < texts.indexOf("Welcome to the new app"));
         assertEquals(3, texts.stream().filter("New"::equals).count());
-        assertTrue(Host.runUntil(() -> app.getBadgetCount("grace") == 0, 30000));
+        assertTrue(Host.runUntil(() -> app.getBadgeCount("grace") == 0, 30000));
 
         ((RecyclerView) list.findViewById(R.id.list)).getChildAt(1).performClick();
         assertTrue(Host.runUntil(() -> Screens.shown(home) instanceof AlertDetailFragment, 30000));

@@ -66,8 +66,8 @@ public class MainActivity<A extends LibApplication> extends LibAbstractActivity<
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
             final Bundle extras = intent.getExtras();
-            if ("com.vallenor.library.BROADCAST_INITIALIZED_ACTION".equals(action)) {
-                boolean initialized = extras.getBoolean("com.vallenor.library.XTRA_INITIALIZED");
+            if (LibApplication.BROADCAST_INITIALIZED_ACTION.equals(action)) {
+                boolean initialized = extras.getBoolean(LibApplication.XTRA_INITIALIZED);
                 processAfterAsyncInit(initialized);
             }
         }
@@ -170,7 +170,7 @@ public class MainActivity<A extends LibApplication> extends LibAbstractActivity<
 
     protected void awaitInitialization() {
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.vallenor.library.BROADCAST_INITIALIZED_ACTION");
+        intentFilter.addAction(LibApplication.BROADCAST_INITIALIZED_ACTION);
         // Registers before reading the stored result, so a broadcast sent between the two calls is
         // still received.
         LocalBroadcastManager.getInstance(MainActivity.this).registerReceiver(mBroadcastReceiver, intentFilter);

@@ -360,9 +360,9 @@ abstract class AbstractBasicFeedArea<I : Entry>(church: Church, type: String, id
 		val parameterizedType = this.javaClass.genericSuperclass as ParameterizedType
 		// This works only when the concrete subclass directly extends this class with a plain
 		// class as its first type argument; otherwise one of the two casts throws.
-		val aClass = parameterizedType.actualTypeArguments[0] as Class<*>
+		val entryClass = parameterizedType.actualTypeArguments[0] as Class<*>
 		
-		if (entry != null && aClass.isInstance(entry)) {
+		if (entry != null && entryClass.isInstance(entry)) {
 			// is the area data are loaded startup the fragement loading actions
 			if (!isLoaded) {
 				// have to load before we can show the details

@@ -60,20 +60,20 @@ abstract class AbstractStylableFeedArea<I : Entry, F : AbstractFragment<*, *>?>(
                     margin = layout.optInt("margin", DEFAULT_MARGIN)
                     placeholderImgUrl = layout.optString("placeholderImgUrl")
 
-                    var d = layout.optJSONObject("defaults")
-                    if (d == null) {
-                        d = JSONObject()
+                    var defaults = layout.optJSONObject("defaults")
+                    if (defaults == null) {
+                        defaults = JSONObject()
                     }
                     // the main place where to get our styles from
-                    backgroundColor = Color.parseColor(d.optString("backgroundColor", "#ffffffff"))
-                    textColor = Color.parseColor(d.optString("textColor", "#ff000000"))
-                    isShowTextDropShadow = d.optBoolean("showTextDropShadow", true)
-                    textOpacity = d.optDouble("textOpacity", 1.0).toFloat()
-                    labelColor = Color.parseColor(d.optString("labelColor", "#ffffffff"))
-                    labelOpacity = d.optDouble("labelOpacity", 1.0).toFloat()
+                    backgroundColor = Color.parseColor(defaults.optString("backgroundColor", "#ffffffff"))
+                    textColor = Color.parseColor(defaults.optString("textColor", "#ff000000"))
+                    isShowTextDropShadow = defaults.optBoolean("showTextDropShadow", true)
+                    textOpacity = defaults.optDouble("textOpacity", 1.0).toFloat()
+                    labelColor = Color.parseColor(defaults.optString("labelColor", "#ffffffff"))
+                    labelOpacity = defaults.optDouble("labelOpacity", 1.0).toFloat()
                     // Defaults to 0 when the layout omits it, unlike the 10 used when there is no
                     // layout.
-                    cornerRadius = d.optInt("cornerRadius", 0)
+                    cornerRadius = defaults.optInt("cornerRadius", 0)
                     // Opacities are snapped to 0 or 1, so 0.5 becomes 1.
                     if (textOpacity != 0f) {
                         textOpacity = 1f

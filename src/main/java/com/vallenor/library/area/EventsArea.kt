@@ -68,26 +68,26 @@ class EventsArea(church: Church, id: String?) : AbstractStylableFeedArea<Event, 
                         if (event.isAllDay) {
                             ctx.getString(R.string.events_item_date_all_day, DateUtils.formatEventStartShortDate(ctx, event.start))
                         } else {
-                            val r = DateUtils.formatEventStartShortDateTime(ctx, event.start)
-                            val e = DateUtils.formatShortTime(ctx, event.end)
+                            val startText = DateUtils.formatEventStartShortDateTime(ctx, event.start)
+                            val endText = DateUtils.formatShortTime(ctx, event.end)
                             // Same day and not all-day: start date with time, then the end time
                             // only.
-                            ctx.getString(R.string.events_item_date_same_day_two_hours, r, e)
+                            ctx.getString(R.string.events_item_date_same_day_two_hours, startText, endText)
                         }
 
                     } else {
-                        val r: String
-                        val e: String
+                        val startText: String
+                        val endText: String
                         if (event.isAllDay) {
-                            r = DateUtils.formatEventStartShortDate(ctx, event.start)
+                            startText = DateUtils.formatEventStartShortDate(ctx, event.start)
                             // Multi-day all-day events carry the all-day text on the end part
                             // only.
-                            e = ctx.getString(R.string.events_item_date_all_day, DateUtils.formatEventEndShortDate(ctx, event.end))
+                            endText = ctx.getString(R.string.events_item_date_all_day, DateUtils.formatEventEndShortDate(ctx, event.end))
                         } else {
-                            r = DateUtils.formatEventStartShortDateTime(ctx, event.start)
-                            e = DateUtils.formatEventEndShortDateTime(ctx, event.end)
+                            startText = DateUtils.formatEventStartShortDateTime(ctx, event.start)
+                            endText = DateUtils.formatEventEndShortDateTime(ctx, event.end)
                         }
-                        ctx.getString(R.string.events_item_date_multiday, r, e)
+                        ctx.getString(R.string.events_item_date_multiday, startText, endText)
                     }
                 }
             } else {

@@ -71,12 +71,12 @@ public class LinkArea extends AbstractArea implements
 
         if (url != null) {
             try {
-                URL mUrl = new URL(url);
+                URL parsedUrl = new URL(url);
 
                 GOTOITEMTYPE type = getLinkType(church, url);
 
                 useExternal =
-                        (!mUrl.getProtocol().startsWith("http") || Media.isYoutubeVideo(url) || mUrl.getFile().endsWith(".pdf") || isBlackListedUrl(url) || (!type.equals(GOTOITEMTYPE.WebUrl) && !(type.equals(GOTOITEMTYPE.DEFER_TYPE) && URLUtil.isValidUrl(url))) || (Media.isVimeoVideo(url) && mUrl.getPath().contains("/showcase")));
+                        (!parsedUrl.getProtocol().startsWith("http") || Media.isYoutubeVideo(url) || parsedUrl.getFile().endsWith(".pdf") || isBlackListedUrl(url) || (!type.equals(GOTOITEMTYPE.WebUrl) && !(type.equals(GOTOITEMTYPE.DEFER_TYPE) && URLUtil.isValidUrl(url))) || (Media.isVimeoVideo(url) && parsedUrl.getPath().contains("/showcase")));
 
                 if (!useExternal) {
                     if (area != null) {
@@ -95,16 +95,16 @@ public class LinkArea extends AbstractArea implements
 
     static public String fixUrls(String url) {
         try {
-            URL mUrl = new URL(url);
-            if (mUrl.getHost().endsWith("youtube.com") || mUrl.getHost().endsWith("youtu.be")) {
+            URL parsedUrl = new URL(url);
+            if (parsedUrl.getHost().endsWith("youtube.com") || parsedUrl.getHost().endsWith("youtu.be")) {
                 //fix the youtube live/24/7 URLs
                 // https://www.youtube.com/embed/live_stream?channel=CHANNEL_ID
                 // to
                 // https://www.youtube.com/channel/CHANNEL_ID/live
 
-                if (mUrl.getPath().equals("/embed/live_stream") && mUrl.getQuery() != null) {
+                if (parsedUrl.getPath().equals("/embed/live_stream") && parsedUrl.getQuery() != null) {
                     String channelId = null;
-                    for (String param : mUrl.getQuery().split("&")) {
+                    for (String param : parsedUrl.getQuery().split("&")) {
                         if (param.startsWith("channel=")) {
                             // 8 is the length of "channel=".
                             channelId = param.substring(8);
@@ -113,8 +113,8 @@ public class LinkArea extends AbstractArea implements
                     }
                     if (channelId != null) {
                         // The port is kept only when explicit; -1 means none was given.
-                        String port = mUrl.getPort() != -1 ? ":" + mUrl.getPort() : "";
-                        return mUrl.getProtocol() + "://" + mUrl.getHost() + port + "/channel/" + channelId + "/live";
+                        String port = parsedUrl.getPort() != -1 ? ":" + parsedUrl.getPort() : "";
+                        return parsedUrl.getProtocol() + "://" + parsedUrl.getHost() + port + "/channel/" + channelId + "/live";
                     }
                 }
             }
@@ -203,13 +203,13 @@ public class LinkArea extends AbstractArea implements
 
     @Override
     public String getAreaType() {
-        String rVal = null;
+        String areaType = null;
         if (linkType == GOTOITEMTYPE.Area) {
             AbstractArea area = getChurch().getAreaById(areaId);
             if (area != null)
-                rVal = area.getType();
+                areaType = area.getType();
         }
-        return rVal;
+        return areaType;
     }
 
     @Override

@@ -79,11 +79,11 @@ class FavChurch
         @JvmStatic
         fun parse(str: String): FavChurch? {
             try {
-                val rFav: Array<String> = str.split("=".toRegex()).toTypedArray()
-                // Input with no "=" leaves no rFav[1]; that and an unparseable date both end in
+                val parts: Array<String> = str.split("=".toRegex()).toTypedArray()
+                // Input with no "=" leaves no parts[1]; that and an unparseable date both end in
                 // the catch and return null.
-                val date = dateFormat.parse(rFav[1])
-                return FavChurch(rFav[0], date)
+                val date = dateFormat.parse(parts[1])
+                return FavChurch(parts[0], date)
             } catch (e: Exception) {
                 return null
             }

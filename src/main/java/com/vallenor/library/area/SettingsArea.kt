@@ -11,9 +11,9 @@ open class SettingsArea<F : SettingsFragment?> : AbstractArea, AbstractArea.Frag
     public override val idAlias: Array<String> = arrayOf(AREA_SHOW_SETTINGS_ID)
 
     /**
-     * A null church, area or id throws NullPointerException here.
+     * A null church, type or id throws NullPointerException here.
      */
-    constructor(church: Church?, area: String?, id: String?) : super(church!!, area!!, id!!) {}
+    constructor(church: Church?, type: String?, id: String?) : super(church!!, type!!, id!!) {}
 
     override fun getFragment(): F {
             val frag = SettingsFragment()

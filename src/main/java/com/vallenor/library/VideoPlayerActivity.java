@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.fragment.app.Fragment;
@@ -43,7 +44,7 @@ public class VideoPlayerActivity extends LibAbstractActivity {
     @Override
     @SuppressLint({"NewApi", "MissingSuperCall"})
     public void onCreate(Bundle icicle) {
-        super.onCreate(icicle, true, 9);
+        super.onCreate(icicle, true, Window.FEATURE_ACTION_BAR_OVERLAY);
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 

@@ -214,7 +214,7 @@ public class MainActivity<A extends LibApplication> extends LibAbstractActivity<
             return (isCancelled() ? 0 : 1);
         }
 
-        protected void onPostExecute(Integer nil) {
+        protected void onPostExecute(Integer result) {
             final MainActivity activity = activityRef != null ? activityRef.get() : null;
             // The activity may have been collected, cleared in onPause, or be finishing.
             if (AbstractFragment.isLiveActivity(activity)) {

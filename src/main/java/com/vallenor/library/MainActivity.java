@@ -66,8 +66,8 @@ public class MainActivity<A extends LibApplication> extends LibAbstractActivity<
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
             final Bundle extras = intent.getExtras();
-            if ("com.vallenor.library.BROADCAST_INITIALIZED_ACTION".equals(action)) {
-                boolean initialized = extras.getBoolean("com.vallenor.library.XTRA_INITIALIZED");
+            if (LibApplication.BROADCAST_INITIALIZED_ACTION.equals(action)) {
+                boolean initialized = extras.getBoolean(LibApplication.XTRA_INITIALIZED);
                 processAfterAsyncInit(initialized);
             }
         }
@@ -101,7 +101,7 @@ public class MainActivity<A extends LibApplication> extends LibAbstractActivity<
         setContentView(R.layout.activity_main);
 
         if (!DeviceUtil.isGooglePlayServicesAvailable(MainActivity.this)) {
-            final Button exitButton = (Button) findViewById(R.id.exit_button);
+            final Button exitButton = findViewById(R.id.exit_button);
             exitButton.setVisibility(View.VISIBLE);
             exitButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -170,14 +170,14 @@ public class MainActivity<A extends LibApplication> extends LibAbstractActivity<
 
     protected void awaitInitialization() {
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.vallenor.library.BROADCAST_INITIALIZED_ACTION");
+        intentFilter.addAction(LibApplication.BROADCAST_INITIALIZED_ACTION);
         // Registers before reading the stored result, so a broadcast sent between the two calls is
         // still received.
         LocalBroadcastManager.getInstance(MainActivity.this).registerReceiver(mBroadcastReceiver, intentFilter);
         // Null means async init has not finished yet. A non-null result means the broadcast was
         // already sent, so it is handled here directly, unless it was handled before.
-        if (application.isAsyncInitializedSucessfully() != null) {
-            processAfterAsyncInit(application.isAsyncInitializedSucessfully());
+        if (application.isAsyncInitializedSuccessfully() != null) {
+            processAfterAsyncInit(application.isAsyncInitializedSuccessfully());
         }
         mDelayTask = new GoHomeAfterDelayTask(this);
         // The delay is in milliseconds. Every resume before init finishes starts a new 250 ms
@@ -214,7 +214,7 @@ public class MainActivity<A extends LibApplication> extends LibAbstractActivity<
             return (isCancelled() ? 0 : 1);
         }
 
-        protected void onPostExecute(Integer nil) {
+        protected void onPostExecute(Integer result) {
             final MainActivity activity = activityRef != null ? activityRef.get() : null;
             // The activity may have been collected, cleared in onPause, or be finishing.
             if (AbstractFragment.isLiveActivity(activity)) {

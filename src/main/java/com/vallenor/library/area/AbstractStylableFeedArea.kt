@@ -28,7 +28,7 @@ abstract class AbstractStylableFeedArea<I : Entry, F : AbstractFragment<*, *>?>(
     // post layout style design
     var placeholderImgUrl: String? = null
         private set
-    var margin = 20
+    var margin = DEFAULT_MARGIN
         private set
     var backgroundColor = Color.WHITE
         private set
@@ -42,13 +42,13 @@ abstract class AbstractStylableFeedArea<I : Entry, F : AbstractFragment<*, *>?>(
         private set
     var labelOpacity = 1f
         private set
-    var cornerRadius = 10
+    var cornerRadius = DEFAULT_CORNER_RADIUS
         private set
 
     /**
      * Only GRID touches the style fields; for LIST they keep whatever values they already hold.
      */
-    protected fun applyStyles2() {
+    protected fun applyStyles() {
         if (displayType == DISPLAY_TYPE.GRID) {
             val hasLayout = StringUtils.isNotBlank(plStyleId)
             if (hasLayout) {
@@ -57,23 +57,23 @@ abstract class AbstractStylableFeedArea<I : Entry, F : AbstractFragment<*, *>?>(
                     val jsonString = application.getLoader().getCachedString(url, true)
                     val data = JSONObject(jsonString)
                     val layout: JSONObject = data.getJSONObject("mainMenu")
-                    margin = layout.optInt("margin", 20)
+                    margin = layout.optInt("margin", DEFAULT_MARGIN)
                     placeholderImgUrl = layout.optString("placeholderImgUrl")
 
-                    var d = layout.optJSONObject("defaults")
-                    if (d == null) {
-                        d = JSONObject()
+                    var defaults = layout.optJSONObject("defaults")
+                    if (defaults == null) {
+                        defaults = JSONObject()
                     }
                     // the main place where to get our styles from
-                    backgroundColor = Color.parseColor(d.optString("backgroundColor", "#ffffffff"))
-                    textColor = Color.parseColor(d.optString("textColor", "#ff000000"))
-                    isShowTextDropShadow = d.optBoolean("showTextDropShadow", true)
-                    textOpacity = d.optDouble("textOpacity", 1.0).toFloat()
-                    labelColor = Color.parseColor(d.optString("labelColor", "#ffffffff"))
-                    labelOpacity = d.optDouble("labelOpacity", 1.0).toFloat()
+                    backgroundColor = Color.parseColor(defaults.optString("backgroundColor", "#ffffffff"))
+                    textColor = Color.parseColor(defaults.optString("textColor", "#ff000000"))
+                    isShowTextDropShadow = defaults.optBoolean("showTextDropShadow", true)
+                    textOpacity = defaults.optDouble("textOpacity", 1.0).toFloat()
+                    labelColor = Color.parseColor(defaults.optString("labelColor", "#ffffffff"))
+                    labelOpacity = defaults.optDouble("labelOpacity", 1.0).toFloat()
                     // Defaults to 0 when the layout omits it, unlike the 10 used when there is no
                     // layout.
-                    cornerRadius = d.optInt("cornerRadius", 0)
+                    cornerRadius = defaults.optInt("cornerRadius", 0)
                     // Opacities are snapped to 0 or 1, so 0.5 becomes 1.
                     if (textOpacity != 0f) {
                         textOpacity = 1f
@@ -90,7 +90,7 @@ abstract class AbstractStylableFeedArea<I : Entry, F : AbstractFragment<*, *>?>(
                 }
             } else {
                 // no layout style, reset to the defaults
-                margin = 20
+                margin = DEFAULT_MARGIN
                 placeholderImgUrl = null
                 backgroundColor = Color.WHITE
                 textColor = Color.BLACK
@@ -98,11 +98,11 @@ abstract class AbstractStylableFeedArea<I : Entry, F : AbstractFragment<*, *>?>(
                 textOpacity = 1f
                 labelColor = Color.WHITE
                 labelOpacity = 1f
-                cornerRadius = 10
+                cornerRadius = DEFAULT_CORNER_RADIUS
             }
             // The clamp applies after both branches, so a margin of 4 becomes 10.
-            if (margin < 10) {
-                margin = 10
+            if (margin < MIN_MARGIN) {
+                margin = MIN_MARGIN
             }
         }
     }
@@ -119,21 +119,21 @@ abstract class AbstractStylableFeedArea<I : Entry, F : AbstractFragment<*, *>?>(
             displayType = DISPLAY_TYPE.LIST
         }
         if (e.hasAttribute("listDisplaySettings")) {
-            var DS: JSONObject?
+            var displaySettings: JSONObject?
             try {
-                DS = JSONObject(e.getAttribute("listDisplaySettings"))
+                displaySettings = JSONObject(e.getAttribute("listDisplaySettings"))
             } catch (e1: JSONException) {
                 e1.printStackTrace()
                 // Malformed settings stop init here, leaving LIST and 16:9.
                 return
             }
-            var type = DS!!.optString("displayType", null)
+            var type = displaySettings!!.optString("displayType", null)
             // Only the exact string "Grid" selects the grid; anything else stays LIST.
             if ("Grid" == type) {
                 displayType = DISPLAY_TYPE.GRID
             }
             // Defaults to the current name. An unknown name falls back to R16x9.
-            type = DS.optString("imageAspectRatio", imageAspectRatio.name)
+            type = displaySettings.optString("imageAspectRatio", imageAspectRatio.name)
             try {
                 imageAspectRatio = IMAGE_ASPECT_RATIO.parse(type)
             } catch (e1: Exception) {
@@ -145,7 +145,7 @@ abstract class AbstractStylableFeedArea<I : Entry, F : AbstractFragment<*, *>?>(
 
     override suspend fun loadInitial(): NetworkState.Status {
         // Styles are resolved before the feed loads, so they are in place once loading finishes.
-        applyStyles2()
+        applyStyles()
         return super.loadInitial()
     }
 

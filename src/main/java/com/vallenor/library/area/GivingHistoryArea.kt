@@ -56,7 +56,7 @@ class GivingHistoryArea(church: Church?) :
         // signed out: the history is the user's, so ask to sign in first
         val profileArea = church.getAreaByType(UserProfileArea.AREA_USER_PROFILE_TYPE) as UserProfileArea?
         if (!application.tHubUtils.isIdentified && profileArea != null) {
-            return profileArea.activate(activity, profileArea.argumentsForLoginIn)
+            return profileArea.activate(activity, profileArea.argumentsForLogIn)
         }
         activity.openUserBottomSheet(
             fragment,
@@ -105,7 +105,7 @@ class GivingHistoryArea(church: Church?) :
             if (item == null) {
                 // Without a "giving" area there is no location, and so no URL.
                 val givingTithelyLocationId =
-                    (church.getAreaByType("giving") as GivingArea?)
+                    (church.getAreaByType(GivingArea.AREA_GIVING_TYPE) as GivingArea?)
                         ?.givingTithelyLocationId
                 if (givingTithelyLocationId != null) {
                     item = GivingHistoryItem(church)
@@ -127,21 +127,21 @@ class GivingHistoryArea(church: Church?) :
                 urlSb.append('?')
 
                 if (item.fund != null) {
-                    urlSb.append("giving_to")
+                    urlSb.append(GivingHistoryRepository.GIVE_FUND_PARAM)
                     urlSb.append('=')
                     urlSb.append(URLEncoder.encode(item.fund))
                     urlSb.append('&')
                 }
 
-                urlSb.append("amount")
+                urlSb.append(GivingHistoryRepository.GIVE_AMOUNT_PARAM)
                 urlSb.append('=')
                 // Plain digits with a '.' in any locale and no grouping: 5.5 becomes "5.5", 100.0
                 // becomes "100" and 1234.567 becomes "1234.57".
-                val amountSB = NumberFormat.getInstance(Locale.ROOT)
-                amountSB.maximumFractionDigits = 2
-                amountSB.minimumIntegerDigits = 1
-                amountSB.isGroupingUsed = false
-                urlSb.append(amountSB.format(item.amount.toDouble()))
+                val amountFormat = NumberFormat.getInstance(Locale.ROOT)
+                amountFormat.maximumFractionDigits = 2
+                amountFormat.minimumIntegerDigits = 1
+                amountFormat.isGroupingUsed = false
+                urlSb.append(amountFormat.format(item.amount.toDouble()))
 
                 return urlSb.toString()
             }

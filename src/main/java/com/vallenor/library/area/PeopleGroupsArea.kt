@@ -76,18 +76,17 @@ class PeopleGroupsArea(church : Church, id :String) : AbstractFeedArea<PeopleGro
                 currentGroup ->
             val currentUser = application.tHubUtils.user
             if(currentUser!=null){
-                val otherGroup = currentGroup
-                val joinState: PeopleGroup.JOIN_STATE? = otherGroup.getJoinState()
+                val joinState: PeopleGroup.JOIN_STATE? = currentGroup.getJoinState()
                 // Keeps the signed-in user's joined-group list in step with the group's state; any
                 // other state, or null, leaves the user untouched.
                 when (joinState) {
 
                     PeopleGroup.JOIN_STATE.JOINED -> {
-                        currentUser.addJoinedGroup(User.JoinedGroup(otherGroup))
+                        currentUser.addJoinedGroup(User.JoinedGroup(currentGroup))
                     }
 
                     PeopleGroup.JOIN_STATE.NOT_JOINED -> {
-                        currentUser.removeJoinedGroup(otherGroup.id)
+                        currentUser.removeJoinedGroup(currentGroup.id)
                     }
 
                     else -> {}
@@ -106,13 +105,13 @@ class PeopleGroupsArea(church : Church, id :String) : AbstractFeedArea<PeopleGro
 
         // The server group data does not carry pending requests, so the user's own request ids are
         // used to mark a group as PENDING_APPROVAL.
-        val idsToJoinList: HashSet<String> = loadMyRequestToJoin()
+        val requestToJoinIds: HashSet<String> = loadMyRequestToJoin()
 
         val result =(repository as AppsGroupsRepository).getGroup(group)
 
         if(result is Either.Right){
             result.value.isFullLoaded = true
-            if(idsToJoinList.contains(group.id)) {
+            if(requestToJoinIds.contains(group.id)) {
                 result.value.joinState = PeopleGroup.JOIN_STATE.PENDING_APPROVAL
             }
             updateEntry(result.value)

@@ -31,8 +31,8 @@ class UserProfileArea(church: Church?) : AbstractArea(
 
     override var isShowInMoreMenu: Boolean
         get() = false
-        set(showInMoreListMenu) {
-            super.isShowInMoreMenu = showInMoreListMenu
+        set(showInMoreMenu) {
+            super.isShowInMoreMenu = showInMoreMenu
         }
 
     override fun activate(activity: ChurchActivity, extras: Bundle?): Boolean {
@@ -62,7 +62,7 @@ class UserProfileArea(church: Church?) : AbstractArea(
         return false
     }
 
-    val argumentsForLoginIn: Bundle
+    val argumentsForLogIn: Bundle
         get() {
             val args = arguments
             args.putString(INTRO_TYPE, AUTH_OPEN_TYPE.LOG_IN.name)

@@ -14,6 +14,7 @@ import java.util.Date
 import org.json.JSONException
 import org.json.JSONObject
 import org.w3c.dom.Element
+import org.w3c.dom.Node
 
 class LiveStreamChat : RecentEntry {
     override val areaType = "livestream"
@@ -76,29 +77,29 @@ class LiveStreamChat : RecentEntry {
             super.videoURL = Utils.getRedirectUrl(videoURL)
         }
 
-    override val statLogParamters: MutableMap<String, String>
+    override val statLogParameters: MutableMap<String, String>
         get() {
-            val params = super.statLogParamters
+            val params = super.statLogParameters
             // Throws if no video URL has been set.
             params["url"] = videoURL!!
             return params
         }
 
     @Throws(ParseException::class, JSONException::class)
-    fun decodeFromJSON(lsObjs: JSONObject): LiveStreamChat {
-        id = lsObjs.getString("id")
+    fun decodeFromJSON(liveStreamJson: JSONObject): LiveStreamChat {
+        id = liveStreamJson.getString("id")
         // An external RSS source sets only id and feedURL. The timing, title and video fields keep
         // their previous values.
-        if ("ExternalLivestreamingRSS" == lsObjs.optString("source")) {
-            feedURL = lsObjs.getString("externalSrcUrl")
+        if ("ExternalLivestreamingRSS" == liveStreamJson.optString("source")) {
+            feedURL = liveStreamJson.getString("externalSrcUrl")
         } else {
-            talkJsChatId = lsObjs.optString("talkJsChatId")
-            setStartTime(ISO8601DateParser.parse(lsObjs.optString("startTime")))
-            isRepeatWeekly = lsObjs.optBoolean("repeatWeekly")
-            setEndTime(ISO8601DateParser.parse(lsObjs.optString("endTime")))
-            title = lsObjs.getString("title")
-            isSimulated = lsObjs.optBoolean("simulated")
-            videoURL = lsObjs.optString("videoUrl")
+            talkJsChatId = liveStreamJson.optString("talkJsChatId")
+            setStartTime(ISO8601DateParser.parse(liveStreamJson.optString("startTime")))
+            isRepeatWeekly = liveStreamJson.optBoolean("repeatWeekly")
+            setEndTime(ISO8601DateParser.parse(liveStreamJson.optString("endTime")))
+            title = liveStreamJson.getString("title")
+            isSimulated = liveStreamJson.optBoolean("simulated")
+            videoURL = liveStreamJson.optString("videoUrl")
         }
         return this
     }
@@ -126,15 +127,15 @@ class LiveStreamChat : RecentEntry {
 
     /**
      * Returns null unless exactly one element with this name exists among all descendants and it
-     * is an element node (type 1).
+     * is an element node.
      */
     private fun getElementContent(parent: Element, elementName: String): String? {
         var content: String? = null
         val nodeList = parent.getElementsByTagName(elementName)
         if (nodeList.length == 1) {
-            val titleNode = nodeList.item(0)
-            if (titleNode.nodeType.toInt() == 1) {
-                content = (titleNode as Element).textContent
+            val node = nodeList.item(0)
+            if (node.nodeType == Node.ELEMENT_NODE) {
+                content = (node as Element).textContent
             }
         }
         return content

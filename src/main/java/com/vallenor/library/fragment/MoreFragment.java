@@ -167,7 +167,7 @@ public class MoreFragment extends AbstractFragment<MoreArea, ChurchActivity> {
         super.onPause();
         // Paired with the registration in onResume, so badge broadcasts are only handled while the
         // fragment is resumed.
-        LocalBroadcastManager.getInstance(application).unregisterReceiver(mBadgetsBroadcastReceiver);
+        LocalBroadcastManager.getInstance(application).unregisterReceiver(mBadgesBroadcastReceiver);
         if (mList != null) {
             state = mList.onSaveInstanceState();
         }
@@ -214,7 +214,7 @@ public class MoreFragment extends AbstractFragment<MoreArea, ChurchActivity> {
         super.onResume();
         
         IntentFilter filter = new IntentFilter("com.vallenor.BROADCAST_NEW_BADGET_ACTION");
-        LocalBroadcastManager.getInstance(application).registerReceiver(mBadgetsBroadcastReceiver, filter);
+        LocalBroadcastManager.getInstance(application).registerReceiver(mBadgesBroadcastReceiver, filter);
     }
  
     @Override
@@ -228,7 +228,7 @@ public class MoreFragment extends AbstractFragment<MoreArea, ChurchActivity> {
     // Broadcast Receiver
     //
     
-    private final BroadcastReceiver mBadgetsBroadcastReceiver = new BroadcastReceiver() {
+    private final BroadcastReceiver mBadgesBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (owner != null) {

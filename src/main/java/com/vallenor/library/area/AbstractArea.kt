@@ -63,8 +63,8 @@ abstract class AbstractArea protected constructor(
     open val arguments: Bundle
         get() {
             val args = Bundle()
-            args.putString("com.vallenor.XTRA_CHURCH_ID", church.getId())
-            args.putString("com.vallenor.XTRA_AREA_ID", id)
+            args.putString(LibApplication.XTRA_CHURCH_ID, church.getId())
+            args.putString(LibApplication.XTRA_AREA_ID, id)
             return args
         }
 

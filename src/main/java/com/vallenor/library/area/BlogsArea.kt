@@ -47,7 +47,7 @@ class BlogsArea(church: Church, id: String?) : AbstractStylableFeedArea<BlogEntr
     ) {
         Stats.logItem(activity.church, this, entry)
         val args = Bundle()
-        args.putString("com.vallenor.XTRA_ENTRY_ID", entry!!.id)
+        args.putString(LibApplication.XTRA_ENTRY_ID, entry!!.id)
         activity.goUrl(entry.gotoUrl, entry.areaId, this, entry.title, entry.isUseExternalBrowser, args)
     }
 

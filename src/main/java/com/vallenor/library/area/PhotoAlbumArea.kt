@@ -59,8 +59,8 @@ class PhotoAlbumArea(photosArea: PhotosArea, id: String, title: String): Abstrac
         get() {
         val bundle = super.arguments
         // areaId returns id, so both extras carry the album id.
-        bundle.putString("com.vallenor.XTRA_AREA_ID", areaId)
-        bundle.putString("com.vallenor.XTRA_ENTRY_ID", id)
+        bundle.putString(LibApplication.XTRA_AREA_ID, areaId)
+        bundle.putString(LibApplication.XTRA_ENTRY_ID, id)
         return bundle
     }
 

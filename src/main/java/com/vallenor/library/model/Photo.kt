@@ -1,6 +1,7 @@
 package com.vallenor.library.model
 
 import android.os.Bundle
+import com.vallenor.library.LibApplication
 import java.util.Date
 
 /**
@@ -25,9 +26,9 @@ class Photo(church: Church, override val areaId: String, val index: Int) : Entry
     override val arguments: Bundle
         get() {
             val args = Bundle()
-            args.putString("com.vallenor.XTRA_CHURCH_ID", churchId)
-            args.putString("com.vallenor.XTRA_AREA_ID", areaId)
-            args.putString("com.vallenor.XTRA_ENTRY_ID", id)
+            args.putString(LibApplication.XTRA_CHURCH_ID, churchId)
+            args.putString(LibApplication.XTRA_AREA_ID, areaId)
+            args.putString(LibApplication.XTRA_ENTRY_ID, id)
             args.putInt("com.vallenor.XTRA_ENTRY_INDEX", index)
             return args
         }

@@ -3,6 +3,7 @@ package com.vallenor.library.model
 import android.os.Bundle
 import android.os.Parcel
 import android.os.Parcelable
+import com.vallenor.library.LibApplication
 import com.vallenor.library.util.Utils
 import java.util.Date
 
@@ -72,9 +73,9 @@ open class RecentEntry : Entry, Parcelable {
     override val arguments: Bundle?
         get() {
             val args = Bundle()
-            args.putString("com.vallenor.XTRA_CHURCH_ID", churchId)
-            args.putString("com.vallenor.XTRA_AREA_ID", areaId)
-            args.putString("com.vallenor.XTRA_ENTRY_ID", id)
+            args.putString(LibApplication.XTRA_CHURCH_ID, churchId)
+            args.putString(LibApplication.XTRA_AREA_ID, areaId)
+            args.putString(LibApplication.XTRA_ENTRY_ID, id)
             return args
         }
 
